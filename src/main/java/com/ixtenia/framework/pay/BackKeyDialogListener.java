@@ -1,0 +1,32 @@
+package com.ixtenia.framework.pay;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class BackKeyDialogListener implements DialogInterface.OnKeyListener {
+
+    final AlertDialog dialog;
+    final BalanceConnect connect;
+    final Context context;
+
+    BackKeyDialogListener(BalanceConnect paramBalanceConnect, AlertDialog paramAlertDialog,
+                          Context paramContext) {
+        this.connect = paramBalanceConnect;
+        this.dialog = paramAlertDialog;
+        this.context = paramContext;
+    }
+
+    public boolean onKey(DialogInterface paramDialogInterface, int paramInt,
+                         KeyEvent paramKeyEvent) {
+        if ((paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
+            if ((this.dialog != null) && (!this.dialog.isShowing()) && (((Activity) this.context).getWindow().getAttributes().softInputMode != 4)) {
+                this.dialog.show();
+            }
+            return true;
+        }
+        return false;
+    }
+}

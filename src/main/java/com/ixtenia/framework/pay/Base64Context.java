@@ -1,0 +1,10 @@
+package com.ixtenia.framework.pay;
+
+abstract class Base64Context {
+
+	public Base64Context() {
+	}
+
+	public byte buffer[];
+	public int bufferPos;
+}

@@ -1,0 +1,16 @@
+package com.ixtenia.framework.pay;
+
+import android.widget.Toast;
+
+class CardNetworkErrorToast implements Runnable {
+    final CardPayTask2 balanceConnect;
+
+    CardNetworkErrorToast(CardPayTask2 paramCardPayTask) {
+        balanceConnect = paramCardPayTask;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(balanceConnect.context, "网络异常！请您尝试重新进入支付系统或稍后支付！", 1).show();
+    }
+}

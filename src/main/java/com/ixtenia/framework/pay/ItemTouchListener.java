@@ -1,0 +1,44 @@
+package com.ixtenia.framework.pay;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+class ItemTouchListener implements View.OnTouchListener {
+	final PayItemAdapter adapter;
+	final LinearLayout layout;
+	final TextView label;
+
+	ItemTouchListener(PayItemAdapter adapter, LinearLayout layout, TextView label) {
+		this.adapter = adapter;
+		this.layout = layout;
+		this.label = label;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent motionevent) {
+		switch (motionevent.getAction()) {
+		default:
+			break;
+
+		case 0:
+			layout.setVisibility(0);
+			label.setTextColor(-1);
+			break;
+
+		case 1:
+			layout.setVisibility(4);
+			label.setTextColor(-16777216);
+
+		case 2:
+			break;
+
+		case 3:
+			layout.setVisibility(4);
+			label.setTextColor(-16777216);
+			break;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,83 @@
+package com.ixtenia.framework.pay.login;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+class AccountListAdapter extends BaseAdapter {
+    final PayLoginDialog owner;
+    List accounts;
+    EditText accountEdit = null;
+    Context context;
+    EditText passwordEdit = null;
+
+    public AccountListAdapter(PayLoginDialog payLoginDialog, Context context, List accounts, EditText accountsEd, EditText passEd) {
+        this.owner = payLoginDialog;
+        this.accounts = accounts;
+        this.context = context;
+        this.accountEdit = accountsEd;
+        this.passwordEdit = passEd;
+    }
+
+    @Override // android.widget.Adapter
+    public int getCount() {
+        return this.accounts.size();
+    }
+
+    @Override // android.widget.Adapter
+    public Object getItem(int paramInt) {
+        return Integer.valueOf(paramInt);
+    }
+
+    @Override // android.widget.Adapter
+    public long getItemId(int paramInt) {
+        return paramInt;
+    }
+
+    @Override // android.widget.Adapter
+    public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
+        LinearLayout item = new LinearLayout(this.context);
+        item.setGravity(16);
+        int l = this.context.getResources().getIdentifier("wplogin_et_dialog_bg2", "drawable", this.context.getPackageName());
+        item.setBackgroundResource(l);
+        AbsListView.LayoutParams itemParams = new AbsListView.LayoutParams(-1, this.owner.itemHeight);
+        item.setLayoutParams(itemParams);
+        TextView nameView = new TextView(context);
+        nameView.setSingleLine(true);
+        nameView.setTextColor(-16777216);
+        String userName = String.valueOf(this.accounts.get(paramInt));
+        nameView.setText(userName);
+        nameView.setTextAppearance(this.context, android.R.attr.textAppearanceSmallInverse);
+        nameView.setPadding(this.owner.accountEdit.getPaddingLeft(), 0, 0, 0);
+        ImageView pic = new ImageView(this.context);
+        int picId = this.context.getResources().getIdentifier("wplogin_pop_names_delete", "drawable", this.context.getPackageName());
+        pic.setBackgroundResource(picId);
+        LinearLayout deleteLayout = new LinearLayout(this.context);
+        LinearLayout.LayoutParams deleteLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        deleteLayout.setLayoutParams(deleteLayoutParams);
+        deleteLayout.setPadding(0, 0, 10, 0);
+        deleteLayout.addView(pic);
+        LinearLayout nameLayout = new LinearLayout(this.context);
+        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(-1, -2, 1.0f);
+        nameLayout.setLayoutParams(nameParams);
+        nameLayout.setGravity(3);
+        LinearLayout deleteALayout = new LinearLayout(this.context);
+        LinearLayout.LayoutParams deleteAParams = new LinearLayout.LayoutParams(-1, -2, 3.0f);
+        deleteALayout.setLayoutParams(deleteAParams);
+        deleteALayout.setGravity(5);
+        nameLayout.addView(nameView);
+        deleteALayout.addView(deleteLayout);
+        item.addView(nameLayout);
+        nameLayout.setOnClickListener(new AccountItemClickListener(this, paramInt));
+        deleteLayout.setOnClickListener(new AccountDeleteClickListener(this, paramInt));
+        return item;
+    }
+}

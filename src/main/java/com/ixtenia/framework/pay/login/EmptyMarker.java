@@ -1,0 +1,4 @@
+package com.ixtenia.framework.pay.login;
+
+public interface EmptyMarker {
+}

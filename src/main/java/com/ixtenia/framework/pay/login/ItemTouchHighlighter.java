@@ -1,0 +1,47 @@
+package com.ixtenia.framework.pay.login;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Shows the press highlight and white label text while a row is held down.
+ */
+class ItemTouchHighlighter implements View.OnTouchListener {
+    final PaymentChannelAdapter adapter;
+    final LinearLayout highlightLayout;
+    final TextView labelView;
+
+    ItemTouchHighlighter(PaymentChannelAdapter adapter, LinearLayout highlightLayout, TextView labelView) {
+        this.adapter = adapter;
+        this.highlightLayout = highlightLayout;
+        this.labelView = labelView;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // 0 is ACTION_DOWN, 1 UP, 2 MOVE and 3 CANCEL. Every branch returns false, so the click
+        // listener still receives the tap.
+        switch (event.getAction()) {
+            case 0:
+                highlightLayout.setVisibility(View.VISIBLE);
+                labelView.setTextColor(-1);
+                return false;
+            case 1:
+                highlightLayout.setVisibility(View.INVISIBLE);
+                labelView.setTextColor(-16777216);
+                return false;
+            case 2:
+                return false;
+            // Cancel, as when the list takes over the gesture for scrolling, must restore the idle
+            // look just as release does.
+            case 3:
+                highlightLayout.setVisibility(View.INVISIBLE);
+                labelView.setTextColor(-16777216);
+                return false;
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,193 @@
+package com.ixtenia.framework.pay.login;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixtenia.framework.pay.PayTools;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds each payment row in code. labels and channels are parallel lists: row i shows labels[i]
+ * and uses channels[i] to pick its logo.
+ */
+class PaymentChannelAdapter extends BaseAdapter
+{
+    final BalanceFragment fragment;
+    Context context;
+    List labels;
+    List channels;
+    Map logoResIds;
+
+    public PaymentChannelAdapter(BalanceFragment fragment, Context context, List labels, List channels, Map logoResIds)
+    {
+        super();
+        this.fragment = fragment;
+        this.context = context;
+        this.labels = labels;
+        this.channels = channels;
+        this.logoResIds = logoResIds;
+    }
+
+    @Override
+    public int getCount()
+    {
+        return this.labels.size();
+    }
+
+    @Override
+    public Object getItem(int i)
+    {
+        return this.labels.get(i);
+    }
+
+    @Override
+    public long getItemId(int i)
+    {
+        return i;
+    }
+
+    /**
+     * A new row is built on every call; the recycled view passed in is not reused.
+     */
+    @Override
+    public View getView(int itemIndex, View view, ViewGroup viewGroup)
+    {
+        // Paddings below are in pixels and picked by exact width. Widths 240, 320, 720 and 1080
+        // have their own values; any other width uses the middle set.
+        int screenWidth = PayTools.getDisplaySize(this.context);
+        LinearLayout outerLayout = new LinearLayout(this.context);
+        outerLayout.setPadding(1, 6, 1, 6);
+
+        RelativeLayout itemLayout = new RelativeLayout(this.context);
+        itemLayout.setPadding(1, 1, 1, 1);
+
+        RelativeLayout innerLayout = new RelativeLayout(this.context);
+        // 17 is Gravity.CENTER. In layout params, -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
+        innerLayout.setGravity(17);
+        innerLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+
+        LinearLayout logoLayout = new LinearLayout(this.context);
+        logoLayout.setGravity(17);
+        // Ids 1 to 3 only need to be unique within this row, for the relative layout rules below.
+        logoLayout.setId(3);
+
+        ImageView logoImage = new ImageView(this.context);
+        try {
+            // A channel with no logo entry unboxes null and throws, and the catch leaves the row
+            // with an empty image. A resource id of 0 leaves both the image and the padding unset.
+            int resId = (Integer) this.logoResIds.get(this.channels.get(itemIndex));
+            if (resId != 0) {
+                logoImage.setBackgroundResource(resId);
+                if (screenWidth == 320) {
+                    logoLayout.setPadding(7, 7, 7, 7);
+                } else if (screenWidth == 240) {
+                    logoLayout.setPadding(5, 5, 5, 5);
+                } else if (screenWidth == 720) {
+                    logoLayout.setPadding(15, 15, 15, 15);
+                } else if (screenWidth == 1080) {
+                    logoLayout.setPadding(20, 20, 20, 20);
+                } else {
+                    logoLayout.setPadding(10, 10, 10, 10);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        logoLayout.addView(logoImage);
+
+        TextView labelText = new TextView(this.context);
+        labelText.setText((CharSequence) this.labels.get(itemIndex));
+        // 16 is Gravity.CENTER_VERTICAL. -16777216 is opaque black, which ItemTouchHighlighter
+        // restores on release.
+        labelText.setGravity(16);
+        labelText.setTextSize(17.0F);
+        labelText.setTextColor(-16777216);
+        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -1);
+        // These params are replaced by the ones passed to addView below.
+        labelText.setLayoutParams(labelParams);
+        labelText.setId(1);
+        if (screenWidth == 320) {
+            labelText.setPadding(10, 10, 0, 10);
+        } else if (screenWidth == 240) {
+            labelText.setPadding(7, 7, 0, 7);
+        } else if (screenWidth == 720) {
+            labelText.setPadding(21, 21, 0, 21);
+        } else if (screenWidth == 1080) {
+            labelText.setPadding(30, 30, 0, 30);
+        } else {
+            labelText.setPadding(15, 15, 0, 15);
+        }
+
+        TextView arrowText = new TextView(this.context);
+        arrowText.setText("\u3009");
+        // 21 is right plus vertical centre, so the arrow sits at the right edge of a full-width
+        // view.
+        arrowText.setGravity(21);
+        arrowText.setTextSize(17.0F);
+        arrowText.setTextColor(Color.parseColor("#BEBEBE"));
+        arrowText.getPaint().setFakeBoldText(true);
+        RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(-1, -1);
+        arrowText.setLayoutParams(arrowParams);
+        arrowText.setId(2);
+        if (screenWidth == 320) {
+            arrowText.setPadding(10, 10, 0, 10);
+        } else if (screenWidth == 240) {
+            arrowText.setPadding(7, 7, 0, 7);
+        } else if (screenWidth == 720) {
+            arrowText.setPadding(21, 21, 0, 21);
+        } else if (screenWidth == 1080) {
+            arrowText.setPadding(30, 30, 0, 30);
+        } else {
+            arrowText.setPadding(15, 15, 0, 15);
+        }
+
+        LinearLayout highlightLayout = new LinearLayout(this.context);
+        highlightLayout.setBackgroundDrawable(this.fragment.createRoundRect(5.0F, "#4D5666"));
+        highlightLayout.setVisibility(View.INVISIBLE);
+        RelativeLayout.LayoutParams highlightParams = new RelativeLayout.LayoutParams(-1, -1);
+        // Rules 5 to 8 align the highlight's left edge with the logo, its top with the label, and
+        // its right and bottom with the arrow. 15 centres it vertically.
+        highlightParams.addRule(5, logoLayout.getId());
+        highlightParams.addRule(6, labelText.getId());
+        highlightParams.addRule(7, arrowText.getId());
+        highlightParams.addRule(8, arrowText.getId());
+        highlightParams.addRule(15);
+
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(-2, -2);
+        // 9 aligns to the parent's left edge; 15 centres vertically.
+        logoParams.addRule(9);
+        logoParams.addRule(15);
+
+        RelativeLayout.LayoutParams labelLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        // Rule 1 places the label to the right of the logo.
+        labelLayoutParams.addRule(1, logoLayout.getId());
+        labelLayoutParams.addRule(15);
+
+        RelativeLayout.LayoutParams arrowLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        arrowLayoutParams.addRule(15);
+
+        // The highlight is added first, so it is drawn beneath the logo, label and arrow.
+        innerLayout.addView(highlightLayout, highlightParams);
+        innerLayout.addView(logoLayout, logoParams);
+        innerLayout.addView(labelText, labelLayoutParams);
+        innerLayout.addView(arrowText, arrowLayoutParams);
+
+        itemLayout.addView(innerLayout);
+        outerLayout.addView(itemLayout);
+
+        // The row position is passed, not the channel id; the listener maps it through channels.
+        innerLayout.setOnClickListener(new PaymentChannelClickListener(this.fragment, itemIndex, this.channels));
+
+        innerLayout.setOnTouchListener(new ItemTouchHighlighter(this, highlightLayout, labelText));
+        return outerLayout;
+    }
+}

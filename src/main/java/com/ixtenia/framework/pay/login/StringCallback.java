@@ -1,0 +1,6 @@
+package com.ixtenia.framework.pay.login;
+
+public interface StringCallback {
+
+    void onResult(String userName);
+}
