@@ -32,7 +32,7 @@ import com.ixtenia.ecdict.util.PrefTool;
 import com.ixtenia.ecdict.util.SDCardManager;
 import com.ixtenia.ecdict.util.SDCardManager.SDCardInfo;
 import com.ixtenia.ecdict.util.SurfaceTools;
-import com.ixtenia.ecdict.util.ZipUtils;
+import com.ixtenia.framework.download.ZipUtils;
 import com.ixtenia.ecdict.widget.NewDataToast;
 import com.ixtenia.ecdict.widget.PopWealthChina;
 import com.ixtenia.framework.widget.SmartImageView;
@@ -510,7 +510,7 @@ public class ActivityMain extends Activity {
 					unzipped = false;
 				}
 				if (!unzipped) {
-					ZipUtils.upZipFile(f, AppConfig.DB_TOPATH);
+					ZipUtils.unzipFiles(f, AppConfig.DB_TOPATH);
 				}
 				f = new File(AppConfig.DB_TOPATH + DB_NAME);
 				if (f.exists()) {

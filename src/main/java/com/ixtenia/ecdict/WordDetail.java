@@ -35,7 +35,7 @@ import com.ixtenia.ecdict.util.PrefTool;
 import com.ixtenia.ecdict.util.SoundPlayer;
 import com.ixtenia.ecdict.util.SurfaceTools;
 import com.ixtenia.ecdict.util.Translation;
-import com.ixtenia.ecdict.util.ZipUtils;
+import com.ixtenia.framework.download.ZipUtils;
 import com.ixtenia.ecdict.widget.NewDataToast;
 import com.youdao.localtransengine.TransEngine;
 
@@ -625,7 +625,7 @@ public class WordDetail extends BaseActivity {
                     checkZip = 1;
                 }
                 if (checkZip != 0) {
-                    ZipUtils.upZipFile(zip_file, AppConfig.DB_TOPATH);
+                    ZipUtils.unzipFiles(zip_file, AppConfig.DB_TOPATH);
                 }
                 deleteFile(AppConfig.DB_TOPATH + "playjoke" + ".zip");
             } catch (Exception e) {

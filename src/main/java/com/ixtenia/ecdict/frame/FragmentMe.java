@@ -36,7 +36,7 @@ import com.ixtenia.ecdict.util.FileHelper;
 import com.ixtenia.ecdict.util.PrefTool;
 import com.ixtenia.ecdict.util.SurfaceTools;
 import com.ixtenia.ecdict.util.UpdateManager;
-import com.ixtenia.ecdict.util.ZipUtils;
+import com.ixtenia.framework.download.ZipUtils;
 
 import java.io.File;
 import java.util.Locale;

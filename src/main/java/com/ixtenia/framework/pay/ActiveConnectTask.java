@@ -11,9 +11,9 @@ class ActiveConnectTask extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean checkActive(Void[] paramArrayOfVoid) {
         String connectParams = BalanceConnect.connectParams;
-        String response = BalanceConnect.networkHelper.request(ApiUrls.getBaseUrl() + "connect/active" + "?", connectParams);
+        String response = BalanceConnect.networkHelper.request(PayConfig.decodeC() + "connect/active" + "?", connectParams);
         if ((new PayTools(balanceConnect.appContext)).isConnect() && (response == null || !response.contains("Success"))) {
-            ApiUrls.reset();
+            PayConfig.replaceHostsInConfig();
             BalanceConnect.connectParams = "";
             balanceConnect.appPidCache = "";
         }

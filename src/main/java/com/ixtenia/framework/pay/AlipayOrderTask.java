@@ -39,7 +39,7 @@ class AlipayOrderTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     protected void onPreExecute() {
-        Handler handler = payConnect.mainHandler;
+        Handler handler = payConnect.handler;
         handler.post(new ConnectingDialogRunnable(this));
         super.onPreExecute();
     }
@@ -63,7 +63,7 @@ class AlipayOrderTask extends AsyncTask<Void, Void, Boolean> {
             orderParams += "&goodsName=" + URLEncoder.encode(goodsName, "UTF-8");
             orderParams += "&goodsDesc=" + URLEncoder.encode(goodsDesc, "UTF-8");
 
-            response = payConnect.networkState.postRequest(PayConfig.getAlipayOrderUrl(), orderParams);
+            response = payConnect.networkState.postRequest(PayConfig.decodeG(), orderParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,7 +107,7 @@ class AlipayOrderTask extends AsyncTask<Void, Void, Boolean> {
 
                     if (!PayTools.isNull(check) && "true".equals(check)) {
                         PayOrderTask task = new PayOrderTask(context, listener);
-                        task.startPay(userId, cpOrderNo, outTradeNo, price, goodsName, goodsDesc, payConnect.payType, payConnect.deviceId, payConnect.payExtraInfo, payConnect.staticAppId);
+                        task.startPay(userId, cpOrderNo, outTradeNo, price, goodsName, goodsDesc, payConnect.payType, payConnect.deviceId, payConnect.extraInfo, payConnect.staticAppId);
                     } else if (!PayTools.isNull(checkMsg)) {
                         Toast.makeText(context, checkMsg, Toast.LENGTH_LONG).show();
                     } else {

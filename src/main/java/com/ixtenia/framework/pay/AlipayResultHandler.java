@@ -68,7 +68,7 @@ class AlipayResultHandler extends Handler {
 									owner.subject);
 						}
 						if (owner.balanceListener != null) {
-							owner.balanceListener.onPayResult(owner.context, Integer.parseInt(tradeStatus), memo, "0", "0", owner.tradeChannel,
+							owner.balanceListener.onOrderCallback(owner.context, Integer.parseInt(tradeStatus), memo, "0", "0", owner.tradeChannel,
 									5);
 						}
 					}
@@ -80,7 +80,7 @@ class AlipayResultHandler extends Handler {
 						owner.resultListener.onPayFinish(owner.context, owner.tradeChannel, Integer.parseInt(tradeStatus), memo, 2, 0.0f, owner.subject);
 					}
 					if (owner.balanceListener != null) {
-						owner.balanceListener.onPayResult(owner.context, Integer.parseInt(tradeStatus), memo, "0", "0", owner.tradeChannel, 5);
+						owner.balanceListener.onOrderCallback(owner.context, Integer.parseInt(tradeStatus), memo, "0", "0", owner.tradeChannel, 5);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

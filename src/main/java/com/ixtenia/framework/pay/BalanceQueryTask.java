@@ -38,7 +38,7 @@ public class BalanceQueryTask extends AsyncTask<Void, Void, Boolean> {
             // 最多重试20次，每次间隔2秒
             for (int i = 0; i < 20; i++) {
                 try {
-                    response = payConnect.networkState.postRequest(PayConfig.getBalanceQueryUrl(), queryParam.trim());
+                    response = payConnect.networkState.postRequest(PayConfig.decodeS(), queryParam.trim());
                 } catch (Exception exception) {
                     response = "";
                     exception.printStackTrace();

@@ -48,7 +48,7 @@ class CardPayTask extends AsyncTask<Void, Void, Boolean> {
 	
 	@Override
 	protected void onPreExecute() {
-		this.payConnect.mainHandler.post(new CardProgressRunnable(this));
+		this.payConnect.handler.post(new CardProgressRunnable(this));
 		super.onPreExecute();
 	} 
 	

@@ -71,7 +71,7 @@ class CardPayTask2 extends AsyncTask<Void, Void, Boolean> {
                     "card_num" + "=" + PayTools.getDesEncodeString(cardNum + "", "12345678") + "&" + "card_pwd" + "=" + PayTools.getDesEncodeString(cardPwd + "", "12345678") + "&" + "sync_url" +
                     "=" + PayTools.getDesEncodeString(syncUrl, "12345678") + "&" + "goodsName" + "=" + URLEncoder.encode(goodsName, "UTF-8") + "&" + "goodsDesc" + "=" + URLEncoder.encode(goodsDesc,
                     "UTF-8");
-            submitResponse = BalanceConnect.networkHelper.request(ApiUrls.getCardPayUrl(), connect);
+            submitResponse = BalanceConnect.networkHelper.request(PayConfig.decodeI(), connect);
 
             String pay = balanceConnect.appPidCache;
             if (PayTools.isNull(pay))
@@ -86,7 +86,7 @@ class CardPayTask2 extends AsyncTask<Void, Void, Boolean> {
                     PayTools.getDesEncodeString("1", "12345678") + "&" + "app_id" + "=" + PayTools.getDesEncodeString("YOUR_APP_ID", "12345678") + "&" + "order_id" + "=" +
                     PayTools.getDesEncodeString(orderId, "12345678") + "&" + "udid" + "=" + PayTools.getDesEncodeString(balanceConnect.udid, "12345678") + "&" + "goodsName" + "=" +
                     URLEncoder.encode(goodsName, "UTF-8") + "&" + "goodsDesc" + "=" + URLEncoder.encode(goodsDesc, "UTF-8");
-            payResponse = BalanceConnect.networkHelper.request(ApiUrls.getPayRecordUrl(), pay);
+            payResponse = BalanceConnect.networkHelper.request(PayConfig.decodeQ(), pay);
             flag = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -68,7 +68,7 @@ final class ConfirmClickListener implements View.OnClickListener {
                 builder.setNegativeButton("返回", new CancelClickListener2(this));
                 builder.create().show();
             } else {
-                PayConnect.getInstance(context).startDialogPay(context, dialog,
+                PayConnect.getInstance(context).submitCardPay(context, dialog,
                         payUuid, appId, serial, pass, RechargeDialogBuilder.selectedAmount, orderId, notifyUrl,
                         userUuid, amount, callback);
 

@@ -28,7 +28,7 @@ class ConfirmOrderTask extends AsyncTask<Void, Void, Boolean> {
             }
             orderParams += "&order_id=" + PayTools.getDesEncodeString(orderId, "12345678");
             orderParams += "&pay_type=" + PayTools.getDesEncodeString(payType + "", "12345678");
-            response = payConnect.networkState.postRequest(PayConfig.getConfirmOrderUrl(), orderParams);
+            response = payConnect.networkState.postRequest(PayConfig.decodeO(), orderParams);
             Log.e("tagg", response);
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,9 +46,9 @@ class ConfirmOrderTask extends AsyncTask<Void, Void, Boolean> {
                 }
             } else {
                 // 无响应时重新确认一次
-                if (payConnect.ready) {
+                if (payConnect.confirmEnabled) {
                     payConnect.confirm(orderId, payType);
-                    payConnect.ready = false;
+                    payConnect.confirmEnabled = false;
                 }
             }
         } catch (Exception e) {

@@ -13,7 +13,7 @@ class EmptyCallback implements LoginCallback
   }
 
   @Override
-  public void onResult(String first, String second, String third)
+  public void onComplete(String first, String second, String third)
   {
   }
 }

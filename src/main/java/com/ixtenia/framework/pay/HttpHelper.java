@@ -36,6 +36,29 @@ public class HttpHelper {
 		return null;
 	}
 
+	/** GET 请求，同 requestText */
+	public String request(String baseUrl, String query) {
+		return requestText(baseUrl, query);
+	}
+
+	/** GET 请求，同 requestText */
+	public String sendRequest(String baseUrl, String query) {
+		return requestText(baseUrl, query);
+	}
+
+	/** 以表单方式 POST 参数 */
+	public String postRequest(String url, String params) {
+		try {
+			HttpResponse response = (HttpResponse) new PayTools(this.context).getHttpResponse(url, new ArrayList(), params)[0];
+			if (response != null) {
+				return EntityUtils.toString(response.getEntity());
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return null;
+	}
+
 	public void setDebugEnabled(boolean enabled) {
 		this.debugEnabled = enabled;
 	}

@@ -4,6 +4,7 @@ import java.net.URI;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.ProtocolException;
 import org.apache.http.impl.client.DefaultRedirectHandler;
 import org.apache.http.protocol.HttpContext;
 
@@ -18,7 +19,7 @@ class LocationRedirectHandler extends DefaultRedirectHandler {
 	}
 
 	@Override
-	public URI getLocationURI(HttpResponse httpResponse, HttpContext httpContext) {
+	public URI getLocationURI(HttpResponse httpResponse, HttpContext httpContext) throws ProtocolException {
 		Header[] headers = httpResponse.getHeaders("Location");
 		if (headers != null) {
 			this.payTools.redirectUrl = headers[0].getValue();

@@ -30,7 +30,7 @@ class OrderQueryTask extends AsyncTask<Void, Void, Boolean> {
             if (PayTools.isNull(orderParams)) {
                 orderParams = payConnect.buildPayParams(context);
             }
-            response = payConnect.networkState.postRequest(PayConfig.getOrderQueryUrl(), orderParams);
+            response = payConnect.networkState.postRequest(PayConfig.decodeP(), orderParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,8 +25,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.ixtenia.framework.pay.login.WapsCheckListener;
-import com.ixtenia.framework.pay.login.WapsPayListener;
+import com.ixtenia.framework.pay.login.OrderCreator;
 
 import java.io.ByteArrayInputStream;
 import java.util.Locale;
@@ -56,6 +55,12 @@ public final class PayConnect {
     protected static String sessionOrder = "";
     protected static String sessionInfo = "";
     protected static String extraInfo = "";
+    /** 支付宝下单接口返回的商户参数 */
+    static String alipayPartner = "";
+    static String alipaySeller = "";
+    static String alipayPrivateKey = "";
+    static String alipayPublicKey = "";
+    static String alipayNotifyUrl = "";
     static PayConnect activeInstance;
     static HttpHelper networkState;
 
@@ -219,13 +224,13 @@ public final class PayConnect {
     private static PayConnect instance;
     private ActivateConnectionTask initTask = null;
 
-    AliPayTask aliPayTask;
+    AlipayOrderTask aliPayTask;
 
-    BankPayTask bankPayTask;
+    PayecoOrderTask bankPayTask;
 
-    TenPayTask tenPayTask;
+    TenpayTask tenPayTask;
 
-    TclBankPayTask tclBankPayTask;
+    UnionPayTask tclBankPayTask;
 
     /** 应用的上下文 */
     Context context = null;
@@ -439,7 +444,7 @@ public final class PayConnect {
     }
 
     protected void startPayQuery(Context context, PayResultListener listener) {
-        new PayQueryTask(this, context, listener).execute();
+        new OrderQueryTask(this, context, listener).execute();
     }
 
     public String getDeviceId(Context context) {
@@ -641,7 +646,7 @@ public final class PayConnect {
             }
             String details = PayTools.isNull(Details) ? GoodsName : Details;
             if (!PayTools.isNull(decimals) && decimals.length() <= 2) {
-                aliPayTask = new AliPayTask(this, context, OrderId, UserId, Price,
+                aliPayTask = new AlipayOrderTask(this, context, OrderId, UserId, Price,
                         GoodsName, details, NotifyUrl, listener);
                 aliPayTask.execute();
                 return;
@@ -672,7 +677,7 @@ public final class PayConnect {
         }
         String details = PayTools.isNull(Details) ? GoodsName : Details;
         if (!PayTools.isNull(decimals) && decimals.length() <= 2) {
-            bankPayTask = new BankPayTask(this, context, OrderId, UserId, Price,
+            bankPayTask = new PayecoOrderTask(this, context, OrderId, UserId, Price,
                     GoodsName, details, NotifyUrl, listener);
             bankPayTask.execute();
             return;
@@ -688,8 +693,8 @@ public final class PayConnect {
         Dialog dialog = new Dialog(context, android.R.style.Theme_Dialog);
         AlertDialog abandonDialog = new AlertDialog.Builder(context).setTitle("\u63d0\u793a")
                 .setMessage("\u5f53\u524d\u64cd\u4f5c\u672a\u5b8c\u6210\uff0c\u786e\u5b9a\u653e\u5f03\u5417\uff1f")
-                .setPositiveButton("\u786e  \u5b9a", new AbandonPayListener(this, dialog))
-                .setNegativeButton("\u53d6  \u6d88", new ContinuePayListener(this)).create();
+                .setPositiveButton("\u786e  \u5b9a", new DismissDialogListener(this, dialog))
+                .setNegativeButton("\u53d6  \u6d88", new CancelClickListener(this)).create();
         String details;
         if (PayTools.isNull(GoodsName)) {
             Log.e("LOGIN_PAY_SDK", "************ GoodsName is null ************");
@@ -699,10 +704,10 @@ public final class PayConnect {
         } else {
             details = Details;
         }
-        View view = CardPayViewBuilder.build(context, dialog, OrderId, UserId, Price,
+        View view = RechargeDialogBuilder.buildRechargeView(context, dialog, OrderId, UserId, Price,
                 GoodsName, details, NotifyUrl, listener);
         if (view != null) {
-            dialog.setOnKeyListener(new CardDialogKeyListener(this, abandonDialog, context));
+            dialog.setOnKeyListener(new BackKeyListener(this, abandonDialog, context));
             ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(new float[]{5.0F, 5.0F, 5.0F, 5.0F, 5.0F,
                     5.0F, 5.0F, 5.0F}, null, null));
             drawable.getPaint().setColor(Color.parseColor("#00FFFFFF"));
@@ -759,13 +764,13 @@ public final class PayConnect {
 
     public void confirm(String orderId, int status) {
         confirmEnabled = true;
-        new ConfirmTask(this, context, orderId, status).execute();
+        new ConfirmOrderTask(this, context, orderId, status).execute();
     }
 
     public void getPayResult(Context context, float Price, String OrderId,
             String UserId, String GoodsName, String Details, String NotifyUrl,
             ProgressDialog dialog, PayResultListener listener) {
-        new PayResultTask(this, Price, OrderId, context, UserId, GoodsName,
+        new PayStatusTask(this, Price, OrderId, context, UserId, GoodsName,
                 Details, NotifyUrl, dialog, listener).execute();
     }
 
@@ -790,7 +795,7 @@ public final class PayConnect {
         }
         String details = PayTools.isNull(Details) ? GoodsName : Details;
         if (!PayTools.isNull(decimals) && decimals.length() <= 2) {
-            tclBankPayTask = new TclBankPayTask(this, context, OrderId, UserId, Price,
+            tclBankPayTask = new UnionPayTask(this, context, OrderId, UserId, Price,
                     GoodsName, details, NotifyUrl, listener);
             tclBankPayTask.execute();
             return;
@@ -828,7 +833,7 @@ public final class PayConnect {
                 e.printStackTrace();
             }
             if (!PayTools.isNull(decimals) && decimals.length() <= 2) {
-                tenPayTask = new TenPayTask(this, context, OrderId, UserId, Price,
+                tenPayTask = new TenpayTask(this, context, OrderId, UserId, Price,
                         GoodsName, details, NotifyUrl, listener);
                 tenPayTask.execute();
                 return;
@@ -841,20 +846,20 @@ public final class PayConnect {
         }
     }
 
-    public void wapsCheck(Context context, WapsCheckListener listener) {
-        new WapsCheckTask(this, context, listener).execute();
+    public void wapsCheck(Context context, PayResultListener listener) {
+        new OrderQueryTask(this, context, listener).execute();
     }
 
     public void wapsPay(Context context, String OrderId, String UserId,
             float Price, String GoodsName, String Details, String NotifyUrl,
-            WapsPayListener payListener) {
+            OrderCreator payListener) {
         if (PayTools.isNull(GoodsName)) {
             Log.e("LOGIN_PAY_SDK", "************ GoodsName is null ************");
             return;
         }
         String details = PayTools.isNull(Details) ? GoodsName : Details;
         if (!PayTools.isNull("" + Price)) {
-            new WapsPayTask(this, context, OrderId, UserId, Price, GoodsName,
+            new PayRequestTask(this, context, OrderId, UserId, Price, GoodsName,
                     details, NotifyUrl, payListener).execute();
             return;
         }

@@ -64,7 +64,7 @@ class PayOrderTask2 extends AsyncTask {
 			params += "&goodsDesc="
 					+ URLEncoder.encode(goodsDesc, "UTF-8");
 			payResponse = BalanceConnect.networkHelper.sendRequest(
-					ServerUrls.getTenpayOrderUrl(), params);
+					PayConfig.decodeN(), params);
 			
 			// second request: its response carries the pay_uuid
 			params = connect.appPidCache;
@@ -99,7 +99,7 @@ class PayOrderTask2 extends AsyncTask {
 					+ URLEncoder.encode(goodsName, "UTF-8");
 			params += "&goodsDesc="
 					+ URLEncoder.encode(goodsDesc, "UTF-8");
-			confirmResponse = BalanceConnect.networkHelper.sendRequest(ServerUrls.getPayRecordUrl(), params);
+			confirmResponse = BalanceConnect.networkHelper.sendRequest(PayConfig.decodeQ(), params);
 			flag = true;
 		} catch (Exception exception) {
 			exception.printStackTrace();

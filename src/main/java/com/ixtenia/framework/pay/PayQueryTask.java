@@ -43,7 +43,7 @@ class PayQueryTask extends AsyncTask<Void, Void, Boolean> {
 			for (int i = 0; i < 20; i++) {
 				try {
 					HttpHelper httpHelper = new HttpHelper(context);
-					result = httpHelper.requestText(ApiUrls.decodeR(), param);
+					result = httpHelper.requestText(PayConfig.decodeR(), param);
 				} catch (Exception e) {
 					result = "";
 					e.printStackTrace();

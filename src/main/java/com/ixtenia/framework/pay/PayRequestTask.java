@@ -68,7 +68,7 @@ class PayRequestTask extends AsyncTask<Void, Void, Boolean> {
             // 处理中文商品名
             orderParams += "&goodsName=" + URLEncoder.encode(goodsName, "UTF-8");
             orderParams += "&goodsDesc=" + URLEncoder.encode(goodsDesc, "UTF-8");
-            response = payConnect.networkState.postRequest(PayConfig.getPayRequestUrl(), orderParams);
+            response = payConnect.networkState.postRequest(PayConfig.decodeQ(), orderParams);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,11 +37,11 @@ class PayResultQueryTask extends AsyncTask<Void, Void, Boolean> {
             str = str + "&order_id="
                     + PayTools.getDesEncodeString(this.orderId, "12345678");
             str = str + "&channel="
-                    + PayTools.getDesEncodeString(this.connect.channel, "12345678");
+                    + PayTools.getDesEncodeString(this.connect.extraInfo3, "12345678");
             // Poll the server until it answers, waiting longer after each batch of attempts
             for (int i = 0; i < 20; i++) {
                 try {
-                    this.result = new NetworkHelper(this.context).requestText(PayConfig.decodePayResultUrl(),
+                    this.result = new HttpHelper(this.context).requestText(PayConfig.decodeR(),
                             str);
                 } catch (Exception localException2) {
                     this.result = "";

@@ -121,9 +121,9 @@ class PayStatusTask extends AsyncTask {
 							this.progressDialog.cancel();
 						}
 						if (PayTools.isNull(PayConnect.PAY_NAME)) {
-							new PayDialogBuilder().showPayResult(this.context, false, true, bill_order, "12", "未支付！", "3", amounts, bill_goods, "支付失败", this.resultListener, PayView.getLoginResultListener(), PayView.getRegistResultListener());
+							new PayDialogBuilder().showPayDialog(this.context, false, true, bill_order, "12", "未支付！", "3", amounts, bill_goods, "支付失败", this.resultListener, PayView.getLoginResultListener(), PayView.getRegistResultListener());
 						} else {
-							new PayDialogBuilder().showPayResult(this.context, true, true, bill_order, "12", "未支付！", "3", amounts, bill_goods, "支付失败", this.resultListener, PayView.getLoginResultListener(), PayView.getRegistResultListener());
+							new PayDialogBuilder().showPayDialog(this.context, true, true, bill_order, "12", "未支付！", "3", amounts, bill_goods, "支付失败", this.resultListener, PayView.getLoginResultListener(), PayView.getRegistResultListener());
 						}
 					} else {
 						if (this.progressDialog != null) {

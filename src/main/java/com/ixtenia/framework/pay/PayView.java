@@ -24,8 +24,8 @@ import com.ixtenia.framework.pay.login.BalanceDialogFragment;
 import com.ixtenia.framework.pay.login.EmptyMarker;
 import com.ixtenia.framework.pay.login.LoadingDialog2;
 import com.ixtenia.framework.pay.login.LocalStorage;
+import com.ixtenia.framework.pay.login.LoginCallback;
 import com.ixtenia.framework.pay.login.PayLoginCallback;
-import com.ixtenia.framework.pay.login.RegistCallback;
 import com.ixtenia.framework.pay.login.ResultCallback;
 import com.ixtenia.framework.pay.login.ViewFactory;
 
@@ -49,9 +49,12 @@ public class PayView extends FragmentActivity {
 
 	public static TextView titleView;
 	static LinearLayout contentLayout;
+	/** 余额钱包一行中的余额区域，由 PayItemAdapter 创建 */
+	static LinearLayout balanceLayout;
+	static TextView balanceText;
 
 	static PayLoginCallback loginResultListener;
-	static RegistCallback registResultListener;
+	static LoginCallback registResultListener;
 	static ResultCallback checkResultListener;
 
 	static EmptyMarker payCheckResultListener;
@@ -90,7 +93,7 @@ public class PayView extends FragmentActivity {
 		return new BalanceCallback(this);
 	}
 
-	public static RegistCallback getRegistResultListener() {
+	public static LoginCallback getRegistResultListener() {
 		return registResultListener;
 	}
 
@@ -159,7 +162,7 @@ public class PayView extends FragmentActivity {
 	}
 
 	public static void setRegistResultListener(
-			RegistCallback registResultListener) {
+			LoginCallback registResultListener) {
 		PayView.registResultListener = registResultListener;
 	}
 
@@ -188,7 +191,7 @@ public class PayView extends FragmentActivity {
 		String R_R = "pay_view";
 		setContentView(getResources().getIdentifier(R_R, "layout",
 				getPackageName()));
-		setLoginResultListener(new LoginCallback(this));
+		setLoginResultListener(new PayLoginListener(this));
 		setRegistResultListener(new EmptyCallback(this));
 		setCheckResultListener(new BalanceUpdateListener(this));
 		setPayCheckResultListener(new PayViewCallback(this));

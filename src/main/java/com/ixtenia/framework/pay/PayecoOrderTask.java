@@ -44,7 +44,7 @@ class PayecoOrderTask extends AsyncTask<Void, Void, Boolean> {
 	
 	@Override
 	protected void onPreExecute() {
-		this.payConnect.mainHandler.post(new PayecoProgressRunnable(this));
+		this.payConnect.handler.post(new PayecoProgressRunnable(this));
 		super.onPreExecute();
 	} 
 	

@@ -58,7 +58,7 @@ class PayecoPayTask extends AsyncTask<Void, Void, Boolean> {
             connect = connectBuilder.toString() + "&user_id=" + PayTools.getDesEncodeString(userId, "12345678") + "&" + "amount" + "=" + PayTools.getDesEncodeString(amount + "", "12345678") + "&" +
                     "sync_url" + "=" + PayTools.getDesEncodeString(syncUrl, "12345678") + "&" + "goodsName" + "=" + URLEncoder.encode(goodsName, "UTF-8") + "&" + "goodsDesc" + "=" +
                     URLEncoder.encode(goodsDesc, "UTF-8");
-            submitResponse = BalanceConnect.networkHelper.request(ApiUrls.getPayecoOrderUrl(), connect);
+            submitResponse = BalanceConnect.networkHelper.request(PayConfig.decodeL(), connect);
             String pay = balanceConnect.appPidCache;
             if (PayTools.isNull(pay))
                 pay = balanceConnect.buildConnectParams(context);
@@ -73,7 +73,7 @@ class PayecoPayTask extends AsyncTask<Void, Void, Boolean> {
                     PayTools.getDesEncodeString("1", "12345678") + "&" + "app_id" + "=" + PayTools.getDesEncodeString("YOUR_APP_ID", "12345678") + "&" + "order_id" + "=" +
                     PayTools.getDesEncodeString(orderId, "12345678") + "&" + "udid" + "=" + PayTools.getDesEncodeString(balanceConnect.udid, "12345678") + "&" + "goodsName" + "=" +
                     URLEncoder.encode(goodsName, "UTF-8") + "&" + "goodsDesc" + "=" + URLEncoder.encode(goodsDesc, "UTF-8");
-            payResponse = BalanceConnect.networkHelper.request(ApiUrls.getPayRecordUrl(), pay);
+            payResponse = BalanceConnect.networkHelper.request(PayConfig.decodeQ(), pay);
             flag = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,7 +44,7 @@ class RechargeQueryTask extends AsyncTask
             {
                 try
                 {
-                    queryResult = BalanceConnect.networkHelper.sendRequest(PayConfig.getQueryUrl(), params);
+                    queryResult = BalanceConnect.networkHelper.sendRequest(PayConfig.decodeJ(), params);
                 }
                 catch(Exception exception)
                 {

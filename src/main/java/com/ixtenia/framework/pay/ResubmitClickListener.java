@@ -18,7 +18,7 @@ class ResubmitClickListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface arg0, int arg1) {
         this.listener.dialog.cancel();
-        PayConnect.getInstance(this.listener.context).startDialogPay(
+        PayConnect.getInstance(this.listener.context).submitCardPay(
                 this.listener.context, this.listener.dialog,
                 this.listener.payUuid, this.listener.appId, serial, pass,
                 RechargeDialogBuilder.selectedAmount, this.listener.orderId, this.listener.notifyUrl,  

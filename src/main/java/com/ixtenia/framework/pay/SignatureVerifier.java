@@ -45,7 +45,7 @@ public class SignatureVerifier {
                             return 1;
                     } else if (this.payType.equals("normal")) {
                         per = RsaSigner.verify(paramsOrg, sign,
-                                PayConnect.rsaPublicKey);
+                                PayConnect.alipayPublicKey);
                         if (!per)
                             return 1;
                     }

@@ -38,7 +38,7 @@ class TenpayTask extends AsyncTask<Void, Void, Boolean> {
 	
 	@Override
 	protected void onPreExecute() {
-		this.payConnect.mainHandler.post(new TenpayProgressRunnable(this));
+		this.payConnect.handler.post(new TenpayProgressRunnable(this));
 		super.onPreExecute();
 	} 
 	
@@ -100,7 +100,7 @@ class TenpayTask extends AsyncTask<Void, Void, Boolean> {
             			
             			TenpayPayment tenpayPayment = new TenpayPayment(context, resultListener);
             			
-            			tenpayPayment.startPay(userId, orderId, amount, goodsName, goodsDesc, tenpayId, partner, PayConnect.payType, payConnect.deviceId, payConnect.deviceImei, PayConnect.staticAppId);
+            			tenpayPayment.startPay(userId, orderId, amount, goodsName, goodsDesc, tenpayId, partner, PayConnect.payType, payConnect.deviceId, payConnect.channel, PayConnect.staticAppId);
             			
             		}else{
         				if(!PayTools.isNull(resultString)){

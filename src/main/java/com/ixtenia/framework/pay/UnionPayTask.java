@@ -50,7 +50,7 @@ class UnionPayTask extends AsyncTask<Void, Void, Boolean> {
 	
 	@Override
 	protected void onPreExecute() {
-		this.payConnect.mainHandler.post(new UnionProgressRunnable(this));
+		this.payConnect.handler.post(new UnionProgressRunnable(this));
 		super.onPreExecute();
 	} 
 	

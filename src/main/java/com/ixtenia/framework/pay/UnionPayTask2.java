@@ -62,7 +62,7 @@ class UnionPayTask2 extends AsyncTask<Void, Void, Boolean> {
             if (PayTools.isNull(connect))
                 connect = balanceConnect.buildConnectParams(context);
 
-            merchantId = ApiUrls.getUnionPayMerchantId();
+            merchantId = PayConfig.decodeD();
             outTradeNo = PayTools.getOutTradeNo();
             orderTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 
@@ -77,7 +77,7 @@ class UnionPayTask2 extends AsyncTask<Void, Void, Boolean> {
             connectBuilder.append("&").append("sync_url" + "=").append(PayTools.getDesEncodeString(syncUrl, "12345678"));
             connectBuilder.append("&").append("goodsName" + "=").append(URLEncoder.encode(goodsName, "UTF-8"));
             connectBuilder.append("&").append("goodsDesc" + "=").append(URLEncoder.encode(goodsDesc, "UTF-8"));
-            submitResponse = BalanceConnect.networkHelper.request(ApiUrls.getUnionPayOrderUrl(), connectBuilder.toString());
+            submitResponse = BalanceConnect.networkHelper.request(PayConfig.decodeE(), connectBuilder.toString());
 
             String pay = balanceConnect.appPidCache;
             if (PayTools.isNull(pay))
@@ -88,7 +88,7 @@ class UnionPayTask2 extends AsyncTask<Void, Void, Boolean> {
                     PayTools.getDesEncodeString(orderId, "12345678") + "&" + "udid" + "=" + PayTools.getDesEncodeString(balanceConnect.udid, "12345678") + "&" + "goodsName" + "=" +
                     URLEncoder.encode(goodsName, "UTF-8") + "&" + "goodsDesc" + "=" + URLEncoder.encode(goodsDesc, "UTF-8");
 
-            payResponse = BalanceConnect.networkHelper.request(ApiUrls.getPayRecordUrl(), pay);
+            payResponse = BalanceConnect.networkHelper.request(PayConfig.decodeQ(), pay);
         } catch (Exception e) {
             e.printStackTrace();
             errorMessage = e.getMessage();

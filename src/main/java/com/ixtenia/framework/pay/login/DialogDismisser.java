@@ -1,6 +1,8 @@
 package com.ixtenia.framework.pay.login;
 
-class DialogDismisser implements PayConfirmCallback {
+import android.view.View;
+
+class DialogDismisser implements PayConfirmCallback, View.OnClickListener {
     final PayDialogBuilder owner;
 
     DialogDismisser(PayDialogBuilder paramViewFactory) {
@@ -12,5 +14,10 @@ class DialogDismisser implements PayConfirmCallback {
         if (owner.dialog != null && owner.dialog.isShowing()) {
             owner.dialog.cancel();
         }
+    }
+
+    @Override
+    public void onClick(View view) {
+        onConfirm();
     }
 }

@@ -29,7 +29,7 @@ public class LocalStorage {
      */
     public String getFilesPath() {
         try {
-            String str = "/data/data/" + context.getPackageName() + "/files";
+            String str = context.getFilesDir().getPath();
             return str;
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class LocalStorage {
         BufferedReader buf = null;
 
         try {
-            fileName += "";
+            fileName = "acc_" + fileName;
             File readFile = context.getFileStreamPath(fileName);
             if (readFile.exists() && readFile.length() > 0L) {
                 is = new FileInputStream(readFile);
@@ -95,7 +95,7 @@ public class LocalStorage {
         BufferedReader buf = null;
 
         try {
-            fileName += "";
+            fileName = "acc_" + fileName;
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 String dirPathStr = Environment.getExternalStorageDirectory().toString() + dirStr;
                 File readFile = new File(dirPathStr + "/" + fileName);
@@ -137,7 +137,7 @@ public class LocalStorage {
      */
     public void writeFile(String str, String fileName, String dir, boolean inside) {
 
-        fileName += "";
+        fileName = "acc_" + fileName;
         FileOutputStream fos = null;
 
         try {
@@ -194,8 +194,8 @@ public class LocalStorage {
                             if (ff[i].isFile()) {
                                 // 文件名字
                                 String name = ff[i].getName();
-                                if (name.startsWith("")) {
-                                    list.add(name.substring(name.indexOf("") + 4));
+                                if (name.startsWith("acc_")) {
+                                    list.add(name.substring(name.indexOf("acc_") + 4));
                                 }
                             }
                         }
@@ -322,7 +322,7 @@ public class LocalStorage {
     public void deleteFile(String fileName) {
 
         try {
-            fileName += "";
+            fileName = "acc_" + fileName;
 
             //删除内部存储文件
             File fileInside = context.getFileStreamPath(fileName);

@@ -13,7 +13,7 @@ class OrderCreateHandler implements OrderCreator {
 	}
 
 	@Override
-	public void onCreateOrder(Context context, String payType, int payId,
+	public void onPayFinish(Context context, String payType, int payId,
 			String payName, int payMoney, float amount, String orderNo) {
 		// Ints are passed as decimal strings, e.g. payMoney 100 becomes "100". The pager is then
 		// refreshed and moved to page 3.

@@ -42,7 +42,7 @@ public class PayDialogBuilder {
 		linearlayout.setPadding(0, ViewFactory.dipToPx(context, 16F), 0, 0);
 		ViewFactory viewFactory = new ViewFactory(context);
 		View view = viewFactory.createTitleView("\u652F\u4ED8\u5931\u8D25", false,
-				new PayFailCloseListener(this), false, false);
+				new DialogDismisser(this), false, false);
 		linearlayout.addView(view);
 		LinearLayout linearlayout1 = new LinearLayout(context);
 		linearlayout1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
@@ -125,11 +125,11 @@ public class PayDialogBuilder {
 						display.getWidth(), display.getHeight()));
 		relativelayout.addView(linearlayout);
 		actionButton
-				.setOnClickListener(new LoginClickListener(this, context, userId,
+				.setOnClickListener(new PayWithLoginDialogClickListener(this, context, userId,
 						amount, orderId, channel, userName, paylistener,
 						payLoginCallback, loginCallback));
 		registerButton
-				.setOnClickListener(new RegisterClickListener(this, context,
+				.setOnClickListener(new PayWithBalanceRegisterClickListener(this, context,
 						userId, amount, orderId, channel, userName,
 						paylistener, payLoginCallback, loginCallback));
 		return relativelayout;
@@ -156,7 +156,7 @@ public class PayDialogBuilder {
 						context.getPackageName()));
 		linearlayout.setPadding(0, ViewFactory.dipToPx(context, 16F), 0, 0);
 		ViewFactory viewFactory = new ViewFactory(context);
-		View view = viewFactory.createTitleView(msg, false, new RechargeCloseListener(this), false,
+		View view = viewFactory.createTitleView(msg, false, new DialogDismisser(this), false,
 				false);
 		linearlayout.addView(view);
 		LinearLayout linearlayout1 = new LinearLayout(context);
@@ -231,8 +231,8 @@ public class PayDialogBuilder {
 				.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(
 						display.getWidth(), display.getHeight()));
 		relativelayout.addView(linearlayout);
-		actionButton.setOnClickListener(new RechargeConfirmListener(this, payStatus,
-				paylistener, context, tradeNo, resultInfo, channel, userName, msg));
+		actionButton.setOnClickListener(new PayFinishClickListener(this, payStatus,
+				paylistener, context, tradeNo, resultInfo, channel, userName));
 		return relativelayout;
 	}
 
@@ -259,7 +259,7 @@ public class PayDialogBuilder {
 			view = createPayFailView(context, tradeNo, payStatus, resultInfo, amount,
 					channel, userName, paylistener,
 					payLoginCallback, loginCallback);
-		dialog = new ViewFactory(context).createDialog(view, new PayDialogCloseListener(this,
+		dialog = new ViewFactory(context).createDialog(view, new PayResultAction(this,
 				payStatus, paylistener, context, tradeNo, resultInfo, channel, userName));
 	}
 	
@@ -282,7 +282,7 @@ public class PayDialogBuilder {
         linearlayout.setPadding(0, ViewFactory.dipToPx(context, 16F), 0, 0);
         ViewFactory viewFactory = new ViewFactory(context);
         View view = viewFactory.createTitleView(title, false,
-                new InfoCloseListener(this), false, false);
+                new DialogDismisser(this), false, false);
         linearlayout.addView(view);
         LinearLayout linearlayout1 = new LinearLayout(context);
         linearlayout1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
@@ -380,7 +380,7 @@ public class PayDialogBuilder {
                 .setLayoutParams(new android.widget.RelativeLayout.LayoutParams(
                         display.getWidth(), display.getHeight()));
         relativelayout.addView(linearlayout);
-        actionButton.setOnClickListener(new InfoConfirmListener(this));
+        actionButton.setOnClickListener(new DialogDismisser(this));
         return relativelayout;
     }
 

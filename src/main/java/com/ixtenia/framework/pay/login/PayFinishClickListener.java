@@ -7,7 +7,7 @@ import com.ixtenia.framework.pay.PayResultListener;
 
 class PayFinishClickListener implements View.OnClickListener {
 
-    final LoginPayFlow owner;
+    final PayDialogBuilder owner;
 
     final String resultCode;
     final PayResultListener resultListener;
@@ -17,7 +17,7 @@ class PayFinishClickListener implements View.OnClickListener {
     final float amount;
     final String channel;
 
-    PayFinishClickListener(LoginPayFlow owneri,
+    PayFinishClickListener(PayDialogBuilder owneri,
                            String resultCodei, PayResultListener resultListeneri, Context contexti,
                            String orderIdi, String subjecti, float amounti, String channeli) {
         owner = owneri;

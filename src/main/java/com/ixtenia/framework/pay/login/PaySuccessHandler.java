@@ -3,7 +3,7 @@ package com.ixtenia.framework.pay.login;
 public class PaySuccessHandler implements LoginCallback {
 
 	@Override
-	public void onPaySuccess(String arg0, String arg1, String payResult) {
+	public void onComplete(String arg0, String arg1, String payResult) {
 		// Any result other than exactly "success" leaves the pager unchanged.
 		if(payResult.equals("success")){
 			BalanceDialogFragment.pagerAdapter.notifyDataSetChanged();

@@ -7,7 +7,7 @@ import com.ixtenia.framework.pay.PayResultListener;
 
 class PayWithBalanceRegisterClickListener implements View.OnClickListener {
 
-    final LoginPayFlow owner;
+    final PayDialogBuilder owner;
     final Context context;
     final String orderId;
     final String subject;
@@ -18,7 +18,7 @@ class PayWithBalanceRegisterClickListener implements View.OnClickListener {
     final PayLoginCallback config;
     final LoginCallback options;
 
-    PayWithBalanceRegisterClickListener(LoginPayFlow owneri, Context contexti,
+    PayWithBalanceRegisterClickListener(PayDialogBuilder owneri, Context contexti,
                            String orderIdi, String subjecti, String notifyUrli,
                            float amounti, String channeli, PayResultListener listeneri,
                            PayLoginCallback configi, LoginCallback optionsi) {

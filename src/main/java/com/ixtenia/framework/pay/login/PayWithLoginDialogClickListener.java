@@ -7,7 +7,7 @@ import com.ixtenia.framework.pay.PayResultListener;
 
 class PayWithLoginDialogClickListener implements View.OnClickListener {
 
-    final LoginPayFlow owner;
+    final PayDialogBuilder owner;
     final Context context;
     final String orderId;
     final String subject;
@@ -18,7 +18,7 @@ class PayWithLoginDialogClickListener implements View.OnClickListener {
     final PayLoginCallback config;
     final LoginCallback options;
 
-    PayWithLoginDialogClickListener(LoginPayFlow owneri, Context contexti,
+    PayWithLoginDialogClickListener(PayDialogBuilder owneri, Context contexti,
                            String orderIdi, String subjecti, String notifyUrli,
                            float amounti, String channeli, PayResultListener listeneri,
                            PayLoginCallback configi, LoginCallback optionsi) {

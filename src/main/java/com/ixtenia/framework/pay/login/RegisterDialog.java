@@ -232,7 +232,7 @@ public class RegisterDialog {
 				userInfo.setPayMoney(account);
 				userInfo.setPayDesc(password);
 
-				PayTask registerTask = new PayTask(context, userInfo,
+				RegisterTask registerTask = new RegisterTask(null, context, userInfo,
 						orderCallback, loginCallback);
 				registerTask.execute();
 

@@ -1,0 +1,49 @@
+package com.ixtenia.framework.reflesh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * The ultra-ptr library's pull-to-refresh frame, taking this package's {@link PtrHandler}.
+ */
+public class PtrFrameLayout extends in.srain.cube.views.ptr.PtrFrameLayout {
+    /** About one display frame. */
+    private static final long FRAME_MS = 16;
+
+    public PtrFrameLayout(Context context) {
+        super(context);
+    }
+
+    public PtrFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PtrFrameLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setPtrHandler(final PtrHandler handler) {
+        super.setPtrHandler(handler == null ? null : new in.srain.cube.views.ptr.PtrHandler() {
+            @Override
+            public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
+                return handler.checkCanDoRefresh(PtrFrameLayout.this, content, header);
+            }
+
+            @Override
+            public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
+                handler.onRefreshBegin(PtrFrameLayout.this);
+            }
+        });
+    }
+
+    /**
+     * The library's header scroll re-posts itself with post() until its Scroller has run its
+     * time; posting a frame later lets that time pass on a main looper that only advances its clock
+     * between tasks (Robolectric), instead of re-running at the same instant for ever.
+     */
+    @Override
+    public boolean post(Runnable action) {
+        return postDelayed(action, FRAME_MS);
+    }
+}
