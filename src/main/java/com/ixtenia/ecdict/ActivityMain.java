@@ -368,6 +368,9 @@ public class ActivityMain extends Activity {
 			case 9188:
 				initConfigData();
 				break;
+			case 88:
+				showError();
+				break;
 			default:
 				break;
 			}

@@ -83,6 +83,7 @@ public final class AppStart {
     /** The launcher's way to the main tabs: splash, then the screen it starts. */
     public static ActivityController<EnglishTranstab> toTabs() throws Exception {
         ActivityController<EnglishTranstab> tabs = Robolectric.buildActivity(EnglishTranstab.class, next(splash())).setup();
+        tabs.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         return tabs;
     }

@@ -35,6 +35,7 @@ public class StartApp {
         ActivityController<? extends Activity> splash = AppStart.splash();
         show("splash", splash.get());
         ActivityController<EnglishTranstab> tabs = Robolectric.buildActivity(EnglishTranstab.class, AppStart.next(splash)).setup();
+        tabs.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         int[] ids = { R.id.tab_index_1, R.id.tab_index_2, R.id.tab_index_3, R.id.tab_index_4 };
         for (int i = 0; i < ids.length; i++) {

@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.util.ArrayMap;
 
 import com.ixtenia.ecdict.EnglishDictApp;
 import com.ixtenia.ecdict.data.DataAccess;
@@ -20,22 +19,14 @@ import java.io.FileOutputStream;
  */
 public class FileHelper {
 
-    /** Parameters by key; loaded from the cached answer ("soft_param_info") on first use. */
-    private static volatile ArrayMap<String, String> params;
-
     public static String getConfigParams(String key) {
         return getConfigParams(key, "");
     }
 
-    /** Online config value of key, or def when it is absent or empty. */
+    /** Online config value of key (from the cached answer "soft_param_info"), or def when it is absent or empty. */
     public static String getConfigParams(String key, String def) {
         try {
-            ArrayMap<String, String> map = params;
-            if (map == null) {
-                map = DataAccess.parseParamData(PrefTool.getStringData("soft_param_info", ""), null);
-                params = map;
-            }
-            String value = map.get(key);
+            String value = DataAccess.parseParamData(PrefTool.getStringData("soft_param_info", ""), null).get(key);
             if (CommonUtil.checkEmpty(value)) {
                 return value;
             }
@@ -45,19 +36,13 @@ public class FileHelper {
         return def;
     }
 
-    /**
-     * Fetches the config in the background (DataAccess.getParamInfo caches the answer under
-     * "soft_param_info"); a non-empty answer replaces the parameters in use.
-     */
+    /** Fetches the config in the background; DataAccess.getParamInfo caches the answer under "soft_param_info". */
     public static void updateOnlineConfig() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ArrayMap<String, String> map = DataAccess.getParamInfo();
-                    if (map != null && map.size() > 0) {
-                        params = map;
-                    }
+                    DataAccess.getParamInfo();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
