@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixtenia.replacement.ReplacementServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,7 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             show("tab" + (i + 1), tabs.get());
         }
+        ReplacementServer.stop();
     }
 
     private static void show(String name, Activity activity) throws Exception {
