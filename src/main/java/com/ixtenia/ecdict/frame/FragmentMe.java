@@ -144,7 +144,7 @@ public class FragmentMe extends BaseFragment {
                 }
             }
         });
-        if (PrefTool.getIntegerData("media_type", 1) == 1) {
+        if (PrefTool.getIntegerData("media_type", 0) == 0) {
             mediaText.setText(mediaType[0]);
         } else {
             mediaText.setText(mediaType[1]);
@@ -300,12 +300,12 @@ public class FragmentMe extends BaseFragment {
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.media_type)
                 .setSingleChoiceItems(mediaType,
-                        PrefTool.getIntegerData("media_type", 1) - 1,
+                        PrefTool.getIntegerData("media_type", 0),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 mediaText.setText(mediaType[which]);
-                                PrefTool.putIntegerData("media_type", (which + 1));
+                                PrefTool.putIntegerData("media_type", which);
                                 dialog.dismiss();
                             }
                         }).create().show();
