@@ -51,7 +51,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.zip.ZipFile;
 
 /** The Me tab's jobs, each run from the app's start: launcher, splash, tabs, Me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,9 +225,9 @@ public class MeTest {
         waitFor(() -> !progress.isShowing());
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
         assertEquals(100, progress.getProgress());
-        try (ZipFile zip = new ZipFile(pack)) {
-            assertNotNull(zip.getEntry("voice/h/hello.voc"));
-        }
+        assertTrue(pack.exists());
+        // unpacked where SoundPlayer looks for a word's voice
+        assertTrue(new File(AppConfig.DB_TOPATH + "voice/h/hello.voc").length() > 0);
         pack.delete();
         // storage that cannot take the file
         String data = AppConfig.DB_TOPATH;

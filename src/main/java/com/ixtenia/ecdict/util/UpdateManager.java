@@ -40,8 +40,10 @@ public class UpdateManager {
         dialog.setCanceledOnTouchOutside(false);
 
         String path = AppConfig.DB_TOPATH + bean.getStoreName();
+        // The pack is unzipped into the data directory, where SoundPlayer looks for its files; the
+        // downloaded file stays, as FragmentMe checks it.
         final DownloadTask task = httpUtils.startDownload(bean.getStoreName(), bean.getUrl(), path,
-                false, new SimpleDListener() {
+                AppConfig.DB_TOPATH, 1, false, false, new SimpleDListener() {
                     @Override
                     public void onProgress(final long progress, final long total) {
                         // The task reports (done, total) while copying and (total, done) at the
