@@ -27,8 +27,8 @@ public final class HttpGlideModule extends AppGlideModule {
   public void applyOptions(Context context, GlideBuilder builder) {
     // With a 256 MB heap, each of the memory cache and the bitmap pool gets about 25.6 MB, one
     // fifth of the heap together.
-    final int maxMemory = (int) Runtime.getRuntime().maxMemory();
-    final int memoryCacheSize = maxMemory / 10;
+    final long maxMemory = Runtime.getRuntime().maxMemory();
+    final int memoryCacheSize = (int) (maxMemory / 10);
     builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
     builder.setBitmapPool(new LruBitmapPool(memoryCacheSize));
     builder.setDiskCache(new InternalCacheDiskCacheFactory(context, DISK_CACHE_SIZE));

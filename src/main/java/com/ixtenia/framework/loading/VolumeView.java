@@ -115,14 +115,15 @@ public class VolumeView extends View {
     public List<Animator> createAnimation() {
         List<Animator> anims = new ArrayList<>();
         // Per-bar start delays. With direct 0 bar 0 waits 500 ms, so the wave runs from the right
-        // bar to the left. With direct 2 it runs from left to right.
+        // bar to the left. With direct 2 it runs from left to right; with direct 1 (the default)
+        // all bars start together.
         long durs[] = new long[]{100, 200, 300, 400, 500};
         long reverses[] = new long[]{500, 400, 300, 200, 100};
         long finallys[] = null;
         if (direct == 0) {
             finallys = reverses;
         } else if (direct == 1) {
-            finallys = null;
+            finallys = new long[5];
         } else if (direct == 2) {
             finallys = durs;
         }
