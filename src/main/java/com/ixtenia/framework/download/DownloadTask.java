@@ -358,7 +358,7 @@ public class DownloadTask implements Runnable {
                     }
                 }
                 outStream.flush();
-                listener.onProgress(count, current);
+                listener.onProgress(current, count);
             } finally {
                 try {
                     outStream.flush();

@@ -212,6 +212,9 @@ public class DownloadTaskOk implements Runnable {
                 file.createNewFile();
             }
             total = resposen.body().contentLength();
+            if (total != -1) {
+                total += length;
+            }
             is = resposen.body().byteStream();
             listener.onStart(fileName, resposen.header("Location"), total);
             byte[] buff = new byte[2048];
@@ -229,7 +232,7 @@ public class DownloadTaskOk implements Runnable {
                 }
             }
             os.flush();
-            listener.onProgress(total, length);
+            listener.onProgress(length, total);
         } finally {
             try {
                 os.flush();

@@ -316,7 +316,7 @@ public class DownloadTaskS implements Runnable {
 					}
 				}
 				fos.flush();
-				listener.onProgress(total, current);
+				listener.onProgress(current, total);
 			} finally {
 				try {
 					fos.flush();
