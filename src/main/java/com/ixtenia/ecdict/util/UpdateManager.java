@@ -46,17 +46,13 @@ public class UpdateManager {
                 AppConfig.DB_TOPATH, 1, false, false, new SimpleDListener() {
                     @Override
                     public void onProgress(final long progress, final long total) {
-                        // The task reports (done, total) while copying and (total, done) at the
-                        // end, so the smaller of the two is the part done.
-                        final long done = Math.min(progress, total);
-                        final long all = Math.max(progress, total);
-                        if (all <= 0) {
+                        if (total <= 0) {
                             return;
                         }
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                dialog.setProgress((int) (done * 100 / all));
+                                dialog.setProgress((int) (progress * 100 / total));
                             }
                         });
                     }
