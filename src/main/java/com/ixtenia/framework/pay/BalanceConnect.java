@@ -132,7 +132,7 @@ public final class BalanceConnect {
             String details, String notifyUrl, OrderCallback callback) {
         if (checkAmount(context, price, goodsName)) {
             new PayOrderTask2(this, context, orderId, userId, price, goodsName,
-                    PayTools.isNull(details) ? goodsName : details, notifyUrl, callback).execute();
+                    PayTools.isNull(details) ? goodsName : details, notifyUrl, callback).execute(new Void[0]);
         }
     }
 
@@ -185,7 +185,7 @@ public final class BalanceConnect {
     void getPayResult(Context context, String userId, String orderId, String goodsName, String details,
             String payType, String payUuid, OrderCallback callback, ProgressDialog dialog) {
         new RechargeQueryTask(this, "", context, orderId, userId, details, payType, payUuid,
-                callback, dialog).execute();
+                callback, dialog).execute(new Void[0]);
     }
 
     /** 银联插件返回后查询充值结果 */

@@ -771,7 +771,7 @@ public final class PayConnect {
             String UserId, String GoodsName, String Details, String NotifyUrl,
             ProgressDialog dialog, PayResultListener listener) {
         new PayStatusTask(this, Price, OrderId, context, UserId, GoodsName,
-                Details, NotifyUrl, dialog, listener).execute();
+                Details, NotifyUrl, dialog, listener).execute(new Void[0]);
     }
 
     public void tclBankPay(Context context, String OrderId, String UserId,

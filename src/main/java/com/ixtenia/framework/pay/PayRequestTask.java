@@ -108,7 +108,7 @@ class PayRequestTask extends AsyncTask<Void, Void, Boolean> {
                     } else if ("success".equals(resCode)) {
                         // 查询支付结果
                         PayUuidQueryTask mTask = new PayUuidQueryTask(payConnect, context, callback, uuid, orderId, PayConnect.staticAppId, goodsName);
-                        mTask.execute();
+                        mTask.execute(new Void[0]);
                     } else {
                         if (callback != null) {
                             callback.onPayFinish(context, orderId, 11, resMsg, 5, 0.0f, goodsName);

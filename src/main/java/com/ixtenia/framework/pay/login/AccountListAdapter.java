@@ -76,6 +76,7 @@ class AccountListAdapter extends BaseAdapter {
         nameLayout.addView(nameView);
         deleteALayout.addView(deleteLayout);
         item.addView(nameLayout);
+        item.addView(deleteALayout);
         nameLayout.setOnClickListener(new AccountItemClickListener(this, paramInt));
         deleteLayout.setOnClickListener(new AccountDeleteClickListener(this, paramInt));
         return item;

@@ -121,10 +121,10 @@ public class RegisterTask extends AsyncTask<Void, Void, Boolean> {
 					 dialog.dismiss();
 				 if(null == resultListener){
 					 LoginTask loginTask = new LoginTask(context,userInfo,orderCallback);
-					 loginTask.execute();
+					 loginTask.execute(new Void[0]);
 				 }else {
 					 LoginTask loginTask = new LoginTask(context,dialog,userInfo,subject ,body ,orderId ,callbackInfo ,amount ,extraData,resultListener,orderCallback);
-					 loginTask.execute();
+					 loginTask.execute(new Void[0]);
 				 }
 			}
 		} else {

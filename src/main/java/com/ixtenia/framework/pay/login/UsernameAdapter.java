@@ -108,6 +108,7 @@ class UsernameAdapter extends BaseAdapter {
 		usernameLayout.addView(textView);
 		rightLayout.addView(deleteLayout);
 		linearLayout.addView(usernameLayout);
+		linearLayout.addView(rightLayout);
 		//鼠标点击之后显示选择的用户名
 		usernameLayout.setOnClickListener(new UsernameSelectListener(this,position));
 		//点击Image之后，删除这一行用户名
