@@ -4,10 +4,9 @@
  * SpeechEvaluator scores the given English text against what the microphone heard: each word of
  * the text is looked for, in order, among the heard words and scores 0..5 by spelling similarity
  * (0 and dp_message 16 when it was left out). startEvaluating answers on the main looper:
- * onBeginOfSpeech, onEndOfSpeech, then onResult(xml, true) with
- *   <read_sentence lan category content total_score beg_pos end_pos time_len word_count
- *                  is_rejected except_info>
- *     <rec_paper>
+ * onBeginOfSpeech, onEndOfSpeech, then onResult(xml, true) with (CATEGORY: read_sentence or read_word)
+ *   <xml_result><CATEGORY lan><rec_paper>
+ *     <CATEGORY content total_score beg_pos end_pos time_len word_count is_rejected except_info>
  *       <sentence index content total_score beg_pos end_pos time_len word_count>
  *         <word index global_index content total_score beg_pos end_pos time_len dp_message/>
  * (positions in 10 ms frames); or onError(10118) when nothing was heard. A text starting with
@@ -181,11 +180,13 @@ public class SpeechEvaluator {
         }
         writeRecording(frame);
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
-                + "<read_sentence lan=\"en\" category=\"" + category + "\" content=\"" + escape(reference)
+                + "<xml_result><" + category + " lan=\"en\"><rec_paper>\n"
+                + "<" + category + " content=\"" + escape(reference)
                 + "\" total_score=\"" + format(globalIndex == 0 ? 0 : allScores / globalIndex)
                 + "\" beg_pos=\"0\" end_pos=\"" + frame + "\" time_len=\"" + frame
                 + "\" word_count=\"" + globalIndex + "\" is_rejected=\"" + (matched == 0)
-                + "\" except_info=\"0\">\n<rec_paper>\n" + body + "</rec_paper>\n</read_sentence>\n";
+                + "\" except_info=\"0\">\n" + body + "</" + category + ">\n"
+                + "</rec_paper></" + category + "></xml_result>\n";
     }
 
     /** Lower case, only letters, digits and apostrophes, words separated by one space. */

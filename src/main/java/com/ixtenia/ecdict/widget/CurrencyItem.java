@@ -44,7 +44,7 @@ public class CurrencyItem extends RelativeLayout {
             "人民币", "美元", "港币", "新台币", "欧元",
             "韩元", "日元", "英镑", "新加坡元", "泰铢",
             "俄罗斯卢布", "澳大利亚元", "加拿大元", "挪威克朗", "丹麦克朗",
-            "新西兰元", "瑞典克朗", "瑞典法郎"};
+            "新西兰元", "瑞典克朗", "瑞士法郎"};
     private String imagePath = "http://images.example/pic/money/ic_hello.png";
     private boolean isSelect = true;
 
