@@ -219,7 +219,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
                                 return;
                             }
                         }
-                        tempList = DataAccess.getDailyWord(1, false);
+                        tempList = DataAccess.getDailyWord(0, false);
                         if (tempList == null || tempList.size() < 1) {
                             isLoading = false;
                             mHandler.sendEmptyMessage(2);

@@ -101,6 +101,7 @@ public class InfoWidgetProvider extends AppWidgetProvider {
                 } catch (Throwable throwable) {
                     rv.setImageViewResource(R.id.item_daily_image, R.drawable.daily_default);
                 }
+                showPicture(context);
                 return true;
             }
         }).preload();
@@ -109,10 +110,17 @@ public class InfoWidgetProvider extends AppWidgetProvider {
         manager.updateAppWidget(manager.getAppWidgetIds(cn), rv);
     }
 
+    // The picture arrives after updateWidget has handed rv to the widgets, so rv goes again.
+    private void showPicture(Context context) {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(context, InfoWidgetProvider.class)), rv);
+    }
+
     private PendingIntent createAction(Context context, int select){
         Intent intent = new Intent(context, PopActivity.class);
         intent.putExtra("type", 5);
         intent.putExtra("select", select);
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        // One request code a button: PendingIntents that differ only in extras are one and the same.
+        return PendingIntent.getActivity(context, select + 1, intent, 0);
     }
 }

@@ -14,7 +14,7 @@ public class PopActivity extends BaseActivity {
         setContentView(R.layout.layout_fragment);
         findViewById(R.id.top_bar).setVisibility(View.GONE);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, FragmentDict.newInstance(2, 1)).commit();
+                .add(R.id.fragment_container, FragmentDict.newInstance(getIntent().getIntExtra("select", 2), 1)).commit();
     }
 
     @Override
