@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.util.ArrayMap;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -34,7 +33,6 @@ import com.ixtenia.ecdict.data.TravelBean;
 import com.ixtenia.ecdict.data.oralTravelBean;
 import com.ixtenia.ecdict.util.AppConfig;
 import com.ixtenia.ecdict.util.CommonUtil;
-import com.ixtenia.ecdict.util.FileHelper;
 import com.ixtenia.ecdict.util.PrefTool;
 import com.ixtenia.ecdict.widget.ShengxinWebView;
 import com.ixtenia.framework.viewpager.MagicIndicator;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -215,11 +212,9 @@ public class FindTest {
         assertNull(shadowOf(tab).getNextStartedActivity());
 
         // an online config with one (title@desc@image@link)
-        Field params = FileHelper.class.getDeclaredField("params");
-        params.setAccessible(true);
-        ArrayMap<String, String> config = new ArrayMap<>();
-        config.put("adinfo", "Weekly picks@desc@http://images.example/a.png@http://images.example/picks.html");
-        params.set(null, config);
+        PrefTool.putStringData("soft_param_info", "{\"online_params\":{\"adinfo\":"
+                + "\"Weekly picks@desc@http://images.example/a.png@http://images.example/picks.html\","
+                + "\"note\":\"padding padding padding padding padding padding\"}}");
         Activity web = open(tab, R.id.info_news0).get();
         assertEquals("Weekly picks", text(web, R.id.title));
         assertEquals("http://images.example/picks.html", shadowOf((WebView) web.findViewById(R.id.common_web_view)).getLastLoadedUrl());
