@@ -83,7 +83,7 @@ public class RecordActivity extends BaseActivity {
         });
 
         // position indexes wordList directly. This holds because wordList is sorted by the same
-        // keys and "#" sorts first, as long as non-letter keys sort ahead of letter keys.
+        // keys and "#" sorts first, as non-letter keys sort ahead of letter keys.
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -273,8 +273,13 @@ public class RecordActivity extends BaseActivity {
 
         @Override
         public int compare(WordBean lhs, WordBean rhs) {
+            String l = lhs.getSortKey(showTag), r = rhs.getSortKey(showTag);
+            // Keys that are no letter (digits, Chinese) go first, as their "#" section does.
+            if (l.matches(FORMAT) != r.matches(FORMAT)) {
+                return l.matches(FORMAT) ? 1 : -1;
+            }
             // Plain String.compareTo, so the ordering is case-sensitive.
-            return lhs.getSortKey(showTag).compareTo(rhs.getSortKey(showTag));
+            return l.compareTo(r);
         }
 
     }

@@ -263,22 +263,22 @@ public class WordDetail extends BaseActivity {
             String sSql;
             String[] selectionArgs;
             if (word.endsWith("es") && word.length() >= 4) {
-                sSql = "select id from word where word in( ?,?,?,?) COLLATE NOCASE limit 1";
+                sSql = "select word,spell,spell_us,adon,tran from word where word in( ?,?,?,?) COLLATE NOCASE limit 1";
                 selectionArgs = new String[]{word, word.substring(0, word.length() - 2),
                         word.substring(0, word.length() - 2) + "s", word.substring(0, word.length() - 2) + "e"};
             } else if (word.endsWith("s")) {
-                sSql = "select id from word where word in( ?,?) COLLATE NOCASE limit 1";
+                sSql = "select word,spell,spell_us,adon,tran from word where word in( ?,?) COLLATE NOCASE limit 1";
                 selectionArgs = new String[]{word, word.substring(0, word.length() - 1)};
             } else if (word.endsWith("ing") && word.length() >= 4) {
-                sSql = "select id from word where word in( ?,?,?) COLLATE NOCASE limit 1";
+                sSql = "select word,spell,spell_us,adon,tran from word where word in( ?,?,?) COLLATE NOCASE limit 1";
                 selectionArgs = new String[]{word, word.substring(0, word.length() - 3),
                         word.substring(0, word.length() - 3) + "e"};
             } else if (word.endsWith("ed") && word.length() >= 4) {
-                sSql = "select id from word where word in( ?,?,?) COLLATE NOCASE limit 1";
+                sSql = "select word,spell,spell_us,adon,tran from word where word in( ?,?,?) COLLATE NOCASE limit 1";
                 selectionArgs = new String[]{word, word.substring(0, word.length() - 2),
                         word.substring(0, word.length() - 2) + "e"};
             } else {
-                sSql = "select id from word where word = ? COLLATE NOCASE limit 1";
+                sSql = "select word,spell,spell_us,adon,tran from word where word = ? COLLATE NOCASE limit 1";
                 selectionArgs = new String[]{word};
             }
             myCursor = sdb.rawQuery(sSql, selectionArgs);

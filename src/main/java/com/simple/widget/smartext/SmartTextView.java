@@ -13,7 +13,6 @@ import android.os.Message;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.SpannedString;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -218,11 +217,9 @@ public class SmartTextView extends TextView implements View.OnLongClickListener{
 	
 	public void doSelectWork(MotionEvent event){		
 		CharSequence ctext = getText();
-		// Only a SpannedString rebuilds colorString; any other text type reuses the previous
-		// colorString and its span.
-		if (ctext instanceof SpannedString){
-			colorString = new SpannableString(ctext);
-		}
+		// colorString is rebuilt from the text shown now (a new text replaces the old one); it
+		// carries over the previous span, which doColorAndShow removes.
+		colorString = new SpannableString(ctext);
 		String text = ctext.toString();
 		int textLen = text.length();
 				
