@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -112,9 +113,10 @@ public class DictionaryTest {
         Fragment dict = openSearch(tabs.get());
         // "apples" is in neither table: the -s/-es stems find "apple" in ecdict and ect
         WordDetail apples = searchButton(dict, "apples");
-        waitFor(() -> shadowOf((WebView) apples.findViewById(R.id.wv_detail)).getLastLoadDataWithBaseURL() != null);
+        waitFor(() -> page(apples) != null);
         assertEquals("apple", text(apples, R.id.text_word));
         assertEquals("英 ˈæpl", text(apples, R.id.text_sound_uk));
+        assertTrue(page(apples), page(apples).contains("<h4>苹果树</h4>"));
 
         // a word in no table goes to NetWord when online ...
         WordDetail online = searchButton(dict, "qwertz");
@@ -334,7 +336,7 @@ public class DictionaryTest {
         waitFor(() -> rows(list).contains(word));
         list.performItemClick(null, rows(list).indexOf(word), 0);
         WordDetail detail = follow(dict.getActivity(), WordDetail.class);
-        waitFor(() -> shadowOf((WebView) detail.findViewById(R.id.wv_detail)).getLastLoadDataWithBaseURL() != null);
+        waitFor(() -> page(detail) != null);
         return detail;
     }
 
@@ -355,7 +357,8 @@ public class DictionaryTest {
     }
 
     private static String page(WordDetail detail) {
-        return shadowOf((WebView) detail.findViewById(R.id.wv_detail)).getLastLoadDataWithBaseURL().data;
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) detail.findViewById(R.id.wv_detail)).getLastLoadDataWithBaseURL();
+        return page == null ? null : page.data;
     }
 
     private static View latestPopup() {
