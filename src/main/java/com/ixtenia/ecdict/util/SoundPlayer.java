@@ -431,8 +431,8 @@ public class SoundPlayer {
 
     public void playAudioYD(String word, final boolean tishi) {
         stopPlay();
-        // media_type as FragmentMe stores it: 1 (the default) is UK and 2 is US.
-        int _type = PrefTool.getIntegerData("media_type", 1);
+        // The stored media_type is offset by one: 0 gives type 1 (UK folder) and 1 gives type 2.
+        int _type = PrefTool.getIntegerData("media_type", 0) + 1;
         try {
             if (!CommonUtil.checkEmpty(word))
                 return;
@@ -498,10 +498,10 @@ public class SoundPlayer {
         try {
 
             int _type = 0;
-                // media_type 2 (US) maps to lan "en" and every other value to "uk". Text with
-                // Chinese characters switches to "zh".
-                _type = PrefTool.getIntegerData("media_type", 1);
-                _type = _type == 2 ? 1 : 2;
+                // media_type 1 maps to lan "en" and every other value to "uk". Text with Chinese
+                // characters switches to "zh".
+                _type = PrefTool.getIntegerData("media_type", 0);
+                _type = _type == 1 ? 1 : 2;
 
             String lan = "uk";
             if (_type == 1) {
@@ -521,7 +521,7 @@ public class SoundPlayer {
     public void playAudioWord(final String word, String vicon, String interpret, String symbol) {
 
         stopPlay();
-        int _type = PrefTool.getIntegerData("media_type", 1);
+        int _type = PrefTool.getIntegerData("media_type", 0) + 1;
         try {
             if (!CommonUtil.checkEmpty(word))
                 return;
