@@ -529,7 +529,7 @@ public class FragmentDict extends BaseFragment {
 
 	@Override
 	protected void onFirstUserVisible() {
-
+		onUserVisible();
 	}
 
 	@Override
