@@ -1,5 +1,7 @@
 package com.ixtenia.ecdict;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: starts the app as its user does, with the replacement services up: the manifest's
@@ -86,6 +90,46 @@ public final class AppStart {
         tabs.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         return tabs;
+    }
+
+    /** Runs the main looper's tasks that are due. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for ms of its clock (delayed tasks, animations). */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper until the condition holds (work on other threads posts back to it), at most 60 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition, "the condition");
+    }
+
+    public static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            idle(50);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next activity that from started, which must be a type: created, shown and focused, as Android starts it. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(type, next).setup();
+        screen.windowFocusChanged(true);
+        idle();
+        return screen.get();
     }
 
     static boolean databasesReady() {

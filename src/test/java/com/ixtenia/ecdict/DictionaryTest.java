@@ -1,5 +1,8 @@
 package com.ixtenia.ecdict;
 
+import static com.ixtenia.ecdict.AppStart.follow;
+import static com.ixtenia.ecdict.AppStart.idle;
+import static com.ixtenia.ecdict.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,7 +15,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -47,11 +49,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /** The dictionary jobs from the app's start: search, word detail, history, word book, pronunciation, word popup, floating search. */
 @RunWith(RobolectricTestRunner.class)
@@ -346,16 +346,6 @@ public class DictionaryTest {
         return follow(dict.getActivity(), WordDetail.class);
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(type, next).setup();
-        screen.windowFocusChanged(true);
-        idle();
-        return screen.get();
-    }
-
     private static String page(WordDetail detail) {
         ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) detail.findViewById(R.id.wv_detail)).getLastLoadDataWithBaseURL();
         return page == null ? null : page.data;
@@ -445,19 +435,6 @@ public class DictionaryTest {
         byte[] head = new byte[4];
         try (InputStream in = new FileInputStream(f)) {
             return in.read(head) == 4 && new String(head, "US-ASCII").equals("RIFF") && f.length() > 1000;
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
         }
     }
 }

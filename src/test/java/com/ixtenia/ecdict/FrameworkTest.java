@@ -1,5 +1,6 @@
 package com.ixtenia.ecdict;
 
+import static com.ixtenia.ecdict.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,7 +15,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -71,7 +71,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -82,10 +81,6 @@ import java.util.concurrent.TimeUnit;
 /** Framework parts that no screen calls yet, each through its own public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     private static Activity screen() {
         return Robolectric.buildActivity(Activity.class).setup().get();

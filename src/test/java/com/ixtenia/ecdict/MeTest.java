@@ -1,5 +1,8 @@
 package com.ixtenia.ecdict;
 
+import static com.ixtenia.ecdict.AppStart.follow;
+import static com.ixtenia.ecdict.AppStart.idle;
+import static com.ixtenia.ecdict.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +18,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
@@ -48,8 +50,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The Me tab's jobs, each run from the app's start: launcher, splash, tabs, Me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -265,32 +265,11 @@ public class MeTest {
                 .filter(f -> f instanceof com.ixtenia.ecdict.frame.FragmentMe).findFirst().get().getView();
     }
 
-    private static Activity follow(Activity from, Class<? extends Activity> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, next).setup().get();
-        idle();
-        return activity;
-    }
-
     private static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 }

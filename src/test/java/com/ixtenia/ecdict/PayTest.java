@@ -1,5 +1,6 @@
 package com.ixtenia.ecdict;
 
+import static com.ixtenia.ecdict.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,11 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The pay component from Home's donate button (PayView checkout; the billing servers are not
@@ -69,7 +68,7 @@ public class PayTest {
         for (int row = 0; row < 2; row++) {
             Dialog before = ShadowDialog.getLatestDialog();
             tapChannel(pay, row);
-            await(() -> ShadowDialog.getLatestDialog() != before
+            waitFor(() -> ShadowDialog.getLatestDialog() != before
                     && text(ShadowDialog.getLatestDialog()).contains("连接支付服务器失败，请重试。"));
         }
         assertEquals("unpaid", AppConfig.POP);
@@ -92,7 +91,7 @@ public class PayTest {
         fields.get(0).setText("1234567890");
         fields.get(1).setText("12345678");
         submit.performClick();
-        await(() -> text(ShadowDialog.getLatestDialog()).contains("连接支付服务器失败，请重试。"));
+        waitFor(() -> text(ShadowDialog.getLatestDialog()).contains("连接支付服务器失败，请重试。"));
         assertEquals("unpaid", AppConfig.POP);
     }
 
@@ -145,7 +144,7 @@ public class PayTest {
         fields.get(0).setText("reader01");
         fields.get(1).setText("secret01");
         button.performClick();
-        await(() -> text(ShadowDialog.getLatestDialog()).contains("登录服务暂不可用"));
+        waitFor(() -> text(ShadowDialog.getLatestDialog()).contains("登录服务暂不可用"));
         assertEquals(1, BalanceDialogFragment.viewPager.getCurrentItem());
         assertTrue(new LocalStorage(login.getContext()).listFileNames(new LocalStorage(login.getContext()).getFilesPath()).isEmpty());
     }
@@ -172,7 +171,7 @@ public class PayTest {
         fields.get(0).setText("reader01");
         fields.get(1).setText("secret01");
         button.performClick();
-        await(() -> text(ShadowDialog.getLatestDialog()).contains("登录服务暂不可用!"));
+        waitFor(() -> text(ShadowDialog.getLatestDialog()).contains("登录服务暂不可用!"));
         withText(register, "取    消").performClick();
         assertEquals(1, BalanceDialogFragment.viewPager.getCurrentItem());
     }
@@ -193,7 +192,7 @@ public class PayTest {
             assertEquals(View.VISIBLE, channels.getVisibility());
             assertEquals("收起充值方式", ((TextView) balance.findViewById(R.id.bv_showhide)).getText().toString());
             withText(balance, "余额支付").performClick();
-            await(() -> text(ShadowDialog.getLatestDialog()).contains("连接支付服务器失败，请重试。"));
+            waitFor(() -> text(ShadowDialog.getLatestDialog()).contains("连接支付服务器失败，请重试。"));
             // bank, Alipay and Tenpay recharges ask for an amount; each request ends in the code's failure dialog
             String[] failures = { "连接充值服务器失败，请重试。", "", "连接充值服务器失败，请重试。" };
             for (int row = 0; row < failures.length; row++) {
@@ -205,7 +204,7 @@ public class PayTest {
                 edits(amount).get(0).setText("5");
                 AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
                 confirm.performClick();
-                await(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
                         && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
                 assertEquals(failures[row], String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
             }
@@ -216,7 +215,7 @@ public class PayTest {
             fields.get(0).setText("1234567890");
             fields.get(1).setText("12345678");
             withText(card, "确定支付").performClick();
-            await(() -> text(ShadowDialog.getLatestDialog()).contains("连接充值服务器失败，请重试。"));
+            waitFor(() -> text(ShadowDialog.getLatestDialog()).contains("连接充值服务器失败，请重试。"));
         } finally {
             PayConnect.PAY_NAME = null;
             PayConnect.PAY_BALANCE = 0;
@@ -365,15 +364,5 @@ public class PayTest {
             }
         }
         return text.toString();
-    }
-
-    /** Idles the main looper until work on background threads has shown its result, at most 30 s. */
-    private static void await(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 }

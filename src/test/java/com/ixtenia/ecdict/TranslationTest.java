@@ -1,10 +1,11 @@
 package com.ixtenia.ecdict;
 
+import static com.ixtenia.ecdict.AppStart.follow;
+import static com.ixtenia.ecdict.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,9 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The translation jobs: translate tab, history, text selection, clipboard, photo OCR, voice input. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,13 +77,13 @@ public class TranslationTest {
         assertEquals("中文--英文", direction.getText().toString());
         input.setText("早上好");
         go.performClick();
-        until("the Chinese phrase is translated", () -> "Good morning".equals(result.getText().toString().trim()));
+        waitFor(() -> "Good morning".equals(result.getText().toString().trim()), "the Chinese phrase is translated");
 
         direction.performClick();
         assertEquals("英文--中文", direction.getText().toString());
         input.setText("good");
         go.performClick();
-        until("the word is translated with its phonetics", () -> result.getText().toString().contains("adj. 好的"));
+        waitFor(() -> result.getText().toString().contains("adj. 好的"), "the word is translated with its phonetics");
 
         List<TranslateBean> stored = new DBOpenOperate().getDailyStoreWord();
         assertEquals("good", stored.get(0).getSrc());
@@ -98,7 +97,7 @@ public class TranslationTest {
         File voices = new File(AppConfig.RESOURCE_DIR_Native);
         clear(voices);
         tab.findViewById(R.id.tp_sound).performClick();
-        until("the translation's speech is fetched", () -> hasFile(voices));
+        waitFor(() -> hasFile(voices), "the translation's speech is fetched");
 
         tab.findViewById(R.id.tp_delete).performClick();
         assertEquals("", input.getText().toString());
@@ -113,9 +112,9 @@ public class TranslationTest {
         translate(tab, "谢谢你", "Thank you");
 
         tab.findViewById(R.id.btn_right).performClick();
-        TransHistory history = (TransHistory) open(tabs.get(), TransHistory.class);
+        TransHistory history = follow(tabs.get(), TransHistory.class);
         ListView list = history.findViewById(R.id.course_list);
-        until("the history is listed", () -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 2, "the history is listed");
         assertEquals("谢谢你", rowText(list, 0, R.id.trans_content_from));
         assertEquals("Thank you", rowText(list, 0, R.id.trans_content_to));
         assertEquals("中文", rowText(list, 0, R.id.trans_history_fromlan));
@@ -124,7 +123,7 @@ public class TranslationTest {
         File voices = new File(AppConfig.RESOURCE_DIR_Native);
         clear(voices);
         row(list, 0).findViewById(R.id.trans_history_speak).performClick();
-        until("the translation's speech is fetched", () -> hasFile(voices));
+        waitFor(() -> hasFile(voices), "the translation's speech is fetched");
 
         history.btnRight.performClick();
         assertEquals("完成", history.btnRight.getText().toString());
@@ -144,14 +143,14 @@ public class TranslationTest {
                 .putExtra(Intent.EXTRA_PROCESS_TEXT, "thank you"));
         TextView translation = card.findViewById(R.id.translate_text);
         assertEquals("thank you", ((TextView) card.findViewById(R.id.selected_text)).getText().toString());
-        until("the selection is translated", () -> "谢谢你".equals(translation.getText().toString()));
+        waitFor(() -> "谢谢你".equals(translation.getText().toString()), "the selection is translated");
 
         card.findViewById(R.id.copy).performClick();
         assertEquals("谢谢你", clipText());
         File voices = new File(AppConfig.RESOURCE_DIR_Native);
         clear(voices);
         card.findViewById(R.id.selected_text_speak).performClick();
-        until("the selection's speech is fetched", () -> hasFile(voices));
+        waitFor(() -> hasFile(voices), "the selection's speech is fetched");
         card.findViewById(R.id.more).performClick();
         assertEquals(ActivityMain.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
         assertTrue(card.isFinishing());
@@ -159,7 +158,7 @@ public class TranslationTest {
         ProcessText shared = startFromOutside(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "早上好"));
         TextView sharedTranslation = shared.findViewById(R.id.translate_text);
-        until("the shared text is translated", () -> "Good morning".equals(sharedTranslation.getText().toString()));
+        waitFor(() -> "Good morning".equals(sharedTranslation.getText().toString()), "the shared text is translated");
         shared.findViewById(R.id.close).performClick();
         assertTrue(shared.isFinishing());
     }
@@ -178,7 +177,7 @@ public class TranslationTest {
         assertEquals("good morning", card.getStringExtra(Intent.EXTRA_PROCESS_TEXT));
         ProcessText shown = Robolectric.buildActivity(ProcessText.class, card).setup().get();
         TextView translation = shown.findViewById(R.id.translate_text);
-        until("the copied text is translated", () -> "早上好".equals(translation.getText().toString()));
+        waitFor(() -> "早上好".equals(translation.getText().toString()), "the copied text is translated");
     }
 
     @Test
@@ -210,8 +209,8 @@ public class TranslationTest {
         View home = show(tabs.get(), R.id.tab_index_1, FragmentHome.class);
         home.findViewById(R.id.camera_button).performClick();
         tabs.pause().stop();
-        GeneralActivity ocr = (GeneralActivity) open(tabs.get(), GeneralActivity.class);
-        until("the OCR service is ready", () -> ReflectionHelpers.<Boolean>getField(ocr, "hasGotToken"));
+        GeneralActivity ocr = follow(tabs.get(), GeneralActivity.class);
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(ocr, "hasGotToken"), "the OCR service is ready");
 
         ocr.findViewById(R.id.take_button).performClick();
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -223,13 +222,13 @@ public class TranslationTest {
         Intent cropIntent = shadowOf(ocr).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
-        until("the crop frame is shown", () -> ReflectionHelpers.getField(crop, "cropView") != null);
+        waitFor(() -> ReflectionHelpers.getField(crop, "cropView") != null, "the crop frame is shown");
         crop.findViewById(R.id.btn_done).performClick();
-        until("the crop is saved", crop::isFinishing);
+        waitFor(crop::isFinishing, "the crop is saved");
         shadowOf(ocr).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
         TextView text = ocr.findViewById(R.id.info_text_view);
-        until("the photo's words are read", () -> text.getText().toString().contains("HELLO"));
+        waitFor(() -> text.getText().toString().contains("HELLO"), "the photo's words are read");
         assertTrue(new File(AppConfig.DB_TOPATH + "ocrtral.jpg").isFile());
 
         ocr.findViewById(R.id.tran_button).performClick();
@@ -241,7 +240,7 @@ public class TranslationTest {
         assertEquals(text.getText().toString().trim(), ((TextView) tran.findViewById(R.id.tp_translate_text)).getText().toString());
 
         ocr.findViewById(R.id.search_button).performClick();
-        ActivityFragment search = (ActivityFragment) open(ocr, ActivityFragment.class);
+        ActivityFragment search = follow(ocr, ActivityFragment.class);
         View dict = visible(search, FragmentDict.class);
         assertEquals(text.getText().toString().trim(), ((TextView) dict.findViewById(R.id.title)).getText().toString());
     }
@@ -254,17 +253,17 @@ public class TranslationTest {
             View tab = show(tabs.get(), R.id.tab_index_2, FragmentTran.class);
             tab.findViewById(R.id.soundsearch).performClick();
             TextView result = tab.findViewById(R.id.tp_translate_result);
-            until("the spoken text is translated", () -> result.getText().toString().contains("adj. 好的"));
+            waitFor(() -> result.getText().toString().contains("adj. 好的"), "the spoken text is translated");
             assertEquals("good", ((TextView) tab.findViewById(R.id.tp_translate_text)).getText().toString());
 
             View home = show(tabs.get(), R.id.tab_index_1, FragmentHome.class);
             home.findViewById(R.id.speak_button).performClick();
-            ActivityFragment search = (ActivityFragment) open(tabs.get(), ActivityFragment.class);
+            ActivityFragment search = follow(tabs.get(), ActivityFragment.class);
             View dict = visible(search, FragmentDict.class);
             TextView field = dict.findViewById(R.id.title);
-            until("the spoken word is in the search field", () -> "good".equals(field.getText().toString()));
+            waitFor(() -> "good".equals(field.getText().toString()), "the spoken word is in the search field");
             ListView suggestions = dict.findViewById(R.id.suggestionListView);
-            until("the spoken word is looked up", () -> suggestions.getAdapter().getCount() > 0);
+            waitFor(() -> suggestions.getAdapter().getCount() > 0, "the spoken word is looked up");
         } finally {
             System.clearProperty(Microphone.PROPERTY);
         }
@@ -279,7 +278,7 @@ public class TranslationTest {
         for (int i = 0; i < texts.length; i++) {
             startFromOutside(new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain").putExtra(Intent.EXTRA_PROCESS_TEXT, texts[i]));
             int count = i + 1;
-            until("the text is translated and stored", () -> new DBOpenOperate().getDailyStoreWord().size() == count);
+            waitFor(() -> new DBOpenOperate().getDailyStoreWord().size() == count, "the text is translated and stored");
         }
         List<TranslateBean> stored = new DBOpenOperate().getDailyStoreWord();
         assertEquals(english.substring(0, 600), stored.get(0).getSrc());
@@ -296,14 +295,14 @@ public class TranslationTest {
         tab.findViewById(R.id.switchBtn).performClick();
         ((TextView) tab.findViewById(R.id.tp_translate_text)).setText("good morning");
         tab.findViewById(R.id.transBtn).performClick();
-        until("the offline step reports nothing", () -> string(R.string.translate_err).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> string(R.string.translate_err).equals(ShadowToast.getTextOfLatestToast()), "the offline step reports nothing");
         assertEquals("", result.getText().toString());
 
         show(tabs.get(), R.id.tab_index_4, FragmentMe.class).findViewById(R.id.tran_media).performClick();
         try {
             assertFalse(PrefTool.getBooleanData("tran_local", true));
             show(tabs.get(), R.id.tab_index_2, FragmentTran.class).findViewById(R.id.transBtn).performClick();
-            until("the XML service's answer is shown", () -> "早上好".equals(result.getText().toString()));
+            waitFor(() -> "早上好".equals(result.getText().toString()), "the XML service's answer is shown");
         } finally {
             PrefTool.putBooleanData("tran_local", true);
         }
@@ -315,16 +314,7 @@ public class TranslationTest {
         TextView result = tab.findViewById(R.id.tp_translate_result);
         ((TextView) tab.findViewById(R.id.tp_translate_text)).setText(text);
         tab.findViewById(R.id.transBtn).performClick();
-        until(text + " is translated", () -> expected.equals(result.getText().toString().trim()));
-    }
-
-    /** The activity the given one started, created, shown and focused. */
-    private static Activity open(Activity from, Class<? extends Activity> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        Activity opened = Robolectric.buildActivity(type, next).setup().windowFocusChanged(true).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return opened;
+        waitFor(() -> expected.equals(result.getText().toString().trim()), text + " is translated");
     }
 
     /** Starts ProcessText as Android does for an intent from another app: the manifest resolves it. */
@@ -401,17 +391,6 @@ public class TranslationTest {
         tabs.findViewById(tabId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return visible(tabs, type);
-    }
-
-    private static void until(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out: " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 
     private static void clear(File dir) {
