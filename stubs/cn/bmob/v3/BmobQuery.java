@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Bmob backend SDK (old 3.4 API). No server is asked: each bean class has an
- * in-memory table that is empty unless test code adds rows (addRowForTests), so the app sees no
+ * in-memory table that is empty unless test code adds rows, so the app sees no
  * ads and no purchase (unpaid). findObjects filters that table by the addWhereEqualTo conditions
  * (bean fields read by name), sorts it by order(...), cuts it to setLimit(...) and answers
  * FindListener.onSuccess on the main looper, as the SDK does. The table is picked from the type
@@ -27,30 +27,12 @@ import java.util.Map;
 
 public class BmobQuery<T> {
 
-    private static final Map<Class<?>, List<BmobObject>> TABLES = new HashMap<Class<?>, List<BmobObject>>();
+    /** The backend's rows by bean class; only test code (same package, under src/test) fills it. */
+    static final Map<Class<?>, List<BmobObject>> TABLES = new HashMap<Class<?>, List<BmobObject>>();
 
     private final Map<String, Object> equalTo = new LinkedHashMap<String, Object>();
     private int limit = -1;
     private String order;
-
-    /** For tests only: stores a row in the table of its class, as if the backend held it. */
-    public static void addRowForTests(BmobObject row) {
-        synchronized (TABLES) {
-            List<BmobObject> table = TABLES.get(row.getClass());
-            if (table == null) {
-                table = new ArrayList<BmobObject>();
-                TABLES.put(row.getClass(), table);
-            }
-            table.add(row);
-        }
-    }
-
-    /** For tests only: empties every table. */
-    public static void clearRowsForTests() {
-        synchronized (TABLES) {
-            TABLES.clear();
-        }
-    }
 
     public void setLimit(int limit) {
         this.limit = limit;

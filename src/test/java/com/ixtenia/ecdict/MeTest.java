@@ -34,7 +34,7 @@ import com.ixtenia.ecdict.util.SoundPlayer;
 import com.ixtenia.ecdict.util.SurfaceTools;
 import com.ixtenia.framework.pay.PayView;
 
-import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.BmobRows;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,7 +60,7 @@ public class MeTest {
 
     @After
     public void tearDown() {
-        BmobQuery.clearRowsForTests();
+        BmobRows.clear();
         AppConfig.POP = "unpaid";
         SurfaceTools.setNowLanguage(RuntimeEnvironment.getApplication(), "cn");
     }
@@ -206,7 +206,7 @@ public class MeTest {
         Donate row = new Donate();
         row.setOnlyid(CommonUtil.getUniqueId());
         row.setInstallId(CommonUtil.getInstallationId(tabs));
-        BmobQuery.addRowForTests(row);
+        BmobRows.add(row);
         tabs.findViewById(R.id.more_donate).performClick();
         idle();
         assertEquals("成功找回购买信息，感谢支持！", ShadowToast.getTextOfLatestToast());
