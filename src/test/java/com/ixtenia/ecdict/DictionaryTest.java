@@ -143,12 +143,8 @@ public class DictionaryTest {
         openSuggestion(dict, "学", "学生");
 
         // Find › history: each word once, the "#" section (not a letter) before A
-        tabs.get().findViewById(R.id.tab_index_3).performClick();
-        idle();
-        tabs.get().findViewById(R.id.find_translate).performClick();
-        RecordActivity record = follow(tabs.get(), RecordActivity.class);
+        RecordActivity record = openRecord(tabs.get(), R.id.find_translate);
         ListView rows = record.findViewById(R.id.course_list);
-        waitFor(() -> rows.getAdapter() != null);
         assertEquals(List.of("# 学生", "A apple"), recordRows(rows));
 
         Fragment again = openSearch(tabs.get());
@@ -175,12 +171,8 @@ public class DictionaryTest {
             HoneyUtil.addMyWord(look, w);
         }
 
-        tabs.get().findViewById(R.id.tab_index_3).performClick();
-        idle();
-        tabs.get().findViewById(R.id.find_wordbook).performClick();
-        RecordActivity book = follow(tabs.get(), RecordActivity.class);
+        RecordActivity book = openRecord(tabs.get(), R.id.find_wordbook);
         ListView rows = book.findViewById(R.id.course_list);
-        waitFor(() -> rows.getAdapter() != null);
         List<String> shown = recordRows(rows);
         assertEquals(18, shown.size());
         List<String> headers = new ArrayList<>();
@@ -237,12 +229,8 @@ public class DictionaryTest {
         ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
         choices.performItemClick(null, 1, 1);
         idle();
-        tabs.get().findViewById(R.id.tab_index_3).performClick();
-        idle();
-        tabs.get().findViewById(R.id.find_wordbook).performClick();
-        RecordActivity book = follow(tabs.get(), RecordActivity.class);
+        RecordActivity book = openRecord(tabs.get(), R.id.find_wordbook);
         ListView rows = book.findViewById(R.id.course_list);
-        waitFor(() -> rows.getAdapter() != null);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.word_sound).performClick();
         waitFor(() -> played.size() == 3);
         assertEquals(us, cached(played.get(2)));
@@ -436,5 +424,16 @@ public class DictionaryTest {
         try (InputStream in = new FileInputStream(f)) {
             return in.read(head) == 4 && new String(head, "US-ASCII").equals("RIFF") && f.length() > 1000;
         }
+    }
+
+    /** Find tab › the given entry › RecordActivity, with its list filled. */
+    private static RecordActivity openRecord(EnglishTranstab tabs, int entry) throws InterruptedException {
+        tabs.findViewById(R.id.tab_index_3).performClick();
+        idle();
+        tabs.findViewById(entry).performClick();
+        RecordActivity record = follow(tabs, RecordActivity.class);
+        ListView rows = record.findViewById(R.id.course_list);
+        waitFor(() -> rows.getAdapter() != null);
+        return record;
     }
 }
