@@ -220,10 +220,13 @@ public class NewsContent2 extends BaseActivity {
                             }
                         }
                         int enZh = PrefTool.getIntegerData("show_zhen", 0);
+                        // The stored mode hides its other language from the start, as loadBrowserJS2 does.
+                        String hideEn = (enZh == 2 || enZh == 5) ? " style=\"display:none\"" : "";
+                        String hideCn = (enZh == 1 || enZh == 4) ? " style=\"display:none\"" : "";
                         for (int i = 0; i < lrcList.size(); i++) {
                             // The ids "en" + i and "cn" + i share the index i passed to playAudio
                             // and showcn, the same index that messages 28 and 29 receive.
-                            sb.append("<span class=\"e\" id=\"en").append(i).append("\">")
+                            sb.append("<span class=\"e\" id=\"en").append(i).append("\"").append(hideEn).append(">")
                                     .append(escapeHtml(lrcList.get(i).getEn()))
                                     .append("&nbsp;<img class=\"icon-sound\" align=\"center\" src=\"file:///android_asset/iflytek/sound.png\" onclick='window.dict.playAudio(" + i + ")'/>");
                             // Mode 4 puts the showcn icon after the English, and mode 5 puts it
@@ -236,7 +239,7 @@ public class NewsContent2 extends BaseActivity {
 
 
                             if (CommonUtil.checkEmpty(lrcList.get(i).getZh())) {
-                                sb.append("<span class=\"c\" id=\"cn").append(i).append("\">").
+                                sb.append("<span class=\"c\" id=\"cn").append(i).append("\"").append(hideCn).append(">").
                                         append(tranData(lrcList.get(i).getZh()));
                                 if (enZh == 5) {
                                     sb.append("&nbsp;<img class=\"icon-sound\" align=\"center\" src=\"file:///android_asset/iflytek/showen.png\" onclick='window.dict.showcn(" + i + ")'/>");

@@ -29,8 +29,8 @@ public class CommonUtil {
         return str != null && str.toString().trim().length() > 0 && !str.equals("null");
     }
 
-    /** True when the text is usable and, trimmed, longer than len characters. */
+    /** True when the text is usable and, trimmed, at least len characters long. */
     public static boolean checkEmpty(String str, int len) {
-        return checkEmpty(str) && str.trim().length() > len;
+        return checkEmpty(str) && str.trim().length() >= len;
     }
 }

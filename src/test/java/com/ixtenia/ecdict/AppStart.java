@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.ixtenia.ecdict.util.AppConfig;
 import com.ixtenia.replacement.ReplacementServer;
@@ -19,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,9 +101,20 @@ public final class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper for ms of its clock (delayed tasks, animations). */
+    /**
+     * Runs the main looper for ms of its clock (delayed tasks, animations), a millisecond at a
+     * time: each step runs the tasks due before it, so a task that posts itself again (a scroll)
+     * runs again a step later, as on a device whose clock goes on.
+     */
     public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        ShadowPausedMessageQueue queue = (ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue());
+        for (long now = SystemClock.uptimeMillis(), end = now + ms; now < end; now = SystemClock.uptimeMillis()) {
+            for (int n = queue.internalGetSize(); n > 0 && looper.getNextScheduledTaskTime().toMillis() <= now; n--) {
+                looper.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
     }
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it), at most 60 s. */

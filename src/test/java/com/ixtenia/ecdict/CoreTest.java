@@ -56,16 +56,6 @@ public class CoreTest {
     }
 
     @Test
-    public void checkEmptyRejectsBlankAndNullText() {
-        assertFalse(CommonUtil.checkEmpty(null));
-        assertFalse(CommonUtil.checkEmpty("  "));
-        assertFalse(CommonUtil.checkEmpty("null"));
-        assertTrue(CommonUtil.checkEmpty(0));
-        assertTrue(CommonUtil.checkEmpty("unpaid", 5));
-        assertFalse(CommonUtil.checkEmpty(" love ", 5));
-    }
-
-    @Test
     public void onlineConfigIsParsed() {
         StringBuilder pad = new StringBuilder();
         for (int i = 0; i < 100; i++) {

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -111,6 +112,14 @@ public class DictionaryTest {
     public void wordDetailFallsBackToTheStemThenToTheNetworkThenOffline() throws Exception {
         ActivityController<EnglishTranstab> tabs = AppStart.toTabs();
         Fragment dict = openSearch(tabs.get());
+        // the search button takes a word of two characters or more
+        type(dict, "医");
+        dict.getView().findViewById(R.id.btn_right).performClick();
+        assertEquals("请输入要查询的单词", ShadowToast.getTextOfLatestToast());
+        WordDetail hospital = searchButton(dict, "医院");
+        waitFor(() -> page(hospital) != null);
+        assertTrue(page(hospital), page(hospital).contains("hospital"));
+
         // "apples" is in neither table: the -s/-es stems find "apple" in ecdict and ect
         WordDetail apples = searchButton(dict, "apples");
         waitFor(() -> page(apples) != null);

@@ -145,8 +145,9 @@ public class FindTest {
         Activity screen = first.get();
         assertEquals("科技资讯", text(screen, R.id.title));
         ListView list = screen.findViewById(R.id.info_listview);
-        // nothing cached, no refresh yet: the list refreshes itself with page 1 of its key
+        // nothing cached, no refresh yet: the list refreshes itself with page 1 of its key; its header closes
         waitFor(() -> list.getAdapter().getCount() == 10);
+        idle(2000);
         assertEquals("手机让生活更方便", text(row(list, 0), R.id.item_ba_title));
 
         // pulled up at its end: page 2 follows
@@ -158,11 +159,12 @@ public class FindTest {
         assertEquals("三维打印房子", text(row(list, 11), R.id.item_ba_title));
 
         // pulled down at its top, once the first refresh's header has closed: page 1 again
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3000);
         list.setSelection(0);
         idle();
         drag(frame, 100, 700);
         waitFor(() -> list.getAdapter().getCount() == 10);
+        idle(2000);
 
         // opened again within the refresh gap: the cached page, no refresh
         first.pause().stop().destroy();
@@ -170,7 +172,7 @@ public class FindTest {
         Activity again = open(tab, R.id.info_read1).get();
         ListView list2 = again.findViewById(R.id.info_listview);
         waitFor(() -> list2.getAdapter().getCount() == 10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         assertEquals(refreshed, PrefTool.getLongData("reflesh_read_news_1788", 0));
     }
 
@@ -180,6 +182,7 @@ public class FindTest {
         Activity screen = open(findTab(), R.id.info_read3).get();
         ListView list = screen.findViewById(R.id.info_listview);
         waitFor(() -> list.getAdapter().getCount() == 3);
+        idle(2000);
         list.performItemClick(row(list, 0), 0, 0);
         idle();
         Activity article = start(shadowOf(screen).getNextStartedActivity()).get();
@@ -198,6 +201,14 @@ public class FindTest {
         assertEquals("英文", mode.getText().toString());
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl()
                 .contains("querySelectorAll('span.c');for(i=0;i<a.length;i++)a[i].style.display='none'"));
+
+        // "English, Chinese by its icon" (stored 4): the page is built again with the Chinese hidden
+        mode.performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL().data.contains("showcn(0)"));
+        String rebuilt = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(rebuilt, rebuilt.contains("id=\"cn0\" style=\"display:none\"") && !rebuilt.contains("id=\"en0\" style"));
 
         // the sound icon of sentence 0 (the page's dict.playAudio(0))
         ((ShengxinWebView.DictInterface) shadowOf(page).getJavascriptInterface("dict")).playAudio("0");
@@ -396,7 +407,7 @@ public class FindTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, toY, 0));
-        idle();
+        idle(16);
     }
 
     private static void search(Activity screen, String text) {

@@ -211,6 +211,11 @@ public class MeTest {
         idle();
         assertEquals("成功找回购买信息，感谢支持！", ShadowToast.getTextOfLatestToast());
         assertEquals("love", AppConfig.POP);
+        // donated: the home tab no longer offers the donate button
+        EnglishTranstab again = Robolectric.buildActivity(EnglishTranstab.class).setup().get();
+        again.findViewById(R.id.tab_index_1).performClick();
+        idle();
+        assertEquals(View.GONE, again.findViewById(R.id.with_out).getVisibility());
     }
 
     @Test

@@ -194,8 +194,7 @@ public class PayTest {
             withText(balance, "余额支付").performClick();
             waitFor(() -> text(ShadowDialog.getLatestDialog()).contains("连接支付服务器失败，请重试。"));
             // bank, Alipay and Tenpay recharges ask for an amount; each request ends in the code's failure dialog
-            String[] failures = { "连接充值服务器失败，请重试。", "", "连接充值服务器失败，请重试。" };
-            for (int row = 0; row < failures.length; row++) {
+            for (int row = 0; row < 3; row++) {
                 clickable(channels.getAdapter().getView(row, null, channels)).performClick();
                 View amount = ShadowDialog.getLatestDialog().getWindow().getDecorView();
                 View confirm = withText(amount, "确    定");
@@ -206,7 +205,7 @@ public class PayTest {
                 confirm.performClick();
                 waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
                         && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-                assertEquals(failures[row], String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+                assertEquals("连接充值服务器失败，请重试。", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
             }
             // the phone-card recharge takes the card's numbers
             clickable(channels.getAdapter().getView(3, null, channels)).performClick();
@@ -227,37 +226,33 @@ public class PayTest {
     public void savedAccountsAreListedPickedAndDeleted() throws Exception {
         PayView pay = checkout();
         LocalStorage storage = new LocalStorage(pay);
-        // as LoginTask saves an account after a successful sign-in
+        // as LoginTask saves the accounts and the last one used after a successful sign-in
         storage.writeFile("reader01,secret01,null", "reader01", "/WanPuLogin", true);
         storage.writeFile("reader02,secret02,null", "reader02", "/WanPuLogin", true);
+        pay.getSharedPreferences("com.wanpu.login", 0).edit().putString("last_login_username", "reader02")
+                .putString("last_login_password", "secret02").commit();
         wallet(pay, null, 0);
         View login = page("余额钱包账号登录");
         List<EditText> fields = edits(login);
-        String shown = fields.get(0).getText().toString();
-        assertTrue(shown, shown.matches("reader0[12]"));
-        assertEquals(shown.replace("reader", "secret"), fields.get(1).getText().toString());
-        withText(login, "▼").performClick();
-        ListView names = (ListView) shadowOf(pay.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals(2, names.getAdapter().getCount());
+        assertEquals("reader02", fields.get(0).getText().toString());
+        assertEquals("secret02", fields.get(1).getText().toString());
+        // the list leaves out the last one used; a row picked fills both fields
+        ListView names = dropdown(pay, login);
+        assertEquals(1, names.getAdapter().getCount());
         ViewGroup first = (ViewGroup) names.getAdapter().getView(0, null, names);
-        String picked = text(first).substring(1);
+        assertEquals("reader01", text(first).substring(1));
         first.getChildAt(0).performClick();
-        assertEquals(picked, fields.get(0).getText().toString());
-        assertEquals(picked.replace("reader", "secret"), fields.get(1).getText().toString());
+        assertEquals("reader01", fields.get(0).getText().toString());
+        assertEquals("secret01", fields.get(1).getText().toString());
         // the row's delete mark asks first, then removes the saved account
-        withText(login, "▼").performClick();
-        names = (ListView) shadowOf(pay.getApplication()).getLatestPopupWindow().getContentView();
-        ViewGroup row = (ViewGroup) names.getAdapter().getView(0, null, names);
-        String deleted = text(row).substring(1);
-        clickable(row.getChildAt(1)).performClick();
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("您确定要删除账号" + deleted + "吗？", String.valueOf(shadowOf(ask).getMessage()));
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<?> left = storage.listFileNames(storage.getFilesPath());
-        assertEquals(1, left.size());
-        assertFalse(left.contains(deleted));
-        assertEquals(left.get(0), fields.get(0).getText().toString());
+        deleteFirstRow(dropdown(pay, login), "reader01");
+        assertEquals(List.of("reader02"), storage.listFileNames(storage.getFilesPath()));
+        assertEquals("reader02", fields.get(0).getText().toString());
+        // the last one used, deleted too, is no longer filled in
+        deleteFirstRow((ListView) shadowOf(pay.getApplication()).getLatestPopupWindow().getContentView(), "reader02");
+        assertTrue(storage.listFileNames(storage.getFilesPath()).isEmpty());
+        wallet(pay, null, 0);
+        assertEquals("", edits(page("余额钱包账号登录")).get(0).getText().toString());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -275,6 +270,21 @@ public class PayTest {
         PayView pay = Robolectric.buildActivity(PayView.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return pay;
+    }
+
+    private static ListView dropdown(PayView pay, View login) {
+        withText(login, "▼").performClick();
+        return (ListView) shadowOf(pay.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static void deleteFirstRow(ListView names, String name) {
+        ViewGroup row = (ViewGroup) names.getAdapter().getView(0, null, names);
+        assertEquals(name, text(row).substring(1));
+        clickable(row.getChildAt(1)).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您确定要删除账号" + name + "吗？", String.valueOf(shadowOf(ask).getMessage()));
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tapChannel(PayView pay, int row) {

@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -161,6 +162,16 @@ public class TranslationTest {
         waitFor(() -> "Good morning".equals(sharedTranslation.getText().toString()), "the shared text is translated");
         shared.findViewById(R.id.close).performClick();
         assertTrue(shared.isFinishing());
+
+        // started with no text: the card says so and closes, translating and storing nothing
+        int stored = new DBOpenOperate().getDailyStoreWord().size();
+        // (created only: Android neither starts nor resumes a screen that finishes in onCreate)
+        ProcessText empty = Robolectric.buildActivity(ProcessText.class, new Intent(Intent.ACTION_PROCESS_TEXT)).create().get();
+        assertEquals("咦，没有原文啊...", ShadowToast.getTextOfLatestToast());
+        assertTrue(empty.isFinishing());
+        AppStart.idle(1000);
+        assertEquals("咦，没有原文啊...", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, new DBOpenOperate().getDailyStoreWord().size());
     }
 
     @Test
@@ -186,7 +197,7 @@ public class TranslationTest {
         Robolectric.buildService(SmartClipService.class).create();
         copy("https://example.com/good");
         copy("http://example.com/good");
-        copy("ok");
+        copy("a");
         copy("nce lesson one");
         assertNull(shadowOf(app).getNextStartedActivity());
         copy("hello world");
@@ -303,6 +314,16 @@ public class TranslationTest {
             assertFalse(PrefTool.getBooleanData("tran_local", true));
             show(tabs.get(), R.id.tab_index_2, FragmentTran.class).findViewById(R.id.transBtn).performClick();
             waitFor(() -> "早上好".equals(result.getText().toString()), "the XML service's answer is shown");
+
+            // offline, with nothing to answer: the code's own "no result" message, nothing stored again
+            shadowOf((ConnectivityManager) tabs.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            int stored = new DBOpenOperate().getDailyStoreWord().size();
+            int toasts = ShadowToast.shownToastCount();
+            ((TextView) tab.findViewById(R.id.tp_translate_text)).setText("我爱音乐");
+            tab.findViewById(R.id.transBtn).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts, "the translation ends");
+            assertEquals(string(R.string.translate_err), ShadowToast.getTextOfLatestToast());
+            assertEquals(stored, new DBOpenOperate().getDailyStoreWord().size());
         } finally {
             PrefTool.putBooleanData("tran_local", true);
         }

@@ -342,6 +342,7 @@ public class FragmentTran extends BaseFragment{
             @Override
             public void run() {
                 try {
+                    tranBean = null;
                     String key = translateText.getText().toString();
                     // Emoji are stripped before any request is built.
                     key=CommonUtil.removeEmoji(key);

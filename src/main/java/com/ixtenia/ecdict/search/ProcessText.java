@@ -84,11 +84,10 @@ public class ProcessText extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.process_text);
         dealWithParam();
-        // finish() does not return from onCreate, so initView and the setup below still run with
-        // no text.
         if (TextUtils.isEmpty(textSelect)) {
             Toast.makeText(this, "咦，没有原文啊...", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         initView();
         mSoundPlayer = SoundPlayer.getSoundPlayer();

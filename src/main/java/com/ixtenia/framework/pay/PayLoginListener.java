@@ -21,7 +21,7 @@ class PayLoginListener implements PayLoginCallback
     if (code == 0) {
       SharedPreferences setting = this.payView.getSharedPreferences("com.wanpu.login", 0);
       android.content.SharedPreferences.Editor editor = setting.edit();
-      editor.putString("last_paylogin_username", userName);
+      editor.putString("last_login_username", userName);
       editor.commit();
 
       if ((!PayTools.isNull(userName)) && (!PayTools.isNull(balance))) {

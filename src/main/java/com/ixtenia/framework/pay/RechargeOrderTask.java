@@ -115,7 +115,7 @@ class RechargeOrderTask extends AsyncTask<Void, Void, Boolean> {
                 return;
             }
             if ((PayTools.isNull(this.orderResponse)) || (PayTools.isNull(this.payResponse))) {
-                PayTools.showDialog(this.context, "", "", android.R.drawable.ic_dialog_info);
+                PayTools.showDialog(this.context, "提示", "连接充值服务器失败，请重试。", android.R.drawable.ic_dialog_info);
                 return;
             }
             Document localDocument1 = PayTools.buildDocument(this.payResponse);
@@ -154,7 +154,7 @@ class RechargeOrderTask extends AsyncTask<Void, Void, Boolean> {
                     Toast.makeText(this.context, str7, 1).show();
                     return;
                 }
-                PayTools.showDialog(this.context, "", "", android.R.drawable.ic_dialog_info);
+                PayTools.showDialog(this.context, "提示", "连接充值服务器失败，请重试。", android.R.drawable.ic_dialog_info);
                 return;
             }
             return;
@@ -163,7 +163,7 @@ class RechargeOrderTask extends AsyncTask<Void, Void, Boolean> {
             if (this.progressDialog != null) {
                 this.progressDialog.cancel();
             }
-            PayTools.showDialog(this.context, "", "", android.R.drawable.ic_dialog_info);
+            PayTools.showDialog(this.context, "提示", "连接充值服务器失败，请重试。", android.R.drawable.ic_dialog_info);
         }
     }
 

@@ -8,9 +8,6 @@ import android.view.View;
  * The ultra-ptr library's pull-to-refresh frame, taking this package's {@link PtrHandler}.
  */
 public class PtrFrameLayout extends in.srain.cube.views.ptr.PtrFrameLayout {
-    /** About one display frame. */
-    private static final long FRAME_MS = 16;
-
     public PtrFrameLayout(Context context) {
         super(context);
     }
@@ -35,15 +32,5 @@ public class PtrFrameLayout extends in.srain.cube.views.ptr.PtrFrameLayout {
                 handler.onRefreshBegin(PtrFrameLayout.this);
             }
         });
-    }
-
-    /**
-     * The library's header scroll re-posts itself with post() until its Scroller has run its
-     * time; posting a frame later lets that time pass on a main looper that only advances its clock
-     * between tasks (Robolectric), instead of re-running at the same instant for ever.
-     */
-    @Override
-    public boolean post(Runnable action) {
-        return postDelayed(action, FRAME_MS);
     }
 }

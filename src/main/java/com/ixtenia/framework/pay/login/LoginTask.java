@@ -101,9 +101,9 @@ public class LoginTask extends AsyncTask {
                 }
             } else if (loginSuccess.booleanValue()) {
                 SharedPreferences.Editor preferencesEdit = this.context.getSharedPreferences("com.wanpu.login", 0).edit();
-                preferencesEdit.putString("last_paylogin_username", loginInfo.getPayMoney());
-                preferencesEdit.putString("last_paylogin_password", loginInfo.getPayDesc());
-                preferencesEdit.putString("last_paylogin_udid", loginInfo.getOrderNo());
+                preferencesEdit.putString("last_login_username", loginInfo.getPayMoney());
+                preferencesEdit.putString("last_login_password", loginInfo.getPayDesc());
+                preferencesEdit.putString("last_login_udid", loginInfo.getOrderNo());
                 preferencesEdit.putString("floatWindow", "loginSucc");
                 preferencesEdit.commit();
                 if (this.callback != null) {

@@ -47,7 +47,7 @@ public class LoginView {
 		if (usernames.size() > 1) {
 			SharedPreferences share = context.getSharedPreferences(
 					"com.wanpu.login", 0);
-			String company = share.getString("last_paylogin_username", "");
+			String company = share.getString("last_login_username", "");
 			// An empty stored value means no last-used name, so nothing is removed.
 			if (!"".equals(company)) {
 				usernames.remove(company);
@@ -92,7 +92,7 @@ public class LoginView {
 				.listFileNames(new LocalStorage(context).getFilesPath());
 		SharedPreferences share = context.getSharedPreferences(
 				"com.wanpu.login", 0);
-		String company = share.getString("last_paylogin_username", "");
+		String company = share.getString("last_login_username", "");
 		
 		String defaultPassword;
 		if(company != null && !"".equals(company)){

@@ -33,7 +33,7 @@ public class PayLoginDialog {
     public View createLoginView(Context context, String payTitle, String payBody, String payNote, String payDesc, final float amount, final String orderNo, final PayResultListener listener, final PayLoginCallback callback, final LoginCallback loginCallback) {
         List<String> userNames = new LocalStorage(context).listFileNames(new LocalStorage(context).getFilesPath());
         SharedPreferences mPreferences = context.getSharedPreferences("com.wanpu.login", 0);
-        String payMoney = mPreferences.getString("last_paylogin_username", "");
+        String payMoney = mPreferences.getString("last_login_username", "");
         String payDesc2 = "";
         if (payMoney == null || "".equals(payMoney)) {
             if (userNames.size() > 0) {
