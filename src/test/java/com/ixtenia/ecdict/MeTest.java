@@ -130,6 +130,7 @@ public class MeTest {
         again.findViewById(R.id.tab_index_4).performClick();
         idle();
         assertEquals("個人中心", text(meView(again), R.id.title));
+        assertEquals("修復詞庫", text(meView(again), R.id.more_repair));
     }
 
     @Test
