@@ -128,22 +128,13 @@ public class PayTest {
         View login = page("余额钱包账号登录");
         List<EditText> fields = edits(login);
         View button = withText(login, "登    录");
-        String[][] rules = {
+        checkRulesThenSubmit(fields, button, new String[][] {
                 { "", "", "请选择账号" },
                 { "reader01", "", "请输入密码" },
                 { "reader 01", "secret01", "账号中包含特殊字符，请重新输入" },
                 { "read", "secret01", "账号长度至少6位，请重新输入！" },
                 { "reader01", "12345", "密码长度至少6位，请重新输入！" },
-                { "reader01", "secret_1", "密码只能为数字或字母，请重新输入" } };
-        for (String[] rule : rules) {
-            fields.get(0).setText(rule[0]);
-            fields.get(1).setText(rule[1]);
-            button.performClick();
-            assertEquals(rule[0] + "/" + rule[1], rule[2], ShadowToast.getTextOfLatestToast());
-        }
-        fields.get(0).setText("reader01");
-        fields.get(1).setText("secret01");
-        button.performClick();
+                { "reader01", "secret_1", "密码只能为数字或字母，请重新输入" } });
         waitFor(() -> text(ShadowDialog.getLatestDialog()).contains("登录服务暂不可用"));
         assertEquals(1, BalanceDialogFragment.viewPager.getCurrentItem());
         assertTrue(new LocalStorage(login.getContext()).listFileNames(new LocalStorage(login.getContext()).getFilesPath()).isEmpty());
@@ -157,20 +148,11 @@ public class PayTest {
         View register = page("余额钱包账号注册");
         List<EditText> fields = edits(register);
         View button = withText(register, "注    册");
-        String[][] rules = {
+        checkRulesThenSubmit(fields, button, new String[][] {
                 { "", "", "账号不能为空！" },
                 { "reader-01", "secret01", "账号中不能包含特殊字符，请重新输入" },
                 { "reader01", "", "密码不能为空！" },
-                { "reader01", "secret01secret01secret01secret01", "密码长度最多30位，请重新输入" } };
-        for (String[] rule : rules) {
-            fields.get(0).setText(rule[0]);
-            fields.get(1).setText(rule[1]);
-            button.performClick();
-            assertEquals(rule[0] + "/" + rule[1], rule[2], ShadowToast.getTextOfLatestToast());
-        }
-        fields.get(0).setText("reader01");
-        fields.get(1).setText("secret01");
-        button.performClick();
+                { "reader01", "secret01secret01secret01secret01", "密码长度最多30位，请重新输入" } });
         waitFor(() -> text(ShadowDialog.getLatestDialog()).contains("登录服务暂不可用!"));
         withText(register, "取    消").performClick();
         assertEquals(1, BalanceDialogFragment.viewPager.getCurrentItem());
@@ -270,6 +252,19 @@ public class PayTest {
         PayView pay = Robolectric.buildActivity(PayView.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return pay;
+    }
+
+    /** Each rule's name and password give its toast; then a valid pair is submitted. */
+    private static void checkRulesThenSubmit(List<EditText> fields, View button, String[][] rules) {
+        for (String[] rule : rules) {
+            fields.get(0).setText(rule[0]);
+            fields.get(1).setText(rule[1]);
+            button.performClick();
+            assertEquals(rule[0] + "/" + rule[1], rule[2], ShadowToast.getTextOfLatestToast());
+        }
+        fields.get(0).setText("reader01");
+        fields.get(1).setText("secret01");
+        button.performClick();
     }
 
     private static ListView dropdown(PayView pay, View login) {

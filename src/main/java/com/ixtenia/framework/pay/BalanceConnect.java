@@ -5,9 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -162,15 +159,7 @@ public final class BalanceConnect {
             return;
         }
         dialog.setOnKeyListener(new BackKeyDialogListener(this, abandonDialog, context));
-        ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(new float[]{5.0F, 5.0F, 5.0F, 5.0F, 5.0F,
-                5.0F, 5.0F, 5.0F}, null, null));
-        drawable.getPaint().setColor(Color.parseColor("#00FFFFFF"));
-        drawable.setPadding(20, 20, 20, 20);
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(drawable);
-        dialog.setContentView(view);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
+        PayConnect.showCardDialog(dialog, view);
     }
 
     /** 充值卡输入通过校验后提交 */

@@ -708,20 +708,25 @@ public final class PayConnect {
                 GoodsName, details, NotifyUrl, listener);
         if (view != null) {
             dialog.setOnKeyListener(new BackKeyListener(this, abandonDialog, context));
-            ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(new float[]{5.0F, 5.0F, 5.0F, 5.0F, 5.0F,
-                    5.0F, 5.0F, 5.0F}, null, null));
-            drawable.getPaint().setColor(Color.parseColor("#00FFFFFF"));
-            drawable.setPadding(20, 20, 20, 20);
-            // 不显示标题栏
-            dialog.requestWindowFeature(1);
-            dialog.getWindow().setBackgroundDrawable(drawable);
-            dialog.setContentView(view);
-            dialog.setCanceledOnTouchOutside(false);
-            dialog.show();
+            showCardDialog(dialog, view);
             return;
         }
         PayTools.showDialog(context, "\u63d0\u793a", "\u652f\u4ed8\u529f\u80fd\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5",
                 android.R.drawable.ic_dialog_alert);
+    }
+
+    /** Shows a card dialog's view in a transparent rounded frame that outside touches keep open. */
+    static void showCardDialog(Dialog dialog, View view) {
+        ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(new float[]{5.0F, 5.0F, 5.0F, 5.0F, 5.0F,
+                5.0F, 5.0F, 5.0F}, null, null));
+        drawable.getPaint().setColor(Color.parseColor("#00FFFFFF"));
+        drawable.setPadding(20, 20, 20, 20);
+        // 不显示标题栏
+        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(drawable);
+        dialog.setContentView(view);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     public void close() {
