@@ -259,7 +259,8 @@ public class FaceTextUtils {
     public static SpannableString toSpannableString(Context context, String msg, SpannableString mSpannableString) {
 
         // Spans go onto the caller's mSpannableString at offsets found in msg, so both must hold
-        // the same text. Keys are not checked against faceMap, and images keep their decoded size.
+        // the same text. Tokens that are not faceMap keys stay plain text, and images keep their
+        // decoded size.
         Pattern localPattern = Pattern.compile(patt, Pattern.CASE_INSENSITIVE);
         Matcher localMatcher = localPattern.matcher(msg);
 
@@ -267,6 +268,9 @@ public class FaceTextUtils {
         while (localMatcher.find()) {
             String str = localMatcher.group();
             String imgName = faceMap.get(str);
+            if (!CommonUtil.checkEmpty(imgName)) {
+                continue;
+            }
             BitmapFactory.Options localOptions = new BitmapFactory.Options();
             Bitmap localBitmap = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(imgName, "drawable", context.getPackageName()), localOptions);
             ImageSpan localStickerSpan = new ImageSpan(context, localBitmap, ImageSpan.ALIGN_BASELINE);
