@@ -52,7 +52,8 @@ import java.util.Locale;
 
 /**
  * Splash screen. It moves on to EnglishTranstab only when canGo (the permission step is over) and
- * timeok (the 3181 ms delay has passed) are both true, whichever happens last.
+ * timeok (the 3181 ms delay has passed, or the user skipped or closed the ad) are both true,
+ * whichever happens last.
  */
 public class ActivityMain extends Activity {
 	public static final String DB_NAME = "playjoke.zip";
@@ -65,6 +66,14 @@ public class ActivityMain extends Activity {
 	private boolean timeok = false;
 	private ImageView skipBtn;
 	private boolean isFirstVisable = true;
+	private final Runnable timeRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			timeok = true;
+			goReally();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle paramBundle) {
@@ -113,9 +122,10 @@ public class ActivityMain extends Activity {
 					if (!CommonUtil.checkEmpty(adBean.getUrl())) {
 						return;
 					}
-					// Drops any queued message 1 so a pending skip cannot also call goReally while
-					// the ad page is opening.
+					// Drops any queued message 1 and the pending delay timer so neither can also
+					// call goReally while the ad page is opening.
 					mHandler.removeMessages(1);
+					mHandler.removeCallbacks(timeRunnable);
 					Intent intent = new Intent();
 					intent.setClass(ActivityMain.this, CommonWeb.class);
 					intent.putExtra("bean", adBean);
@@ -140,6 +150,10 @@ public class ActivityMain extends Activity {
 		skipBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
+				if (skipBtn.getVisibility() == View.VISIBLE) {
+					mHandler.removeCallbacks(timeRunnable);
+					timeok = true;
+				}
 				mHandler.sendEmptyMessage(1);
 			}
 		});
@@ -164,14 +178,7 @@ public class ActivityMain extends Activity {
 			@Override
 			public void run() {
 				try {
-					mHandler.postDelayed(new Runnable() {
-
-						@Override
-						public void run() {
-							timeok = true;
-							goReally();
-						}
-					}, 3181);
+					mHandler.postDelayed(timeRunnable, 3181);
 				} catch (Throwable e) {
 				}
 			}
@@ -271,6 +278,7 @@ public class ActivityMain extends Activity {
 		// On return from the settings screen (code 205), permissions are checked again.
 		if (requestCode == 205) {
 			getPermission();
+			goReally();
 		}
 	}
 
@@ -292,6 +300,7 @@ public class ActivityMain extends Activity {
 					popWealthActivity.setOnPoPAdListener(new PopWealthChina.onPoPAdListener() {
 						@Override
 						public void changePerson() {
+							timeok = true;
 							goReally();
 						}
 
@@ -349,9 +358,10 @@ public class ActivityMain extends Activity {
 							} else {
 								PrefTool.putStringData("pop_full_show", adBean.getId() + "pop1");
 							}
-							// Cancels any pending skip so the popup, shown 188 ms later, is not
-							// cut short by navigation.
+							// Cancels any pending skip and the delay timer so the popup, shown
+							// 188 ms later, is not cut short by navigation.
 							mHandler.removeMessages(1);
+							mHandler.removeCallbacks(timeRunnable);
 							mHandler.sendEmptyMessageDelayed(8, 188);
 						} else {
 							skipBtn.setVisibility(View.VISIBLE);
@@ -620,18 +630,27 @@ public class ActivityMain extends Activity {
 		}
 		// 2.创建一个数据目标文件的输出流
 		InputStream myInput = getAssets().open(ASSETS_NAME);
-		OutputStream myOutput = new FileOutputStream(outFileName);
-		// 3.将文件输入流转化为文件输出流写入到手机中
-		byte[] buffer = new byte[1024];
-		int length;
-		// Reads in 1 KB chunks until read returns 0 or -1.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		OutputStream myOutput = null;
+		try {
+			myOutput = new FileOutputStream(outFileName);
+			// 3.将文件输入流转化为文件输出流写入到手机中
+			byte[] buffer = new byte[1024];
+			int length;
+			// Reads in 1 KB chunks until read returns 0 or -1.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} finally {
+			// 4.关闭文件流
+			try {
+				if (myOutput != null) {
+					myOutput.close();
+				}
+			} finally {
+				myInput.close();
+			}
 		}
-		myOutput.flush();
-		// 4.关闭文件流
-		myOutput.close();
-		myInput.close();
 	}
 
 	public static WealthAdBean fullAdBean;
