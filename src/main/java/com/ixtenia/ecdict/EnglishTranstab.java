@@ -74,7 +74,7 @@ public class EnglishTranstab extends ActivityBase {
 
 						PopWealthChina pwc = new PopWealthChina(EnglishTranstab.this, false, adList.get(0));
 
-						pwc.showAtLocation(iv_my_tips, Gravity.CENTER, 0, 0);
+						pwc.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 						pwc.setOutsideTouchable(false);
 						pwc.setOnPoPAdListener(new PopWealthChina.onPoPAdListener() {
 
@@ -357,6 +357,9 @@ public class EnglishTranstab extends ActivityBase {
 
 	@Override
 	protected void onDestroy() {
+        if (updateDialog != null) {
+            updateDialog.dismiss();
+        }
         super.onDestroy();
 
 	}
