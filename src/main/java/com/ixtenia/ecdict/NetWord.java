@@ -36,10 +36,11 @@ public class NetWord extends BaseActivity {
 
 		mWebView.initData(pbView, null, false);
 		try {
+			String word = URLEncoder.encode(data, "UTF-8");
 			if (type == 1)
-				url = "https://m.youdao.com/dict?le=eng&q=" + data;
+				url = "https://m.youdao.com/dict?le=eng&q=" + word;
 			else
-				url = "https://dictionary.cambridge.org/dictionary/english-chinese-simplified/" + data;
+				url = "https://dictionary.cambridge.org/dictionary/english-chinese-simplified/" + word.replace("+", "%20");
 
 		} catch (Throwable e) {
 
