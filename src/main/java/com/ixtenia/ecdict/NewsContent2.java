@@ -210,7 +210,7 @@ public class NewsContent2 extends BaseActivity {
                             sb.append("<div class=\"cont\">");
                             // The header image is added only when a network is available. Every
                             // "_s" is removed from the thumb URL, so "a_s.jpg" becomes "a.jpg".
-                            if (NetUtil.hasNetwork(NewsContent2.this)) {
+                            if (NetUtil.hasNetwork(NewsContent2.this) && !TextUtils.isEmpty(bean.getThumb())) {
                                 String s = bean.getThumb().replace("_s", "");
                                 // The URL is first made a JS string literal, then HTML-escaped,
                                 // because the browser decodes the attribute before running the
