@@ -83,12 +83,12 @@ public class TransHistory extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					mList = dao.getDailyStoreWord();
+					List<TranslateBean> list = dao.getDailyStoreWord();
 					// A null list and an empty list both end up on the empty view.
-					if (mList == null || mList.size() < 1)
+					if (list == null || list.size() < 1)
 						mHandler.sendEmptyMessage(2);
 					else
-						mHandler.sendEmptyMessage(1);
+						mHandler.obtainMessage(1, list).sendToTarget();
 				} catch (Exception e) {
 					mHandler.sendEmptyMessage(2);
 				}
@@ -104,6 +104,7 @@ public class TransHistory extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				mList = (List<TranslateBean>) msg.obj;
 				mEmptyLayout.showList();
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -199,6 +200,9 @@ public class TransHistory extends BaseActivity {
 				String[] strs = desc.split("\\--");
 				holder.tranFrom.setText(strs[0]);
 				holder.tranTo.setText(strs[1]);
+			} else {
+				holder.tranFrom.setText("");
+				holder.tranTo.setText("");
 			}
 
 			// Listeners are rebound on every getView, so a recycled row captures its current
