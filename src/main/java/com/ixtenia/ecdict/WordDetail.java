@@ -627,7 +627,7 @@ public class WordDetail extends BaseActivity {
                 if (checkZip != 0) {
                     ZipUtils.unzipFiles(zip_file, AppConfig.DB_TOPATH);
                 }
-                deleteFile(AppConfig.DB_TOPATH + "playjoke" + ".zip");
+                zip_file.delete();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -698,17 +698,28 @@ public class WordDetail extends BaseActivity {
         if (!zip_file.exists()) {
             zip_file.createNewFile();
         }
-        InputStream myInput;
-        myInput = getAssets().open("playjoke" + ".idx");
-        OutputStream myOutput = new FileOutputStream(unzip_path);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        InputStream myInput = null;
+        OutputStream myOutput = null;
+        try {
+            myInput = getAssets().open("playjoke" + ".idx");
+            myOutput = new FileOutputStream(unzip_path);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } finally {
+            try {
+                if (myOutput != null) {
+                    myOutput.close();
+                }
+            } finally {
+                if (myInput != null) {
+                    myInput.close();
+                }
+            }
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     @Override
