@@ -101,10 +101,6 @@ public class OralAdapter extends BaseAdapter {
 			holder.ic_share.setVisibility(View.VISIBLE);
 			holder.ic_copy.setVisibility(View.VISIBLE);
 			holder.ic_play.setVisibility(View.VISIBLE);
-			//自动播放
-			if (PrefTool.getBooleanData("notice", true)) {
-				holder.ic_play.performClick();
-			}
 		} else {
 			holder.ic_store.setVisibility(View.GONE);
 			holder.ic_share.setVisibility(View.GONE);
@@ -114,6 +110,10 @@ public class OralAdapter extends BaseAdapter {
 		}
 
 		addBtnPlay(holder, position);
+		//自动播放
+		if (selectPro == position && PrefTool.getBooleanData("notice", true)) {
+			holder.ic_play.performClick();
+		}
 		return view;
 	}
 
