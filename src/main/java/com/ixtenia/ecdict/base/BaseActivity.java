@@ -105,6 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // On return from the settings screen opened with code 205, the permissions are checked
         // again.
         if (requestCode == 205) {
