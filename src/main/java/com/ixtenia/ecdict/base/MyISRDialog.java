@@ -420,11 +420,21 @@ public class MyISRDialog extends Dialog implements View.OnClickListener{
 	
 	@Override
 	public void dismiss() {
-		// Stops any recording in progress so it does not continue after the dialog is closed.
+		// Stops any recording or playback in progress so it does not continue after the dialog is closed.
 		super.dismiss();
 		try{
 			if(recordUtil!=null){
 				recordUtil.stopAndReset(2,true);
+			}
+		}catch (Throwable e){}
+		try{
+			if(soundPlayer!=null){
+				soundPlayer.stopPlay();
+			}
+		}catch (Throwable e){}
+		try{
+			if(playRecorder!=null){
+				playRecorder.stopPlay(false);
 			}
 		}catch (Throwable e){}
 
