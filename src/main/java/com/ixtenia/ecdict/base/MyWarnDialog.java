@@ -36,6 +36,7 @@ public class MyWarnDialog extends Dialog {
 
 	public MyWarnDialog(Context context) {
 		super(context);
+		mContext = context;
 	}
 
 	public MyWarnDialog(Context context, int themeResId) {
