@@ -15,7 +15,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
 	public DBOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
 			int version) {
-		super(context, name, null, version);
+		super(context, name, factory, version);
 	}
 
 	public DBOpenHelper(Context context, String name, int version){
