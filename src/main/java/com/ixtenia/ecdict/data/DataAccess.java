@@ -80,6 +80,15 @@ public class DataAccess {
             urlConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (isr != null)
+                    isr.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         return result.trim();
     }
@@ -129,6 +138,17 @@ public class DataAccess {
             urlConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (successOs != null)
+                    successOs.close();
+                if (isr != null)
+                    isr.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         return result.trim();
     }
@@ -654,12 +674,15 @@ public class DataAccess {
             if (!file.exists())
                 file.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
-            outputStreamWriter.write(content);
-            outputStreamWriter.flush();
-            fileOutputStream.flush();
-            outputStreamWriter.close();
-            fileOutputStream.close();
+            try {
+                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
+                outputStreamWriter.write(content);
+                outputStreamWriter.flush();
+                fileOutputStream.flush();
+                outputStreamWriter.close();
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e1) {
@@ -677,15 +700,18 @@ public class DataAccess {
             if (!file.exists())
                 return "";
             InputStream fileInputStream = new FileInputStream(sPath);
-            InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-            String tempData = "";
-            while ((tempData = bufferedReader.readLine()) != null) {
-                result = result + tempData + "\n";
+            try {
+                InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");
+                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                String tempData = "";
+                while ((tempData = bufferedReader.readLine()) != null) {
+                    result = result + tempData + "\n";
+                }
+                bufferedReader.close();
+                inputStreamReader.close();
+            } finally {
+                fileInputStream.close();
             }
-            bufferedReader.close();
-            inputStreamReader.close();
-            fileInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -701,9 +727,13 @@ public class DataAccess {
             if (!file.exists())
                 return "";
             FileInputStream fileInputStream = new FileInputStream(file);
-            byte[] buffer = new byte[fileInputStream.available()];
-            fileInputStream.read(buffer);
-            fileInputStream.close();
+            byte[] buffer;
+            try {
+                buffer = new byte[fileInputStream.available()];
+                fileInputStream.read(buffer);
+            } finally {
+                fileInputStream.close();
+            }
             String result = new String(buffer, "UTF-8");
             return result;
         } catch (Exception e) {
