@@ -128,8 +128,10 @@ public class FragmentCurrency extends BaseFragment {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                // Only what 1 has a case, so message 2 from a failed load changes nothing on
-                // screen.
+                // What 2 comes from a failed load and shows a hint to connect to the network.
+                case 2:
+                    showToast("本地没有汇率信息,请连接网络后打开!");
+                    break;
                 case 1:
                     if (curMap == null) {
                         showToast("本地没有汇率信息,请连接网络后打开!");
@@ -185,6 +187,10 @@ public class FragmentCurrency extends BaseFragment {
         } else
             rate = bean2.getRate() / bean1.getRate();
         double renminbi = rate * moneyStr;
+        if (Double.isNaN(renminbi) || Double.isInfinite(renminbi)) {
+            item22.setText(String.valueOf(0), false);
+            return;
+        }
         BigDecimal bd = new BigDecimal(renminbi);
         bd = bd.setScale(4, bd.ROUND_HALF_UP);
         item22.setText(String.valueOf(bd), false);
