@@ -104,6 +104,9 @@ public class FragmentDict extends BaseFragment {
 			switch (msg.what) {
 			case 0: {
 				try {
+					if (msg.arg1 != 0 && msg.arg1 != queryId) {
+						break;
+					}
 					hostoryView.setVisibility(View.VISIBLE);
 					engList.clear();
 
@@ -115,12 +118,14 @@ public class FragmentDict extends BaseFragment {
 			case 1: {
 				try {
 					// The adapter reads the engList field on every call, so replacing the
-					// reference here is enough for it to see the new rows; newList is then cleared
-					// so the next query starts from no pending results.
-					engList = newList;
+					// reference here is enough for it to see the new rows; results of an older
+					// query are ignored.
+					if (msg.arg1 != queryId) {
+						break;
+					}
+					engList = (List<EnglishBean>) msg.obj;
 					hostoryView.setVisibility(View.GONE);
 					adapter.notifyDataSetChanged();
-					newList = null;
 				} catch (Exception ex) {
 				}
 			}
@@ -176,7 +181,8 @@ public class FragmentDict extends BaseFragment {
 	 */
 	public static final String[] colorSearch = { "#E8F6F6", "#F9EAEB", "#F8F2EC", "#F2F6E9" };
 
-	private List<EnglishBean> newList;
+
+	private int queryId = 0;
 
 	public static FragmentDict newInstance(int select) {
 		FragmentDict dict = new FragmentDict();
@@ -369,6 +375,7 @@ public class FragmentDict extends BaseFragment {
 			dbName = CommonUtil.seleceWhichDb(searchData.toLowerCase(Locale.getDefault()));
 			getTipData();
 		} else {
+			queryId++;
 			hostoryView.setVisibility(View.VISIBLE);
 			mHandler.sendEmptyMessage(0);
 		}
@@ -409,31 +416,35 @@ public class FragmentDict extends BaseFragment {
 	}
 
 	public void getTipData() {
-		// Queries run off the main thread. Results pass through newList and reach the UI only
-		// through mHandler.
+		// Queries run off the main thread. Results reach the UI only through mHandler, tagged
+		// with the query id.
+		final int id = ++queryId;
+		final String db = dbName;
+		final String term = searchData;
+		final int lan = lanType;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					if (dbName.startsWith("dict")) {
-						newList = getEngData(dbName, searchData);
-						if (newList == null || newList.size() < 1) {
-							mHandler.sendEmptyMessage(0);
+					if (db.startsWith("dict")) {
+						List<EnglishBean> list = getEngData(db, term);
+						if (list == null || list.size() < 1) {
+							mHandler.obtainMessage(0, id, 0).sendToTarget();
 						} else {
-							mHandler.sendEmptyMessage(1);
+							mHandler.obtainMessage(1, id, 0, list).sendToTarget();
 						}
-					} else if (dbName.startsWith("cedict")) {
-						newList = getChinaData(dbName, searchData, lanType);
-						if (newList == null || newList.size() < 1) {
-							mHandler.sendEmptyMessage(0);
+					} else if (db.startsWith("cedict")) {
+						List<EnglishBean> list = getChinaData(db, term, lan);
+						if (list == null || list.size() < 1) {
+							mHandler.obtainMessage(0, id, 0).sendToTarget();
 						} else {
-							mHandler.sendEmptyMessage(1);
+							mHandler.obtainMessage(1, id, 0, list).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					// On any failure the list is cleared rather than left showing stale rows.
-					mHandler.sendEmptyMessage(0);
+					mHandler.obtainMessage(0, id, 0).sendToTarget();
 				}
 			}
 		}).start();
