@@ -380,10 +380,11 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener {
                     break;
                 case 5:
                     // adinfo is split on '@' and read as four fields in order: title, description,
-                    // image URL, link URL. Strings shorter than 5 characters hide the ad block.
+                    // image URL, link URL. Strings shorter than 5 characters or with fewer than four
+                    // fields hide the ad block.
                     String[] adTemp = null;
                     String adinfo = FileHelper.getConfigParams("adinfo", "");
-                    if (adinfo != null && adinfo.length() >= 5) {
+                    if (adinfo != null && adinfo.length() >= 5 && adinfo.split("\\@").length >= 4) {
                         adTemp = adinfo.split("\\@");
                         adTitle.setText(adTemp[0]);
                         adDesc.setText(adTemp[1]);
