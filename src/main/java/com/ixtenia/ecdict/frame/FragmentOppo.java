@@ -165,6 +165,7 @@ public class FragmentOppo extends BaseFragment {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			mList.clear();
 		} finally {
 			try {
 				if (cursor != null) {
