@@ -132,7 +132,7 @@ public class FragmentOral extends BaseFragment {
 		// The list is cleared and refilled instead of replaced, so the same list instance stays
 		// with the adapter.
 		wordList.clear();
-		for (TravelBean travelBean : mList) {
+		for (TravelBean travelBean : mList != null ? mList : new ArrayList<TravelBean>()) {
 			for (TravelBean2 travelBean2 : travelBean.getScene()) {
 				List<TravelBean3> twolist = travelBean2.getStatement();
 				for (TravelBean3 travelBean3 : twolist) {
