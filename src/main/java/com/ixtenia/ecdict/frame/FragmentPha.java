@@ -40,7 +40,7 @@ public class FragmentPha extends BaseFragment {
     private List<SentenceBean> engList,tempList;
     private SoundPlayer soundPlayer;
     /**
-     * Message 1 means a fetch finished and tempList holds its rows; message 2 shows the empty
+     * Message 1 means a fetch finished and carries its rows in obj; message 2 shows the empty
      * view. Both are posted from the fetch thread and handled on the thread that created the
      * fragment, the only place engList is swapped.
      */
@@ -49,14 +49,13 @@ public class FragmentPha extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    tempList = (List<SentenceBean>) msg.obj;
                     // A fetch that found no rows becomes message 2, so an empty result page shows
                     // the empty view instead of a blank list.
                     if (tempList != null && tempList.size() >= 1) {
                         engList = tempList;
                         mAdapter.notifyDataSetChanged();
                         mEmptyLayout.showList();
-                        // engList now owns the rows; clearing tempList means a repeated message 1
-                        // falls through to the empty view.
                         tempList = null;
                     }
                     else {
@@ -143,7 +142,7 @@ public class FragmentPha extends BaseFragment {
                     Document doc = Jsoup.connect(url).data("query", "Java")
                             .header("connection", "close").ignoreHttpErrors(true)
                             .timeout(6000) .get();
-                    tempList = new ArrayList<>();
+                    List<SentenceBean> rows = new ArrayList<>();
                     Elements es1 = doc.select("tr.e");
                     Elements es2 = doc.select("tr.c");
                     // Rows are paired by position: the i-th "tr.e" row is the English sentence and
@@ -154,9 +153,9 @@ public class FragmentPha extends BaseFragment {
                         bean.setEnglish(es1.get(i).text());
                         bean.setChinese(es2.get(i).text());
                         bean.setWord(uword);
-                        tempList.add(bean);
+                        rows.add(bean);
                     }
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.obtainMessage(1, rows).sendToTarget();
                 } catch (Throwable e1) {
                     e1.printStackTrace();
                     mHandler.sendEmptyMessage(2);
