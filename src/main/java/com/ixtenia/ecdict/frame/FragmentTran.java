@@ -53,7 +53,7 @@ import okhttp3.RequestBody;
 public class FragmentTran extends BaseFragment{
     private EditText translateText;
     private SmartTextView translateResult;
-    private TranslateBean tranBean = null;
+    private AppConfig.AddListener transAddListener;
     private ImageButton deleteText,soundText,copyBtn,soundSearch;
     private Button switchTrans,transType;
     private String fromX = "ZH_CN";
@@ -243,7 +243,7 @@ public class FragmentTran extends BaseFragment{
         });
         // Static hook through which other screens put text into the input; the cursor is moved to
         // its end. Any failure here is swallowed.
-        AppConfig.addListener = new AppConfig.AddListener() {
+        AppConfig.addListener = transAddListener = new AppConfig.AddListener() {
 
             @Override
             public void add(int type, String data) {
@@ -267,6 +267,7 @@ public class FragmentTran extends BaseFragment{
                 return;
             } else if (!AndPermission.hasPermission(getActivity(), "android.permission.RECORD_AUDIO")) {
                 CommonUtil.showDeskTip(getActivity(),"录音权限被禁止","录音");
+                return;
             }
             if (null == mIat){
                 return;
@@ -304,8 +305,8 @@ public class FragmentTran extends BaseFragment{
                 Environment.getExternalStorageDirectory() + "/iflytek/wavaudio.pcm");
     }
     /**
-     * Message 0 shows the error toast; message 1 shows tranBean, which the worker thread sets
-     * before posting.
+     * Message 0 shows the error toast; message 1 shows the bean that the worker thread attaches
+     * to the message.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -315,6 +316,7 @@ public class FragmentTran extends BaseFragment{
                             resour(R.string.translate_err), true).show();
                     break;
                 case 1:
+                    TranslateBean tranBean = (TranslateBean) msg.obj;
                     String ss = tranBean.getDst();
                     // Every result that reaches here is saved through insertNewWord before its
                     // text is checked; an empty dst then falls back to message 0.
@@ -342,7 +344,7 @@ public class FragmentTran extends BaseFragment{
             @Override
             public void run() {
                 try {
-                    tranBean = null;
+                    TranslateBean tranBean = null;
                     String key = translateText.getText().toString();
                     // Emoji are stripped before any request is built.
                     key=CommonUtil.removeEmoji(key);
@@ -373,7 +375,7 @@ public class FragmentTran extends BaseFragment{
                         // local engine are not touched.
                         if (tranBean != null && CommonUtil.checkEmpty(tranBean.getDst(), 5)) {
                             tranBean.setDesc(switchTrans.getText().toString());
-                            mHandler.sendEmptyMessage(1);
+                            mHandler.obtainMessage(1, tranBean).sendToTarget();
                             return;
                         }
                         // Without network both online lookups are skipped; Youdao uses the same
@@ -384,7 +386,8 @@ public class FragmentTran extends BaseFragment{
                     }
                     if (tranBean != null && CommonUtil.checkEmpty(tranBean.getDst(), 5)) {
                         tranBean.setDesc(switchTrans.getText().toString());
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.obtainMessage(1, tranBean).sendToTarget();
+                        return;
                     } else {
                         boolean ss = PrefTool.getBooleanData("tran_local", true);
                         if (ss) {
@@ -410,7 +413,7 @@ public class FragmentTran extends BaseFragment{
                     // into the error toast; only null posts message 0 here.
                     if (tranBean != null) {
                         tranBean.setDesc(switchTrans.getText().toString());
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.obtainMessage(1, tranBean).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(0);
                     }
@@ -440,6 +443,14 @@ public class FragmentTran extends BaseFragment{
             translateText.setText(EnglishTranstab.result);
             EnglishTranstab.result=null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (AppConfig.addListener == transAddListener) {
+            AppConfig.addListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
