@@ -55,7 +55,8 @@ public class NewsFragment extends BaseFragment {
 
     private List<DailyInfo> wordList = new ArrayList<DailyInfo>();
     /**
-     * Hands a fetched page from a worker thread to the UI handler; set back to null once merged.
+     * Holds the page carried by the current handler message while it is merged; set back to null
+     * once merged.
      */
     private List<DailyInfo> tempList = null;
 
@@ -198,8 +199,6 @@ public class NewsFragment extends BaseFragment {
 	        // page 1, onMore asks for page 2.
 	        pageNum ++;
 	        mAdapter.notifyDataSetChanged();
-	        // Clearing tempList means a second merge without a new fetch goes to the error path
-	        // and does not append the same page twice.
 	        tempList = null;
     	} catch (Throwable e) {}
     }
@@ -211,6 +210,7 @@ public class NewsFragment extends BaseFragment {
     Handler mUIHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            tempList = (List<DailyInfo>) msg.obj;
             switch (msg.what) {
                 case WHAT_DID_LOAD_DATA:
                     operateData(true);
@@ -254,18 +254,18 @@ public class NewsFragment extends BaseFragment {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    tempList = DataAccess.getNewsInfo(pageNum, catId, true);
+                    List<DailyInfo> list = DataAccess.getNewsInfo(pageNum, catId, true);
                     // An empty first load sends no message. Unless an auto-refresh is already
                     // pending, it stores 0 as the last refresh time and asks autoReflesh to decide
                     // again.
-                    if (tempList == null || tempList.size() < 1){
+                    if (list == null || list.size() < 1){
                         if (!willFresh){
                             PrefTool.putLongData("reflesh_read_news_" + catId, 0);
                             autoReflesh();
                         }
                         return;
                     }
-                    mUIHandler.sendEmptyMessage(WHAT_DID_LOAD_DATA);
+                    mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, list).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                     mUIHandler.sendEmptyMessage(WHAT_DID_ERROR);
@@ -284,13 +284,13 @@ public class NewsFragment extends BaseFragment {
                 try {
                     // Reset again on the worker thread so the fetch always asks for page 1.
                     pageNum = 1;
-                    tempList = DataAccess.getNewsInfo(pageNum, catId, false);
-                    if (tempList == null || tempList.size() < 1){
+                    List<DailyInfo> list = DataAccess.getNewsInfo(pageNum, catId, false);
+                    if (list == null || list.size() < 1){
                         mUIHandler.sendEmptyMessage(WHAT_DID_ERROR);
                         return;
                     }
                     
-                    mUIHandler.sendEmptyMessage(WHAT_DID_REFRESH);
+                    mUIHandler.obtainMessage(WHAT_DID_REFRESH, list).sendToTarget();
                     // The refresh time is stored only after a non-empty page was received.
                     PrefTool.putLongData("reflesh_read_news_" + catId, System.currentTimeMillis());
                 } catch (Exception e) {
@@ -309,12 +309,12 @@ public class NewsFragment extends BaseFragment {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    tempList = DataAccess.getNewsInfo(pageNum, catId, false);
-                    if (tempList == null || tempList.size() < 1){
+                    List<DailyInfo> list = DataAccess.getNewsInfo(pageNum, catId, false);
+                    if (list == null || list.size() < 1){
                         mUIHandler.sendEmptyMessage(WHAT_DID_ERROR);
                         return;
                     } 
-                    mUIHandler.sendEmptyMessage(WHAT_DID_MORE);
+                    mUIHandler.obtainMessage(WHAT_DID_MORE, list).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                     mUIHandler.sendEmptyMessage(WHAT_DID_ERROR);
