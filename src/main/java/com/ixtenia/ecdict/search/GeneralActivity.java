@@ -41,6 +41,7 @@ import com.ixtenia.framework.crop.CropImageActivity;
 import com.ixtenia.framework.download.ZipUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -228,7 +229,7 @@ public class GeneralActivity extends BaseActivity {
                         // wordSimple不包含位置信息
                         sb.append(wordSimple.getWords()).append("\n");
                     }
-                    infoTextView.setText(sb.substring(0, sb.length()-1));
+                    infoTextView.setText(sb.length() > 0 ? sb.substring(0, sb.length()-1) : "");
                 }catch (Throwable e){
 
                 }
@@ -268,7 +269,7 @@ public class GeneralActivity extends BaseActivity {
                         // wordSimple不包含位置信息
                         sb.append(wordSimple.getWords()).append("\n");
                     }
-                    infoTextView.setText(sb.substring(0, sb.length()-1));
+                    infoTextView.setText(sb.length() > 0 ? sb.substring(0, sb.length()-1) : "");
                 }catch (Throwable e){
 
                 }
@@ -301,7 +302,7 @@ public class GeneralActivity extends BaseActivity {
                     for (WordSimple wordSimple : result.getWordList()) {
                         sb.append(wordSimple.getWords()).append("\n");
                     }
-                    infoTextView.setText(sb.substring(0, sb.length()-1));
+                    infoTextView.setText(sb.length() > 0 ? sb.substring(0, sb.length()-1) : "");
                 }catch (Throwable e){
 
                 }
@@ -331,7 +332,7 @@ public class GeneralActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         try {
             if (requestCode == 1){//相机
-                if (tempFile != null){
+                if (tempFile != null && resultCode == RESULT_OK){
                     beginCrop(Uri.fromFile(tempFile));
                 }
             }else if (requestCode == 6709){//裁剪
@@ -379,15 +380,28 @@ public class GeneralActivity extends BaseActivity {
                     uri = result.getData();
                 }
                 Bitmap resultBmp = null;
+                InputStream in = null;
                 try {
                     try {
-                        resultBmp = BitmapFactory.decodeStream(cr.openInputStream(uri), null, newOpts);
+                        in = cr.openInputStream(uri);
+                        resultBmp = BitmapFactory.decodeStream(in, null, newOpts);
                     } catch (OutOfMemoryError e) {
                         // 内存不足时缩小采样重试
                         newOpts.inSampleSize = 2;
-                        resultBmp = BitmapFactory.decodeStream(cr.openInputStream(uri), null, newOpts);
+                        if (in != null) {
+                            in.close();
+                        }
+                        in = cr.openInputStream(uri);
+                        resultBmp = BitmapFactory.decodeStream(in, null, newOpts);
                     }
                 } catch (Throwable e) {
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Throwable ignored) {
+                        }
+                    }
                 }
 
                 if (type == 0){//适配相机
@@ -414,13 +428,16 @@ public class GeneralActivity extends BaseActivity {
                             showToast("图片翻译失败,请重试！");
                         }
                     }
-                }else if (resultCode == 404) {
-                    Throwable error = Crop.getError(result);
-                    showToast(error.getMessage());
+                }else {
+                    showToast("识别服务初始化中,请稍后重试！");
+                    initAccessTokenWithAkSk();
                 }
             }catch (Throwable e){
 
             }
+        }else if (resultCode == 404) {
+            Throwable error = Crop.getError(result);
+            showToast(error.getMessage());
         }
     }
 }
