@@ -45,14 +45,11 @@ public class ProcessText extends AppCompatActivity implements View.OnClickListen
     private TextView tvTran, tvTranO;
     private String textSelect;
     private DBOpenOperate dao = null;
-    private TranslateBean bean;
-    private String fromX = "ZH_CN";
-    private String toY = "EN";
     private String[] ystr = new String[]{"ZH_CN", "EN"};
 
     /**
-     * Results from the worker thread arrive here. 0 shows the error toast. 1 saves the current
-     * bean and shows its translation, or shows the error toast when that translation is empty. The
+     * Results from the worker thread arrive here. 0 shows the error toast. 1 saves the bean carried
+     * by the message and shows its translation, or shows the error toast when it is empty. The
      * handler is created with the activity on the main thread, so these view updates run there.
      */
     Handler mHandler = new Handler() {
@@ -63,6 +60,7 @@ public class ProcessText extends AppCompatActivity implements View.OnClickListen
                     Toast.makeText(ProcessText.this, R.string.translate_err, Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
+                    TranslateBean bean = (TranslateBean) msg.obj;
                     String tranTemp = bean.getDst();
                     // The bean is saved before the emptiness check, so an empty translation is
                     // stored too.
@@ -154,7 +152,7 @@ public class ProcessText extends AppCompatActivity implements View.OnClickListen
 
 
     /**
-     * Writes bean, fromX and toY on a background thread, then posts to mHandler. The order is:
+     * Builds bean, fromX and toY on a background thread, then posts the bean to mHandler. The order is:
      * local engine (when tran_local is on, default true, or there is no network), then the form
      * post, then the second URL.
      */
@@ -165,6 +163,8 @@ public class ProcessText extends AppCompatActivity implements View.OnClickListen
             public void run() {
                 try {
                     String desc;
+                    TranslateBean bean;
+                    String fromX, toY;
                     String trans = CommonUtil.removeEmoji(textSelect);
                     if (CommonUtil.isChinese(trans)) {
                         desc = "中文--英文";
@@ -206,7 +206,7 @@ public class ProcessText extends AppCompatActivity implements View.OnClickListen
                         }
                         // A local bean gets no desc.
                         if (CommonUtil.checkEmpty(bean.getDst())) {
-                            mHandler.sendEmptyMessage(1);
+                            mHandler.obtainMessage(1, bean).sendToTarget();
                             return;
                         }
                     }
@@ -240,7 +240,7 @@ public class ProcessText extends AppCompatActivity implements View.OnClickListen
                     // Otherwise the second service is tried with fromX and toY set above.
                     if (bean != null && CommonUtil.checkEmpty(bean.getDst(),5)) {
                         bean.setDesc(desc);
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.obtainMessage(1, bean).sendToTarget();
                         return;
                     }
                     url = StringUtils.youdao(trans, fromX, toY);
@@ -250,7 +250,7 @@ public class ProcessText extends AppCompatActivity implements View.OnClickListen
                     // error toast via case 1.
                     if (bean != null) {
                         bean.setDesc(desc);
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.obtainMessage(1, bean).sendToTarget();
                     } else {
                         mHandler.sendEmptyMessage(0);
                     }
