@@ -87,6 +87,7 @@ public class SmartClipService extends Service implements ClipboardManager.OnPrim
                 // The clipboard is emptied on every call, from onCreate and from onStartCommand,
                 // so text copied earlier is not picked up.
                 cb.setPrimaryClip(ClipData.newPlainText("", ""));
+                cb.removePrimaryClipChangedListener(this);
                 cb.addPrimaryClipChangedListener(this);
             }
         } catch (Exception e) {
