@@ -66,7 +66,8 @@ public class PingYinUtil {
             if(nameChar[i]>128)
             {
                 try {
-					py=py+PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0].charAt(0);
+					String[] pys=PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
+					py=py+(pys!=null&&pys.length>0?pys[0].charAt(0):nameChar[i]);
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					
 					e.printStackTrace();
