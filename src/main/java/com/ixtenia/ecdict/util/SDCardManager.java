@@ -193,6 +193,14 @@ public class SDCardManager {
                 } catch (Exception e) {
                 }
             }
+            if (proc != null) {
+                try {
+                    proc.getErrorStream().close();
+                    proc.getOutputStream().close();
+                } catch (Exception e) {
+                }
+                proc.destroy();
+            }
         }
         try {
             for (Map.Entry<String, SDCardInfo> entry : sdCardInfoMap.entrySet()) {
