@@ -509,7 +509,7 @@ public class SoundPlayer {
             }
             if (CommonUtil.isContainsChinese(word))
                 lan = "zh";
-            String url = "https://fanyi.baidu.com/gettts?lan=" + lan + "&text=" + word + "&spd=3&source=wise";
+            String url = "https://fanyi.baidu.com/gettts?lan=" + lan + "&text=" + URLEncoder.encode(word, "UTF-8") + "&spd=3&source=wise";
 
             downloadAndPlay(url, word, "", true);
 
@@ -607,7 +607,7 @@ public class SoundPlayer {
     public void playAudioVoa(String word) {
         iStrop = false;
         try {
-            String url = "http://stream.51voa.com/words/" + word + ".wav";
+            String url = "http://stream.51voa.com/words/" + URLEncoder.encode(word, "UTF-8").replace("+", "%20") + ".wav";
             downloadAndPlay(url, word, "", true);
 
         } catch (Exception e) {
