@@ -189,6 +189,9 @@ public class SurfaceTools {
 				}
 			} catch (IOException e) {
 			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return null;
 	}
@@ -332,46 +335,67 @@ public class SurfaceTools {
 
 	}
 
+	private static void releaseWhenDone(MediaPlayer mPlayer) {
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+	}
+
 	public static void playAudio(Context context, String audio) {
+		MediaPlayer mPlayer = null;
 		try {
-			MediaPlayer mPlayer = new MediaPlayer();
+			mPlayer = new MediaPlayer();
 			// prepare() is synchronous, so this blocks the calling thread until the network source
 			// is ready. Only IOException is caught; other exceptions from the player propagate.
 			mPlayer.setDataSource(StringUtils.makeUp(context.getResources().getString(R.string.url)) + audio);
 			mPlayer.prepare();
+			releaseWhenDone(mPlayer);
 			mPlayer.start();
 		} catch (IOException e) {
+			mPlayer.release();
 		}
 	}
 
 	public static void playAudioEN(Context context, String audio) {
+		MediaPlayer mPlayer = null;
 		try {
-			MediaPlayer mPlayer = new MediaPlayer();
+			mPlayer = new MediaPlayer();
 			mPlayer.setDataSource(StringUtils.makeUpEn(context.getResources().getString(R.string.url), audio));
 			mPlayer.prepare();
+			releaseWhenDone(mPlayer);
 			mPlayer.start();
 		} catch (IOException e) {
+			mPlayer.release();
 		}
 	}
 
 	public static void playAudioYD(final Context context, final String audio) {
+		MediaPlayer mPlayer = null;
 		try {
-			MediaPlayer mPlayer = new MediaPlayer();
+			mPlayer = new MediaPlayer();
 			// http://dict.youdao.com/dictvoice?audio=hello&type=2
 			mPlayer.setDataSource("http://dict.youdao.com/dictvoice?audio=" + audio + "&type=2");
 			mPlayer.prepare();
+			releaseWhenDone(mPlayer);
 			mPlayer.start();
 		} catch (IOException e) {
+			mPlayer.release();
 		}
 	}
 
 	public static void playAudioUrl(Context context, String url) {
+		MediaPlayer mPlayer = null;
 		try {
-			MediaPlayer mPlayer = new MediaPlayer();
+			mPlayer = new MediaPlayer();
 			mPlayer.setDataSource(url);
 			mPlayer.prepare();
+			releaseWhenDone(mPlayer);
 			mPlayer.start();
 		} catch (IOException e) {
+			mPlayer.release();
 		}
 	}
 
