@@ -44,6 +44,14 @@ public class Translation {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bufferReader != null) {
+				try {
+					bufferReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return dictionaryBuffer;
 	}
