@@ -193,6 +193,9 @@ public class CircleProgress extends AppCompatImageView {
         outerRadius = Math.min(w, h) / 2;
         // Leaves a gap of one ring width, plus one ring width for the outside arc.
         pressedRingRadius = outerRadius - pressedRingWidth - pressedRingWidth;
+        if (mBitmapShader != null && mBitmap != null) {
+            updateShaderMatrix();
+        }
     }
 
     public float getAnimationProgress() {
@@ -221,7 +224,8 @@ public class CircleProgress extends AppCompatImageView {
 
     /**
      * Runs after the superclass constructor. An image given in the layout is set during that
-     * constructor, while circleImage is still false, so it never reaches setup().
+     * constructor, while circleImage is still false, so it is passed to setup() here once the
+     * flag has been read.
      */
     private void init(Context context, AttributeSet attrs) {
         setFocusable(true);
@@ -253,6 +257,10 @@ public class CircleProgress extends AppCompatImageView {
         // The paints must already exist here, because setColor uses them without a null check.
         setColor(color);
         focusPaint.setStrokeWidth(pressedRingWidth);
+        if (circleImage && getDrawable() != null) {
+            mBitmap = getBitmapFromDrawable(getDrawable());
+            setup();
+        }
     }
 
     @Override
@@ -299,7 +307,7 @@ public class CircleProgress extends AppCompatImageView {
             Bitmap bitmap;
 
             if (drawable instanceof ColorDrawable) {
-                bitmap = Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -347,8 +355,7 @@ public class CircleProgress extends AppCompatImageView {
         final int bitmapHeight = mBitmap.getHeight();
         final int bitmapWidth = mBitmap.getWidth();
 
-        // Uses the view size at the moment the image is set. onSizeChanged does not rebuild the
-        // matrix.
+        // Uses the current view size. onSizeChanged rebuilds the matrix when the size changes.
         mDrawableRect.set(0, 0, getWidth() - pressedRingWidth * 2, getHeight() - pressedRingWidth * 2);
 
         if (bitmapWidth * mDrawableRect.height() > mDrawableRect.width() * bitmapHeight) {
