@@ -26,11 +26,15 @@ public class ImageLoadOptions {
             String safeKey = keyGenerator.getSafeKey(origKey);
             // This is the default folder name of InternalCacheDiskCacheFactory.
             File diskCacheFolder = new File(context.getCacheDir(), "image_manager_disk_cache");
-            int diskCacheSize = 100000000;
+            int diskCacheSize = HttpGlideModule.DISK_CACHE_SIZE;
             DiskLruCache diskLruCache = DiskLruCache.open(diskCacheFolder, 1, 1, diskCacheSize);
-            DiskLruCache.Value value = diskLruCache.get(safeKey);
-            // Index 0, because the cache was opened with one value per entry.
-            return value != null ? value.getFile(0) : null;
+            try {
+                DiskLruCache.Value value = diskLruCache.get(safeKey);
+                // Index 0, because the cache was opened with one value per entry.
+                return value != null ? value.getFile(0) : null;
+            } finally {
+                diskLruCache.close();
+            }
 
         } catch (Throwable e) {
             // Any failure is reported as not cached: null here, and false from checkCacheExist.
