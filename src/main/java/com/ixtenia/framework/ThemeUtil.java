@@ -222,7 +222,7 @@ public class ThemeUtil {
     }
 
     public static void regButton(View view, String color, int radius, boolean hollow) {
-        ThemeUtil.regButton(view, color, defBig, hollow, -1);
+        ThemeUtil.regButton(view, color, radius, hollow, -1);
     }
 
     public static void regButton(View view, int radius, boolean hollow) {
@@ -459,11 +459,11 @@ public class ThemeUtil {
             int stopAll = Integer.parseInt(stopTime);
             int nowAll = Integer.parseInt(nowTime);
             if (stopAll <= startAll) {
-                if (nowAll >= startAll && nowAll <= stopAll) {//自动
+                if (nowAll >= stopAll && nowAll <= startAll) {//自动
                     return 2;
                 }
             } else {
-                if (nowAll <= startAll || nowAll <= stopAll) {//自动
+                if (nowAll <= startAll || nowAll >= stopAll) {//自动
                     return 2;
                 }
             }
