@@ -108,11 +108,11 @@ public class DownloadInfo {
 	}
 
 	/**
-	 * Spaces are replaced before trimming, so edge spaces survive as %20: " a b " gives
-	 * "%20a%20b%20".
+	 * Edge spaces are trimmed before inner spaces are replaced: " a b " gives
+	 * "a%20b".
 	 */
 	public String getUrl() {
-		return url.replace(" ","%20").trim();
+		return url.trim().replace(" ","%20");
 	}
 
 	public void setUrl(String url) {
