@@ -162,7 +162,7 @@ public class DownloadTask implements Runnable {
                 // 302 arrive here only when the connection did not follow the redirect itself.
                 if (result < 300) {
                     file = handleEntity(urlConn, info.getPath(),
-                            info.isAutoResume());
+                            info.isAutoResume() && result == HttpURLConnection.HTTP_PARTIAL);
                     if (file != null) {
                         switch (info.getResType()) {
                             case 0:
@@ -325,6 +325,7 @@ public class DownloadTask implements Runnable {
                     outStream = new FileOutputStream(filePath);
                 } catch (Throwable e) {
                     file.createNewFile();
+                    outStream = new FileOutputStream(filePath);
                 }
             } else {
                 current = file.length();
@@ -332,6 +333,7 @@ public class DownloadTask implements Runnable {
                     outStream = new FileOutputStream(filePath, true);
                 } catch (Throwable e) {
                     file.createNewFile();
+                    outStream = new FileOutputStream(filePath, true);
                 }
             }
             // -1 means the length is unknown. Otherwise bytes already on disk are added, so the
