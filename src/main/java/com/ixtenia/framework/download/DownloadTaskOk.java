@@ -91,7 +91,7 @@ public class DownloadTaskOk implements Runnable {
                 response = call.execute();
                 int code = response.code();
                 if (response.isSuccessful()) {
-                    File file = handleEntity(response, info.getPath(), info.isAutoResume());
+                    File file = handleEntity(response, info.getPath(), info.isAutoResume() && code == 206);
                     if (file != null) {
                         switch (info.getResType()) {
                             case 1:
@@ -166,6 +166,7 @@ public class DownloadTaskOk implements Runnable {
             }
         } finally {
             cancel = true;
+            closeQuietly(response);
             stopConnect(call);
         }
     }
@@ -210,6 +211,7 @@ public class DownloadTaskOk implements Runnable {
                 }
             } catch (Throwable e) {
                 file.createNewFile();
+                os = new FileOutputStream(path, autoResume);
             }
             total = resposen.body().contentLength();
             if (total != -1) {
@@ -241,7 +243,7 @@ public class DownloadTaskOk implements Runnable {
             closeQuietly(is);
             closeQuietly(os);
         }
-        if (file.exists() && file.length() > 0 && !TextUtils.isEmpty(fileName)) {
+        if (!cancel && file.exists() && file.length() > 0 && !TextUtils.isEmpty(fileName)) {
             if (info.isUseTemp()) {
                 File fileSave = new File(file.getParent(), fileName);
                 if (total != -1 && file.length() < total) {
