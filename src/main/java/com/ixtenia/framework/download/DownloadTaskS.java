@@ -141,7 +141,8 @@ public class DownloadTaskS implements Runnable {
 			int responseCode = conn.getResponseCode();
 			// Any code below 300 is treated as a body to save, including 200 and 206.
 			if ((responseCode < 300)) {
-				boolean resume = info.isAutoResume();
+				boolean resume = info.isAutoResume()
+						&& responseCode == HttpURLConnection.HTTP_PARTIAL;
 				File file = handleEntity(conn, info.getPath(), resume);
 				if (file != null) {
 					switch (info.getResType()) {
@@ -290,6 +291,7 @@ public class DownloadTaskS implements Runnable {
 					}
 				} catch (Throwable e) {
 					file.createNewFile();
+					fos = new FileOutputStream(filePaths, isResume);
 				}
 				total = conn.getContentLength();
 				// Content length counts only the bytes still to come: 1000 on disk plus 4000 sent
