@@ -43,6 +43,8 @@ public class ZipUtils
 		// 创建一个ZIP压缩流
 		ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(
 				new FileOutputStream(zipFileName), BUFF_SIZE));
+		try
+		{
 		// 遍历文件列表
 		for (File file : srcFileOrDirLst)
 		{
@@ -51,8 +53,11 @@ public class ZipUtils
 		}
 		// 添加备注信息
 		zos.setComment(comment);
+		} finally
+		{
 		// 关闭压缩输出流
 		zos.close();
+		}
 	}
 
 	/**
@@ -77,7 +82,6 @@ public class ZipUtils
 		String entryName = path
 				+ (path.trim().length() == 0 ? "" : File.separator)
 				+ srcFileOrDir.getName();
-		entryName = new String(entryName.getBytes("8859_1"), "GB2312");
 		// 如果不是文件夹
 		if (!srcFileOrDir.isDirectory())
 		{
@@ -85,6 +89,8 @@ public class ZipUtils
 			int len;
 			BufferedInputStream in = new BufferedInputStream(
 					new FileInputStream(srcFileOrDir), BUFF_SIZE);
+			try
+			{
 			// 创建一个压缩实体
 			zos.putNextEntry(new ZipEntry(entryName));
 			// 开始写入文件
@@ -94,8 +100,11 @@ public class ZipUtils
 				// partly.
 				zos.write(buf, 0, len);
 			}
+			} finally
+			{
 			// 关闭输入流
 			in.close();
+			}
 			zos.flush();
 			// 结束当前压缩实体
 			zos.closeEntry();
@@ -168,6 +177,8 @@ public class ZipUtils
 					f.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(f);
+				try
+				{
 				int bytes = 0;
 				byte[] buf = new byte[1024];
 				while ((bytes = zis.read(buf)) > 0)
@@ -175,7 +186,10 @@ public class ZipUtils
 					fos.write(buf, 0, bytes);
 				}
 				fos.flush();
+				} finally
+				{
 				fos.close();
+				}
 			}
 		} finally
 		{
