@@ -76,11 +76,13 @@ class AlipayResultHandler extends Handler {
 			} catch (Exception ex) {
 				try {
 					ex.printStackTrace();
+					owner.dismissDialog();
+					int status = parseStatus(tradeStatus);
 					if (owner.resultListener != null) {
-						owner.resultListener.onPayFinish(owner.context, owner.tradeChannel, Integer.parseInt(tradeStatus), memo, 2, 0.0f, owner.subject);
+						owner.resultListener.onPayFinish(owner.context, owner.tradeChannel, status, memo, 2, 0.0f, owner.subject);
 					}
 					if (owner.balanceListener != null) {
-						owner.balanceListener.onOrderCallback(owner.context, Integer.parseInt(tradeStatus), memo, "0", "0", owner.tradeChannel, 5);
+						owner.balanceListener.onOrderCallback(owner.context, status, memo, "0", "0", owner.tradeChannel, 5);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -98,6 +100,14 @@ class AlipayResultHandler extends Handler {
 			super.handleMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	private static int parseStatus(String status) {
+		try {
+			return Integer.parseInt(status);
+		} catch (NumberFormatException e) {
+			return -1;
 		}
 	}
 }
