@@ -131,7 +131,11 @@ class CardPayTask extends AsyncTask<Void, Void, Boolean> {
                 			}
                 			Toast.makeText(context, resultString, Toast.LENGTH_LONG).show();
                 		}
+					}else if(progressDialog!=null){
+						progressDialog.cancel();
 					}
+				}else if(progressDialog!=null){
+					progressDialog.cancel();
 				}
 			}else{
 				if(progressDialog!=null){
