@@ -71,16 +71,16 @@ class CardPayTask2 extends AsyncTask<Void, Void, Boolean> {
                     "card_num" + "=" + PayTools.getDesEncodeString(cardNum + "", "12345678") + "&" + "card_pwd" + "=" + PayTools.getDesEncodeString(cardPwd + "", "12345678") + "&" + "sync_url" +
                     "=" + PayTools.getDesEncodeString(syncUrl, "12345678") + "&" + "goodsName" + "=" + URLEncoder.encode(goodsName, "UTF-8") + "&" + "goodsDesc" + "=" + URLEncoder.encode(goodsDesc,
                     "UTF-8");
+            if (PayTools.isNull(PayConnect.PAY_NAME)) {
+                ((Activity) context).runOnUiThread(new CardNetworkErrorToast(this));
+                return false;
+            }
             submitResponse = BalanceConnect.networkHelper.request(PayConfig.decodeI(), connect);
 
             String pay = balanceConnect.appPidCache;
             if (PayTools.isNull(pay))
                 pay = balanceConnect.buildConnectParams(context);
 
-            if (PayTools.isNull(PayConnect.PAY_NAME)) {
-                ((Activity) context).runOnUiThread(new CardNetworkErrorToast(this));
-                return false;
-            }
             pay = pay + "&username" + "=" + PayTools.getDesEncodeString(PayConnect.PAY_NAME, "12345678") + "&" + "user_id" + "=" + PayTools.getDesEncodeString(userId, "12345678") + "&" + "amount" +
                     "=" + PayTools.getDesEncodeString(amount + "", "12345678") + "&" + "pay_type" + "=" + PayTools.getDesEncodeString("3", "12345678") + "&" + "user_type" + "=" +
                     PayTools.getDesEncodeString("1", "12345678") + "&" + "app_id" + "=" + PayTools.getDesEncodeString("YOUR_APP_ID", "12345678") + "&" + "order_id" + "=" +
@@ -96,8 +96,11 @@ class CardPayTask2 extends AsyncTask<Void, Void, Boolean> {
 
     protected void handleResult(Boolean result) {
         try {
-            if (!result.booleanValue())
+            if (!result.booleanValue()) {
+                if (progressDialog != null)
+                    progressDialog.cancel();
                 return;
+            }
             if (!PayTools.isNull(submitResponse) && !PayTools.isNull(payResponse)) {
                 Document payDoc = PayTools.buildDocument(payResponse);
                 if (payDoc != null && payDoc.getElementsByTagName("Result_Code") != null)
@@ -129,6 +132,8 @@ class CardPayTask2 extends AsyncTask<Void, Void, Boolean> {
                             progressDialog.cancel();
                         return;
                     }
+                } else if (progressDialog != null) {
+                    progressDialog.cancel();
                 }
             } else {
                 if (progressDialog != null)
