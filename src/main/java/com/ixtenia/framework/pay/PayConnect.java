@@ -323,7 +323,7 @@ public final class PayConnect {
 
     String packageName = "";
 
-    final Handler handler = new Handler();
+    final Handler handler = new Handler(Looper.getMainLooper());
 
     boolean confirmEnabled = true;
 
@@ -527,9 +527,14 @@ public final class PayConnect {
             countryCode = Locale.getDefault().getCountry();
             language = Locale.getDefault().getLanguage();
 
-            String imsiId = ((TelephonyManager) context
-                    .getSystemService(Context.TELEPHONY_SERVICE))
-                    .getSubscriberId();
+            String imsiId = "";
+            try {
+                imsiId = ((TelephonyManager) context
+                        .getSystemService(Context.TELEPHONY_SERVICE))
+                        .getSubscriberId();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             imsi = imsiId;
 
             packageName = context.getPackageName();
@@ -542,24 +547,24 @@ public final class PayConnect {
                 if (PayTools.isNull(macAddress)) {
                     macAddress = null;
                 }
-                macText = "mac" + macAddress;
+                macText = macAddress == null ? "" : "mac" + macAddress;
             } catch (Exception e) {
                 if (PayTools.isNull(macAddress)) {
                     macAddress = null;
                 }
-                macText = "mac" + macAddress;
+                macText = macAddress == null ? "" : "mac" + macAddress;
                 Log.w("LOGIN_PAY_SDK", "Permission." + "ACCESS_WIFI_STATE"
                         + " is not found or the device is Emulator, Please check it!");
             }
 
             try {
-                String netInfo;
+                String netInfo = "";
                 ConnectivityManager conns = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo infos = conns.getActiveNetworkInfo();
                 if (infos != null && !infos.getTypeName().toLowerCase().equals("mobile")) {
                     netInfo = infos.getTypeName().toLowerCase();
-                } else {
+                } else if (infos != null) {
                     netInfo = infos.getExtraInfo().toLowerCase();
                 }
                 netType = netInfo;
@@ -573,7 +578,11 @@ public final class PayConnect {
             TelephonyManager phone = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             if (phone != null) {
-                deviceId = phone.getDeviceId();
+                try {
+                    deviceId = phone.getDeviceId();
+                } catch (Exception e) {
+                    deviceId = null;
+                }
                 if (PayTools.isNull(deviceId) && !"".equals(macText.trim())) {
                     deviceId = macText;
                 }
@@ -863,7 +872,7 @@ public final class PayConnect {
             return;
         }
         String details = PayTools.isNull(Details) ? GoodsName : Details;
-        if (!PayTools.isNull("" + Price)) {
+        if (Price > 0) {
             new PayRequestTask(this, context, OrderId, UserId, Price, GoodsName,
                     details, NotifyUrl, payListener).execute();
             return;
