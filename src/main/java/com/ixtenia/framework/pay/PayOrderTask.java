@@ -12,7 +12,7 @@ import com.ixtenia.framework.pay.login.OrderCallback;
  */
 
 public class PayOrderTask {
-	private static String notifyUrl = "";
+	private String notifyUrl = "";
 
 	Context context;
 	OrderCallback balanceListener;
