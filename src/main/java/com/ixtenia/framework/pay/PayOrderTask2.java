@@ -103,6 +103,7 @@ class PayOrderTask2 extends AsyncTask {
 			flag = true;
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			((Activity) context).runOnUiThread(new NetworkErrorToast(this));
 		}
 		return flag;
 	}
