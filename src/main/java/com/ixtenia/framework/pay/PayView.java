@@ -59,6 +59,11 @@ public class PayView extends FragmentActivity {
 
 	static EmptyMarker payCheckResultListener;
 
+	private PayLoginCallback ownLoginListener;
+	private LoginCallback ownRegistListener;
+	private ResultCallback ownCheckListener;
+	private EmptyMarker ownPayCheckListener;
+
 	String orderId = "";
 	String userId = "";
 	String goodsName = "";
@@ -191,10 +196,14 @@ public class PayView extends FragmentActivity {
 		String R_R = "pay_view";
 		setContentView(getResources().getIdentifier(R_R, "layout",
 				getPackageName()));
-		setLoginResultListener(new PayLoginListener(this));
-		setRegistResultListener(new EmptyCallback(this));
-		setCheckResultListener(new BalanceUpdateListener(this));
-		setPayCheckResultListener(new PayViewCallback(this));
+		ownLoginListener = new PayLoginListener(this);
+		ownRegistListener = new EmptyCallback(this);
+		ownCheckListener = new BalanceUpdateListener(this);
+		ownPayCheckListener = new PayViewCallback(this);
+		setLoginResultListener(ownLoginListener);
+		setRegistResultListener(ownRegistListener);
+		setCheckResultListener(ownCheckListener);
+		setPayCheckResultListener(ownPayCheckListener);
 		Bundle b = getIntent().getExtras();
 		orderId = b.getString("OrderId");
 		userId = b.getString("UserId");
@@ -267,11 +276,11 @@ public class PayView extends FragmentActivity {
 		Log.e("-----", payType);
 		// 剔除余额钱包(5)和财付通(4)支付类型
 		if (payType.contains("5")) {
-			payType = payType.startsWith("5") ? payType.replace("5,", "")
+			payType = payType.equals("5") ? "" : payType.startsWith("5") ? payType.replace("5,", "")
 					: payType.replace(",5", "");
 		} 
 		if (payType.contains("4")) {
-			payType = payType.startsWith("4") ? payType.replace("4,", "")
+			payType = payType.equals("4") ? "" : payType.startsWith("4") ? payType.replace("4,", "")
 					: payType.replace(",4", "");
 		}
 		// 1和6同时存在时，按金额只保留其中一种
@@ -425,6 +434,19 @@ public class PayView extends FragmentActivity {
 		LocalStorage localStorage = new LocalStorage(this);
 		localStorage.syncStorage();
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (loginResultListener == ownLoginListener)
+			loginResultListener = null;
+		if (registResultListener == ownRegistListener)
+			registResultListener = null;
+		if (checkResultListener == ownCheckListener)
+			checkResultListener = null;
+		if (payCheckResultListener == ownPayCheckListener)
+			payCheckResultListener = null;
+		super.onDestroy();
 	}
 
 	// 跳转余额支付页面
