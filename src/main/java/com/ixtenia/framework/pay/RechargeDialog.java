@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public class RechargeDialog {
 
 		amountInput = new EditText(context);
 		amountInput.setMaxLines(1);
-		amountInput.setInputType(8192);
+		amountInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		amountInput.setMinWidth(ViewFactory.dip2px(context, 100.0f));
 		amountInput.setMaxWidth(ViewFactory.dip2px(context, 100.0f));
 
