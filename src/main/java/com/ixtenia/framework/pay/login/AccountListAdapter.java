@@ -52,10 +52,10 @@ class AccountListAdapter extends BaseAdapter {
         item.setLayoutParams(itemParams);
         TextView nameView = new TextView(context);
         nameView.setSingleLine(true);
+        nameView.setTextAppearance(this.context, android.R.style.TextAppearance_Small_Inverse);
         nameView.setTextColor(-16777216);
         String userName = String.valueOf(this.accounts.get(paramInt));
         nameView.setText(userName);
-        nameView.setTextAppearance(this.context, android.R.attr.textAppearanceSmallInverse);
         nameView.setPadding(this.owner.accountEdit.getPaddingLeft(), 0, 0, 0);
         ImageView pic = new ImageView(this.context);
         int picId = this.context.getResources().getIdentifier("wplogin_pop_names_delete", "drawable", this.context.getPackageName());
