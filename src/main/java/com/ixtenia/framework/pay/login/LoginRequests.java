@@ -48,7 +48,7 @@ public class LoginRequests {
                     .getSystemService(Context.TELEPHONY_SERVICE);
             String deviceid = "";
             if (tm != null) {
-                deviceid = tm.getDeviceId();
+                deviceid = tm.getDeviceId() == null ? "" : tm.getDeviceId();
                 if ("".equals(deviceid)) {
                     if (!"".equals(getMacId(context).trim())) {
                         deviceid = getMacId(context);
@@ -98,14 +98,19 @@ public class LoginRequests {
 
 
         HttpGet get = new HttpGet(realUrl);
-        HttpResponse response = new DefaultHttpClient().execute(get);
-        String result = "";
-        if (response.getStatusLine().getStatusCode() == 200) {
-            result = EntityUtils.toString(response.getEntity());
-        } else {
-            Log.e("TAG", "请求错误!");
+        DefaultHttpClient client = new DefaultHttpClient();
+        try {
+            HttpResponse response = client.execute(get);
+            String result = "";
+            if (response.getStatusLine().getStatusCode() == 200) {
+                result = EntityUtils.toString(response.getEntity());
+            } else {
+                Log.e("TAG", "请求错误!");
+            }
+            return result;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
-        return result;
     }
 
     private static String getMacId(Context context) {
