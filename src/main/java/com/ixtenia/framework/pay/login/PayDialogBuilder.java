@@ -333,7 +333,7 @@ public class PayDialogBuilder {
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
         textview1.setText(text1);
         
-        // the link view is built but never added to the layout
+        // the link view is shown after the link label
         TextView textviewforlink=new TextView(context);
         textviewforlink.setTextColor(Color.BLUE);
         
@@ -344,6 +344,7 @@ public class PayDialogBuilder {
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
         textviewforlink.setText(text2);
         linearlayoutforlink.addView(textview1);
+        linearlayoutforlink.addView(textviewforlink);
         linearlayout3.addView(textview);
         linearlayout3.addView(linearlayoutforlink);
         linearlayout.addView(linearlayout3);
