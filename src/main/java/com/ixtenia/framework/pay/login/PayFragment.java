@@ -36,6 +36,7 @@ public class PayFragment extends Fragment {
                                                      float amount, String callbackUrl, PayResultListener listener) {
         PayFragment f = new PayFragment();
         appContext = context;
+        f.orderId = orderId;
         f.payType = paymentType;
         f.description = subject;
         f.extraData = extraData;
@@ -51,10 +52,18 @@ public class PayFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (appContext == getActivity()) {
+            appContext = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         LoginDialogView view = new LoginDialogView();
-        return view.createView(appContext,
+        return view.createView(appContext != null ? appContext : getActivity(),
                 orderId, payType, description, extraData, amount, callbackUrl, resultListener, this);
     }
 
