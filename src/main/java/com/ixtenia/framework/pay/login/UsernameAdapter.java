@@ -65,10 +65,10 @@ class UsernameAdapter extends BaseAdapter {
 		
 		textView.setSingleLine(true);
 		
+		textView.setTextAppearance(context, android.R.style.TextAppearance_Small_Inverse);
 		textView.setTextColor(Color.BLACK);
 		
 		textView.setText(String.valueOf(this.usernames.get(position)));
-		textView.setTextAppearance(context, android.R.attr.textAppearanceSmallInverse);
 			
 		// Indents the name by the username field's left padding so the text lines up with the
 		// field.
