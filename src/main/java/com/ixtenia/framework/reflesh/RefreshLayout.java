@@ -51,6 +51,7 @@ public class RefreshLayout extends PtrFrameLayout implements AbsListView.OnScrol
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mYDown = (int) ev.getRawY();
+                mLastY = mYDown;
                 break;
             case MotionEvent.ACTION_MOVE:
                 mLastY = (int) ev.getRawY();
@@ -82,7 +83,7 @@ public class RefreshLayout extends PtrFrameLayout implements AbsListView.OnScrol
     }
 
     private void loadData() {
-        if (mOnLoadListener != null && mListView.getAdapter().getCount() >= miniToLoad) {
+        if (mOnLoadListener != null && (!withoutCount || mListView.getAdapter().getCount() >= miniToLoad)) {
             setLoading(true);
             mOnLoadListener.onLoad();
         }
