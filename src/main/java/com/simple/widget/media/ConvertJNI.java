@@ -116,10 +116,11 @@ public class ConvertJNI {
      * empty list leaves an empty output file.
      */
     public static void uniteAMRFile(List<File> paths, String outPath) {
+        RandomAccessFile randomAccessFile = null;
+        FileOutputStream outputStream = null;
         try {
-            RandomAccessFile randomAccessFile = null;
             File output = new File(outPath);
-            FileOutputStream outputStream = new FileOutputStream(output);//输出流
+            outputStream = new FileOutputStream(output);//输出流
             for (int i = 0; i < paths.size(); i++) {
                 File voices = paths.get(i);
                 randomAccessFile = new RandomAccessFile(voices, "r");
@@ -138,6 +139,19 @@ public class ConvertJNI {
             outputStream.close();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (randomAccessFile != null) {
+                    randomAccessFile.close();
+                }
+            } catch (Throwable e) {
+            }
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (Throwable e) {
+            }
         }
     }
 
