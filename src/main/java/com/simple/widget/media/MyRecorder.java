@@ -120,12 +120,15 @@ public class MyRecorder {
         try {
             endTime = System.currentTimeMillis();
             if (mRecorder != null) {
-                mRecorder.stop();
+                try {
+                    mRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mRecorder.reset();
                 mRecorder.release();
                 mRecorder = null;
                 mIsRecording = false;
-                startTime = 0;
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
