@@ -255,6 +255,7 @@ public class RecordUtil {
 					evaluateText = CommonUtil.replaceChinaWord(evaluateText).replace("  ", " ").trim();
 					mHandler.sendEmptyMessage(2);
 				} else {
+					retryTimes = 0;
 					showToast("\u672c\u6bb5\u6587\u5b57\u65e0\u6cd5\u8ddf\u8bfb");
 				}
 			} else {
@@ -262,8 +263,8 @@ public class RecordUtil {
 				retryTimes++;
 				if (canRetry()) {
 					// The first two failures restart without Chinese text, and the third only
-					// reports code 2. retryTimes is reset only by a result or in the constructor,
-					// so a fourth failure, even in a later session, shows the toast.
+					// reports code 2. retryTimes is reset by a result or when a session gives up,
+					// so a fourth failure, even after the caller restarts on code 2, shows the toast.
 					if (retryTimes <= 2) {
 						evaluateText = CommonUtil.getNoneChinese(evaluateText).replace("  ", " ").trim();
 						mHandler.sendEmptyMessage(2);
@@ -271,6 +272,7 @@ public class RecordUtil {
 						showError(2);
 					}
 				} else {
+					retryTimes = 0;
 					showError(7);
 					showToast("\u542f\u52a8\u5f55\u97f3\u5931\u8d25," + issue + "-" + error.getMessage());
 				}
@@ -317,6 +319,7 @@ public class RecordUtil {
 			this.timeOut = -1;
 			this.evaluateText = CommonUtil.replaceOther(CommonUtil.replaceChinaWord(evaluateText)).replace("  ", " ")
 					.trim();
+			this.readWord = false;
 			this.tryOnce = false;
 			mHandler.sendEmptyMessage(2);
 		}
@@ -329,6 +332,7 @@ public class RecordUtil {
 		if (CommonUtil.checkEmpty(evaluateText, 2)) {
 			this.audioPath = path;
 			this.timeOut = timeOut;
+			this.readWord = false;
 			this.evaluateText = CommonUtil.replaceOther(CommonUtil.replaceChinaWord(evaluateText)).replace("  ", " ")
 					.trim();
 			this.tryOnce = false;
@@ -394,6 +398,7 @@ public class RecordUtil {
 		mSpeechEvaluator.setParameter("ise_audio_path", audioPath);
 
 		// 延时
+		mHandler.removeMessages(3);
 		if (timeout > 100)
 			mHandler.sendEmptyMessageDelayed(3, timeout + 100);
 	}
