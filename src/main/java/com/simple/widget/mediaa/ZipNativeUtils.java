@@ -34,7 +34,7 @@ public class ZipNativeUtils {
                 throw new ZipException("zip file is not valid,maybe it is broken");
             }
             File desFile = new File(dst);
-            if (desFile.isDirectory() && !desFile.exists()) {
+            if (!desFile.exists()) {
                 desFile.mkdirs();
             }
             if (zipFile.isEncrypted()) {
