@@ -2,6 +2,7 @@ package com.simple.widget.smartext;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import com.lzy.okgo.OkGo;
 import com.ixtenia.ecdict.EnglishDictApp;
@@ -34,7 +35,7 @@ public class NetWordDict {
             return mNetWordBean;
         }
         StringBuffer sb = new StringBuffer("https://dict.youdao.com/jsonresult?");
-        sb.append("q=").append(words).append("&type=1&pos=yidu");
+        sb.append("q=").append(Uri.encode(words)).append("&type=1&pos=yidu");
         String data = getOkGet(sb.toString().trim());
         if (CommonUtil.checkEmpty(data, 50)) {
             return parseYoudao(data);
@@ -261,6 +262,7 @@ public class NetWordDict {
             if (mResponse.isSuccessful()) {
                 return mResponse.body().string();
             }
+            mResponse.close();
         } catch (Throwable e) {
             e.printStackTrace();
         }
