@@ -104,7 +104,7 @@ public class WordPopWindow extends SmartPopupWindow {
                         // the bean filled by getNetExplain.
                         if (btnFan.getTag() != null && btnFan.getTag().equals("8")) {
                             btnFan.setTag("1");
-                            btnFan.setText(R.string.smartext_detail_cizu);
+                            btnFan.setText(R.string.find_opposite);
                             mHandler.sendEmptyMessage(110);
                         } else {
                             // Mode 1 asks for synonyms and antonyms, and btnCi uses mode 2 for
@@ -236,6 +236,10 @@ public class WordPopWindow extends SmartPopupWindow {
                 // sent when no usable explanation came back.
                 case 110:
                     pb.setVisibility(View.GONE);
+                    if (bean == null) {
+                        detailText.setText(R.string.smartext_no_trans_detail);
+                        break;
+                    }
                     detailText.setText(bean.getDetail());
                     if (CommonUtil.checkEmpty(bean.getPhUk())) {
                         pronUk.setText(bean.getPhUk());
@@ -282,6 +286,7 @@ public class WordPopWindow extends SmartPopupWindow {
                         mHandler.sendEmptyMessage(112);
                     }
                 } catch (Exception e) {
+                    mHandler.sendEmptyMessage(113);
                 }
             }
         }).start();
