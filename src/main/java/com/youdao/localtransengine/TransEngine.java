@@ -68,7 +68,11 @@ public class TransEngine {
             public void onFinish(File file) {
                 try {
                     canLocFile = Un7z.unZip(downPath, AppConfig.DB_TOPATH);
+                    if (!canLocFile) {
+                        new File(downPath).delete();
+                    }
                 } catch (Throwable e2) {
+                    e2.printStackTrace();
                 }
             }
         });
