@@ -448,7 +448,7 @@ public class SmartTextView extends TextView implements View.OnLongClickListener{
 						// definition by replaying message 110 with the current bean.
 						if (btnFan.getTag()!= null && btnFan.getTag().equals("8")){
 							btnFan.setTag("1");
-							btnFan.setText(R.string.smartext_detail_cizu);
+							btnFan.setText(R.string.find_opposite);
 							mHandler.sendEmptyMessage(110);
 						}else{
 							List<SentenceBean> result = NetWordDict.getOppoSearch(wordText, 1);
@@ -569,6 +569,7 @@ public class SmartTextView extends TextView implements View.OnLongClickListener{
 						mHandler.sendMessage(msg);	
 					}
 				} catch (Exception e) {
+					mHandler.sendEmptyMessage(113);
 				}
 			}
 		}).start();
@@ -728,6 +729,10 @@ public class SmartTextView extends TextView implements View.OnLongClickListener{
 				// Message 110 fills the definition and shows each pronunciation only when it is
 				// present.
 				progressBar.setVisibility(View.GONE);
+				if (bean == null) {
+					detailText.setText(R.string.smartext_no_trans_detail);
+					break;
+				}
 				isGetExplain = true;
 				detailText.setText(bean.getDetail());
 				if (CommonUtil.checkEmpty(bean.getPhUk())){
