@@ -107,9 +107,9 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener {
                 // config value is '@'-separated: title first, url in the fourth field
                 String wealth = FileHelper.getConfigParams("adinfo");
 
-                // Values shorter than five characters count as absent and show a toast. A longer
-                // value needs at least four '@' fields, or arrsw[3] throws.
-                if (wealth != null && wealth.length() >= 5) {
+                // Values shorter than five characters or with fewer than four '@' fields count as
+                // absent and show a toast.
+                if (wealth != null && wealth.length() >= 5 && wealth.split("\\@").length >= 4) {
                     String[] arrsw = wealth.split("\\@");
 
                     WealthAdBean bean = new WealthAdBean();
