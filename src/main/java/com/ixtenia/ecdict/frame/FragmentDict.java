@@ -389,6 +389,7 @@ public class FragmentDict extends BaseFragment {
 			}
 			if (!AndPermission.hasPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
 				CommonUtil.showDeskTip(getActivity(), "录音权限被禁止", "录音");
+				return;
 			}
 			if (null == mIat) {
 				// mIat is only set once message 11 has run, about 500 ms after setup, so an
