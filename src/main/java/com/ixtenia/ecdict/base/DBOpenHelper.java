@@ -22,11 +22,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
             + "desc text,"
             + "create_time long" + ")";
 
-    /**
-     * The factory argument is ignored, and null is always passed on.
-     */
     public DBOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
-        super(context, name, null, version);
+        super(context, name, factory, version);
     }
 
     public DBOpenHelper(Context context, String name, int version) {
