@@ -105,7 +105,7 @@ public class DataAccess {
         BufferedReader errorBr = null;
         String result = "";
         try {
-            url = new URL(ulr.replace(" ", "%20").trim());
+            url = new URL(ulr.trim().replace(" ", "%20"));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
