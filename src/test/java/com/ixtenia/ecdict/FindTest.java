@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,6 +137,20 @@ public class FindTest {
             Thread.sleep(20);
         }
         assertEquals(header, info2.getText().toString());
+    }
+
+    @Test
+    public void anAmountTypedBeforeAnyRateIsKept() throws Exception {
+        Activity tab = findTab();
+        PrefTool.putStringData("his_cur", "[{\"text\":\"人民币\",\"unit\":\"CNY\"},{\"text\":\"美元\",\"unit\":\"USD\"}]");
+        new File(AppConfig.DB_TOPATH + CommonUtil.getFiveStr("http://qq.ip138.com/xml/hl.asp")).delete();
+        Activity screen = open(tab, R.id.info_trans).get();
+        Thread.sleep(500);
+        idle(); // no cached rates; the clock stands still, so the online update (after 666 ms) has not begun
+        EditText yuan = money(screen, R.id.item_1);
+        type(yuan, "100");
+        assertEquals("100", yuan.getText().toString());
+        assertEquals("0", money(screen, R.id.item_2).getText().toString());
     }
 
     @Test

@@ -262,6 +262,16 @@ public class HomeTest {
         assertEquals(View.GONE, tabs.get().findViewById(R.id.info_ads).getVisibility());
     }
 
+    @Test
+    public void anAdConfigWithTooFewFieldsKeepsTheBlockHidden() throws Exception {
+        AppStart.toTabs();
+        PrefTool.putStringData("soft_param_info", "{\"online_params\":{\"adinfo\":\"Weekly picks@desc\","
+                + "\"note\":\"padding padding padding padding padding padding padding padding\"}}");
+        ActivityController<EnglishTranstab> tabs = Robolectric.buildActivity(EnglishTranstab.class).setup();
+        waitFor(() -> text(tabs.get(), R.id.day_text).length() > 0, "the daily sentence");
+        assertEquals(View.GONE, tabs.get().findViewById(R.id.info_ads).getVisibility());
+    }
+
     /** ActivityFragment type 5 (FragmentDict) started from the home tab, with the given input mode. */
     private static Activity assertDict(ActivityController<EnglishTranstab> tabs, int select) {
         Intent open = shadowOf(tabs.get()).getNextStartedActivity();

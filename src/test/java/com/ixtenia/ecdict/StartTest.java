@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.ixtenia.ecdict.data.WealthAdBean;
 import com.ixtenia.ecdict.frame.FragmentFind;
 import com.ixtenia.ecdict.frame.FragmentHome;
 import com.ixtenia.ecdict.frame.FragmentMe;
@@ -26,6 +27,8 @@ import com.ixtenia.ecdict.util.AppConfig;
 import com.ixtenia.ecdict.util.PrefTool;
 import com.ixtenia.ecdict.util.SurfaceTools;
 import com.ixtenia.framework.widget.dialog.PromptDialogUpdate;
+
+import cn.bmob.v3.BmobRows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +116,30 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
         assertEquals(EnglishTranstab.class.getName(), AppStart.next(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void skipOnTheSplashAdGoesOnAtOnce() throws Exception {
+        BmobRows.clear();
+        WealthAdBean ad = new WealthAdBean();
+        ad.setImagePath("http://images.example/a.png");
+        ad.setUrl("http://images.example/ad.html");
+        ad.setOnshow(0);
+        ad.setAdType(0);
+        ad.setNeedFull(0);
+        ad.setEnterTotal(9);
+        BmobRows.add(ad);
+        PrefTool.putStringData("soft_param_info", "{\"online_params\":{\"sp_de\":\"yes\","
+                + "\"note\":\"padding padding padding padding padding padding padding padding\"}}");
+        ActivityController<? extends Activity> splash = AppStart.splash();
+        View skip = splash.get().findViewById(R.id.splash_skip);
+        waitFor(() -> skip.getVisibility() == View.VISIBLE, "the ad and its skip button");
+        assertNull("the delay is over", shadowOf(splash.get()).getNextStartedActivity());
+        skip.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertNotNull("the skip waited for the delay", next);
+        assertEquals(EnglishTranstab.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
