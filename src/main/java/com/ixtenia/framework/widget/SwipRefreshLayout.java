@@ -85,6 +85,7 @@ public class SwipRefreshLayout extends SwipeRefreshLayout implements
                 case MotionEvent.ACTION_DOWN:
                     // Raw screen coordinates stay stable while the list under the finger scrolls.
                     mYDown = (int) ev.getRawY();
+                    mLastY = mYDown;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     mLastY = (int) ev.getRawY();
