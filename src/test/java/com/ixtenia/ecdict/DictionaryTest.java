@@ -267,6 +267,23 @@ public class DictionaryTest {
     }
 
     @Test
+    public void wordPopupWithoutMeaningGoesBackFromTheSynonyms() throws Exception {
+        ActivityController<EnglishTranstab> tabs = AppStart.toTabs();
+        WordDetail detail = openSuggestion(openSearch(tabs.get()), "loo", "look");
+        Object bridge = shadowOf((WebView) detail.findViewById(R.id.wv_detail)).getJavascriptInterface("dict");
+        // no dictionary knows "orrow", but it stands in the synonym row "borrow/lend"
+        bridge.getClass().getMethod("queryWordNative", String.class, float.class, float.class).invoke(bridge, "orrow", 10f, 10f);
+        View pop = latestPopup();
+        waitFor(() -> pop.findViewById(R.id.word_pb).getVisibility() == View.GONE);
+        pop.findViewById(R.id.btn_fan).performClick();
+        assertTrue(text(pop, R.id.text_adon), text(pop, R.id.text_adon).startsWith("borrow/lend\n"));
+        pop.findViewById(R.id.btn_fan).performClick();
+        idle();
+        assertEquals("暂无释义", text(pop, R.id.text_adon));
+        assertEquals("同反义词", text(pop, R.id.btn_fan));
+    }
+
+    @Test
     public void wordPopupOnTranslatedTextTakesTheOnlineMeaning() throws Exception {
         ActivityController<EnglishTranstab> tabs = AppStart.toTabs();
         tabs.get().findViewById(R.id.tab_index_2).performClick();

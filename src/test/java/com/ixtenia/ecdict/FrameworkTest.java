@@ -1,6 +1,7 @@
 package com.ixtenia.ecdict;
 
 import static com.ixtenia.ecdict.AppStart.idle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -63,6 +64,8 @@ import com.ixtenia.framework.widget.VerticalListView;
 import com.ixtenia.framework.widget.VerticalScrollView;
 import com.lzy.okgo.OkGo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +74,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -395,6 +403,37 @@ public class FrameworkTest {
         resumesAndUnzips("task", (info, heard) -> new DownloadTask(info, heard));
         resumesAndUnzips("taskS", (info, heard) -> new DownloadTaskS(info, heard));
         resumesAndUnzips("taskOk", (info, heard) -> new DownloadTaskOk(info, heard));
+    }
+
+    @Test
+    public void aResumeThatTheServerIgnoresStartsOver() throws Exception {
+        AppStart.device();
+        byte[] whole = "0123456789".repeat(300).getBytes(StandardCharsets.US_ASCII);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, whole.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(whole);
+            }
+        });
+        server.start();
+        try {
+            Task[] tasks = { DownloadTask::new, DownloadTaskS::new, DownloadTaskOk::new };
+            for (Task task : tasks) {
+                File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ignored");
+                DownloadTask.deleteFileOrDir(dir);
+                dir.mkdirs();
+                String path = dir + "/plain.bin";
+                Files.write(new File(path + ".tmp").toPath(), "partial".getBytes(StandardCharsets.US_ASCII));
+                String url = "http://localhost:" + server.getAddress().getPort() + "/plain.bin";
+                Heard heard = new Heard();
+                task.make(new DownloadInfo("plain", url, path, "", 0, true, true), heard).run();
+                assertNull(heard.error);
+                assertArrayEquals(whole, Files.readAllBytes(heard.finished.toPath()));
+            }
+        } finally {
+            server.stop(0);
+        }
     }
 
     // ---------------------------------------------------------------- Glide
