@@ -50,7 +50,7 @@ public class BankPayResultReceiver extends BroadcastReceiver {
                     }
                 }
             } else {
-                Toast.makeText(paramContext, "", 1).show();
+                Toast.makeText(paramContext, "", Toast.LENGTH_LONG).show();
             }
         }
         paramContext.unregisterReceiver(this);

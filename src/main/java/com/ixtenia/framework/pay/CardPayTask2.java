@@ -111,7 +111,7 @@ class CardPayTask2 extends AsyncTask<Void, Void, Boolean> {
                     String resultMsg = PayTools.getNodeTrimValue(submitDoc.getElementsByTagName("Result_String"));
                     if (!PayTools.isNull(code) && !PayTools.isNull(resultMsg)) {
                         if ("1".equals(code)) {
-                            Toast.makeText(this.context, resultMsg + "，正在充值，请稍后...", 1).show();
+                            Toast.makeText(this.context, resultMsg + "，正在充值，请稍后...", Toast.LENGTH_LONG).show();
                             balanceConnect.getPayResult(context, userId, orderId, goodsName, goodsDesc, BalanceConnect.payTypes, payUuid, callback, progressDialog);
                             if (dialog != null && dialog.isShowing())
                                 dialog.cancel();
@@ -119,12 +119,12 @@ class CardPayTask2 extends AsyncTask<Void, Void, Boolean> {
                         } else if ("10123".equals(code)) {
                             if (progressDialog != null)
                                 progressDialog.cancel();
-                            Toast.makeText(context, resultMsg + "，请核查序列号和密码是否正确", 1).show();
+                            Toast.makeText(context, resultMsg + "，请核查序列号和密码是否正确", Toast.LENGTH_LONG).show();
                             return;
                         } else {
                             if (progressDialog != null)
                                 progressDialog.cancel();
-                            Toast.makeText(context, resultMsg, 1).show();
+                            Toast.makeText(context, resultMsg, Toast.LENGTH_LONG).show();
                             return;
                         }
                     } else {

@@ -142,7 +142,7 @@ class PayOrderTask2 extends AsyncTask {
 				String tenpayId = PayTools.getNodeTrimValue(nodelist1);
 				if (PayTools.isNull(resultCode) || !"0000".equals(resultCode)) {
 					if (!PayTools.isNull(resultString))
-						Toast.makeText(context, resultString, 1).show();
+						Toast.makeText(context, resultString, Toast.LENGTH_LONG).show();
 					else
 						PayTools
 								.showDialog(

@@ -56,7 +56,7 @@ extends BroadcastReceiver {
 					listener.onPayFinish(ctx, orderId, Integer.parseInt(code),
 							desc, 1, 0.0F, merchantName);
 			} else {
-				Toast.makeText(ctx, "\u83B7\u53D6\u652F\u4ED8\u72B6\u6001\u5931\u8D25", 1)
+				Toast.makeText(ctx, "\u83B7\u53D6\u652F\u4ED8\u72B6\u6001\u5931\u8D25", Toast.LENGTH_LONG)
 						.show();
 			}
 		}

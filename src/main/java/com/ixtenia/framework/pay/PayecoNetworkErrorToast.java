@@ -11,6 +11,6 @@ class PayecoNetworkErrorToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(balanceConnect.context, "网络异常！请您尝试重新进入支付系统或稍后支付！", 1).show();
+        Toast.makeText(balanceConnect.context, "网络异常！请您尝试重新进入支付系统或稍后支付！", Toast.LENGTH_LONG).show();
     }
 }

@@ -151,7 +151,7 @@ class RechargeOrderTask extends AsyncTask<Void, Void, Boolean> {
                     return;
                 }
                 if (!PayTools.isNull(str7)) {
-                    Toast.makeText(this.context, str7, 1).show();
+                    Toast.makeText(this.context, str7, Toast.LENGTH_LONG).show();
                     return;
                 }
                 PayTools.showDialog(this.context, "提示", "连接充值服务器失败，请重试。", android.R.drawable.ic_dialog_info);

@@ -12,6 +12,6 @@ class ShowEmptyInfoToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.task.context, "", 1).show();
+        Toast.makeText(this.task.context, "", Toast.LENGTH_LONG).show();
     }
 }

@@ -111,7 +111,7 @@ class UnionPayTask2 extends AsyncTask<Void, Void, Boolean> {
 
                 Document submitDoc = PayTools.buildDocument(submitResponse);
                 if (submitDoc == null || submitDoc.getElementsByTagName("Result_Code") == null) {
-                    Toast.makeText(this.context, "->null", 1).show();
+                    Toast.makeText(this.context, "->null", Toast.LENGTH_LONG).show();
                     return;
                 }
 

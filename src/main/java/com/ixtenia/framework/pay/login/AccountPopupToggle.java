@@ -31,7 +31,7 @@ class AccountPopupToggle implements PayConfirmCallback {
                 this.owner.accountPopup.dismiss();
             }
         } else {
-            Toast.makeText(context, "您好，暂时没有用户供您选择", 0).show();
+            Toast.makeText(context, "您好，暂时没有用户供您选择", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -24,19 +24,19 @@ class AccountTouchListener implements View.OnTouchListener {
                     break;
                 }
                 if (!ScreenHelper.getInstance(context).isNotEmpty(owner.account)) {
-                    Toast.makeText(context, "\u8d26\u53f7\u4e0d\u80fd\u4e3a\u7a7a\uff01", 1).show();
+                    Toast.makeText(context, "\u8d26\u53f7\u4e0d\u80fd\u4e3a\u7a7a\uff01", Toast.LENGTH_LONG).show();
                     break;
                 }
                 if (!ScreenHelper.getInstance(context).hasNoSpecialChars(owner.account)) {
-                    Toast.makeText(context, "\u8d26\u53f7\u4e2d\u4e0d\u80fd\u5305\u542b\u7279\u6b8a\u5b57\u7b26\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165", 1).show();
+                    Toast.makeText(context, "\u8d26\u53f7\u4e2d\u4e0d\u80fd\u5305\u542b\u7279\u6b8a\u5b57\u7b26\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165", Toast.LENGTH_LONG).show();
                     break;
                 }
                 if (owner.account.length() < 6) {
-                    Toast.makeText(context, "\u8d26\u53f7\u957f\u5ea6\u81f3\u5c11\u516d\u4f4d\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01", 1).show();
+                    Toast.makeText(context, "\u8d26\u53f7\u957f\u5ea6\u81f3\u5c11\u516d\u4f4d\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01", Toast.LENGTH_LONG).show();
                     break;
                 }
                 if (owner.account.length() > 30) {
-                    Toast.makeText(context, "\u8d26\u53f7\u957f\u5ea6\u6700\u591a30\u4f4d,\u8bf7\u91cd\u65b0\u8f93\u5165", 1).show();
+                    Toast.makeText(context, "\u8d26\u53f7\u957f\u5ea6\u6700\u591a30\u4f4d,\u8bf7\u91cd\u65b0\u8f93\u5165", Toast.LENGTH_LONG).show();
                     break;
                 }
                 break;

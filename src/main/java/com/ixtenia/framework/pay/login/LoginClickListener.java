@@ -36,21 +36,21 @@ class LoginClickListener implements View.OnClickListener {
         String mName = this.owner.accountEdit.getText().toString();
         String mPass = this.owner.passwordEdit.getText().toString();
         if (mName == null || "".equals(mName)) {
-            Toast.makeText(this.context, "请选择账号", 0).show();
+            Toast.makeText(this.context, "请选择账号", Toast.LENGTH_SHORT).show();
         } else if (mPass == null || "".equals(mPass)) {
-            Toast.makeText(this.context, "请输入密码", 0).show();
+            Toast.makeText(this.context, "请输入密码", Toast.LENGTH_SHORT).show();
         } else if (mName.length() < 6) {
-            Toast.makeText(this.context, "账号长度至少6位，请重新输入！", 0).show();
+            Toast.makeText(this.context, "账号长度至少6位，请重新输入！", Toast.LENGTH_SHORT).show();
         } else if (!ScreenHelper.getInstance(this.context).isValidAccount(mName)) {
-            Toast.makeText(this.context, "账号中包含特殊字符，请重新输入", 0).show();
+            Toast.makeText(this.context, "账号中包含特殊字符，请重新输入", Toast.LENGTH_SHORT).show();
         } else if (mName.length() > 30) {
-            Toast.makeText(this.context, "账号长度最大30位，请重新输入", 0).show();
+            Toast.makeText(this.context, "账号长度最大30位，请重新输入", Toast.LENGTH_SHORT).show();
         } else if (mPass.length() < 6) {
-            Toast.makeText(this.context, "密码长度至少6位，请重新输入！", 0).show();
+            Toast.makeText(this.context, "密码长度至少6位，请重新输入！", Toast.LENGTH_SHORT).show();
         } else if (mPass.length() > 30) {
-            Toast.makeText(this.context, "密码长度最大30位，请重新输入", 0).show();
+            Toast.makeText(this.context, "密码长度最大30位，请重新输入", Toast.LENGTH_SHORT).show();
         } else if (!ScreenHelper.getInstance(this.context).isValidPassword(mPass)) {
-            Toast.makeText(this.context, "密码只能为数字或字母，请重新输入", 0).show();
+            Toast.makeText(this.context, "密码只能为数字或字母，请重新输入", Toast.LENGTH_SHORT).show();
         } else {
             PayInfo loginInfo = new PayInfo();
             loginInfo.setPayMoney(mName);

@@ -97,7 +97,7 @@ public class LoginTask extends AsyncTask {
                     this.callback.onLoginCallback(1, "", "");
                 }
                 if (this.dialog == null) {
-                    Toast.makeText(this.context, "网络异常，请重新登录！", 1).show();
+                    Toast.makeText(this.context, "网络异常，请重新登录！", Toast.LENGTH_LONG).show();
                 }
             } else if (loginSuccess.booleanValue()) {
                 SharedPreferences.Editor preferencesEdit = this.context.getSharedPreferences("com.wanpu.login", 0).edit();

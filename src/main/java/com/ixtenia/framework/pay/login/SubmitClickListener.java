@@ -46,43 +46,43 @@ class SubmitClickListener implements View.OnClickListener {
         owner.password = owner.passwordInput.getText().toString();
         if (!ScreenHelper.getInstance(context).isNotEmpty(owner.account)) {
             owner.accountInput.startAnimation(shake);
-            Toast.makeText(context, "\u8d26\u53f7\u4e0d\u80fd\u4e3a\u7a7a\uff01", 1).show();
+            Toast.makeText(context, "\u8d26\u53f7\u4e0d\u80fd\u4e3a\u7a7a\uff01", Toast.LENGTH_LONG).show();
             return;
         }
         if (!ScreenHelper.getInstance(context).hasNoSpecialChars(owner.account)) {
             owner.accountInput.startAnimation(shake);
-            Toast.makeText(context, "\u8d26\u53f7\u4e2d\u4e0d\u80fd\u5305\u542b\u7279\u6b8a\u5b57\u7b26\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165", 1).show();
+            Toast.makeText(context, "\u8d26\u53f7\u4e2d\u4e0d\u80fd\u5305\u542b\u7279\u6b8a\u5b57\u7b26\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165", Toast.LENGTH_LONG).show();
             return;
         }
         if (owner.account.length() < 6) {
             owner.accountInput.startAnimation(shake);
-            Toast.makeText(context, "\u8d26\u53f7\u957f\u5ea6\u81f3\u5c116\u4f4d\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01", 1).show();
+            Toast.makeText(context, "\u8d26\u53f7\u957f\u5ea6\u81f3\u5c116\u4f4d\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01", Toast.LENGTH_LONG).show();
             return;
         }
         if (owner.account.length() > 30) {
             owner.accountInput.startAnimation(shake);
-            Toast.makeText(context, "\u8d26\u53f7\u957f\u5ea6\u6700\u591a30\u4f4d,\u8bf7\u91cd\u65b0\u8f93\u5165", 1).show();
+            Toast.makeText(context, "\u8d26\u53f7\u957f\u5ea6\u6700\u591a30\u4f4d,\u8bf7\u91cd\u65b0\u8f93\u5165", Toast.LENGTH_LONG).show();
             return;
         }
         if (!ScreenHelper.getInstance(context).isNotEmpty(owner.password)) {
             owner.passwordInput.startAnimation(shake);
-            Toast.makeText(context, "\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a\uff01", 1).show();
+            Toast.makeText(context, "\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a\uff01", Toast.LENGTH_LONG).show();
             return;
         }
         if (owner.password.length() < 6) {
             owner.passwordInput.startAnimation(shake);
-            Toast.makeText(context, "\u5bc6\u7801\u957f\u5ea6\u81f3\u5c116\u4f4d\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01", 1).show();
+            Toast.makeText(context, "\u5bc6\u7801\u957f\u5ea6\u81f3\u5c116\u4f4d\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01", Toast.LENGTH_LONG).show();
             return;
         }
         if (owner.password.length() > 30) {
             owner.passwordInput.startAnimation(shake);
-            Toast.makeText(context, "\u5bc6\u7801\u957f\u5ea6\u6700\u591a30\u4f4d\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165", 1).show();
+            Toast.makeText(context, "\u5bc6\u7801\u957f\u5ea6\u6700\u591a30\u4f4d\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165", Toast.LENGTH_LONG).show();
             return;
         }
         boolean isAlphanumeric = ScreenHelper.getInstance(context).isAlphanumeric(owner.password);
         if (!isAlphanumeric) {
             owner.passwordInput.startAnimation(shake);
-            Toast.makeText(context, "\u5bc6\u7801\u53ea\u80fd\u4e3a\u6570\u5b57\u6216\u5b57\u6bcd\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165", 1).show();
+            Toast.makeText(context, "\u5bc6\u7801\u53ea\u80fd\u4e3a\u6570\u5b57\u6216\u5b57\u6bcd\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165", Toast.LENGTH_LONG).show();
             return;
         }
         PayInfo userInfo = new PayInfo();

@@ -40,7 +40,7 @@ class ToggleDropdownAction implements PayConfirmCallback {
 				this.loginView.dropdownPopup.dismiss();
 			}
 		} else {
-			Toast.makeText(context, "您好，暂时没有用户供您选择", 0).show();
+			Toast.makeText(context, "您好，暂时没有用户供您选择", Toast.LENGTH_SHORT).show();
 		}
 	}
 
