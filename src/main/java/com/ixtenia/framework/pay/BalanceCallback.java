@@ -1,6 +1,7 @@
 package com.ixtenia.framework.pay;
 
 import android.content.Context;
+import android.view.View;
 
 import com.ixtenia.framework.pay.login.OrderCallback;
 import com.ixtenia.framework.pay.login.WanpuConnect;
@@ -21,9 +22,9 @@ public class BalanceCallback implements OrderCallback {
 				e.printStackTrace();
 			}
 			if (PayConnect.PAY_BALANCE == 0F) {
-				PayView.balanceLayout.setVisibility(8);
+				PayView.balanceLayout.setVisibility(View.GONE);
 			} else {
-				PayView.balanceLayout.setVisibility(0);
+				PayView.balanceLayout.setVisibility(View.VISIBLE);
 				if (PayView.balanceText != null) {
 					PayView.balanceText.setText((new StringBuilder("￥"))
 							.append(PayTools.getDecFormat(PayConnect.PAY_BALANCE))

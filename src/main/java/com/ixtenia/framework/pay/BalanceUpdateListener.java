@@ -32,7 +32,7 @@ class BalanceUpdateListener implements ResultCallback
 	        e.printStackTrace();
 	    }
 	    if (PayConnect.PAY_BALANCE == 0.0F)
-	      PayView.balanceLayout.setVisibility(8);
+	      PayView.balanceLayout.setVisibility(View.GONE);
 	    else
 	    {
 	      PayView.balanceLayout.setVisibility(View.VISIBLE);

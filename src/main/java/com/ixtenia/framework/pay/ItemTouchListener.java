@@ -23,19 +23,19 @@ class ItemTouchListener implements View.OnTouchListener {
 			break;
 
 		case 0:
-			layout.setVisibility(0);
+			layout.setVisibility(View.VISIBLE);
 			label.setTextColor(-1);
 			break;
 
 		case 1:
-			layout.setVisibility(4);
+			layout.setVisibility(View.INVISIBLE);
 			label.setTextColor(-16777216);
 
 		case 2:
 			break;
 
 		case 3:
-			layout.setVisibility(4);
+			layout.setVisibility(View.INVISIBLE);
 			label.setTextColor(-16777216);
 			break;
 		}
