@@ -50,7 +50,7 @@ public class BalanceRegisterDialog {
 
 		paymentFrame.setLayoutParams(new ViewGroup.LayoutParams(width / 2,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
-		paymentFrame.setOrientation(1);
+		paymentFrame.setOrientation(LinearLayout.VERTICAL);
 		{
 			int dialogBgId = context
 					.getResources()

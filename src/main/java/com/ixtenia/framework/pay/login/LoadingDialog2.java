@@ -86,7 +86,7 @@ public class LoadingDialog2 {
 		dialogLayout.setLayoutParams(new ViewGroup.LayoutParams(-2,
 				-2));
 
-		dialogLayout.setOrientation(1);
+		dialogLayout.setOrientation(LinearLayout.VERTICAL);
 
 
 
@@ -145,7 +145,7 @@ public class LoadingDialog2 {
 
 		linearLayout = new LinearLayout(context);
 
-		linearLayout.setOrientation(0);
+		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		linearLayout
 				.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));

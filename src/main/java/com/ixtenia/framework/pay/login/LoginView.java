@@ -129,7 +129,7 @@ public class LoginView {
 				-2));
 
 		// 1 is VERTICAL.
-		dialogLayout.setOrientation(1);
+		dialogLayout.setOrientation(LinearLayout.VERTICAL);
 
 		// The drawable is looked up by name at run time. If it is missing, getIdentifier returns 0
 		// and the layout gets no background.
@@ -167,12 +167,12 @@ public class LoginView {
 		dialogLayout.addView(tvLayout);
 		//输入框布局
 		LinearLayout inputLayout = new LinearLayout(context);
-		inputLayout.setOrientation(1);
+		inputLayout.setOrientation(LinearLayout.VERTICAL);
 		inputLayout
 				.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		//添加用户名和密码输入框
 		LinearLayout editLayout = new LinearLayout(context);
-		editLayout.setOrientation(1);
+		editLayout.setOrientation(LinearLayout.VERTICAL);
 		editLayout
 				.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
@@ -226,7 +226,7 @@ public class LoginView {
 		buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(-1,
 				-2));
 
-		buttonLayout.setOrientation(0);
+		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		buttonLayout
 				.setPadding(0, ViewFactory.dpToPx(context, 16.0F), 0, 0);

@@ -35,7 +35,7 @@ public class PayDialogBuilder {
 		linearlayout
 				.setLayoutParams(new android.view.ViewGroup.LayoutParams(i / 2,
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-		linearlayout.setOrientation(1);
+		linearlayout.setOrientation(LinearLayout.VERTICAL);
 		linearlayout.setBackgroundResource(context.getResources()
 				.getIdentifier("wplogin_dialog_bg", "drawable",
 						context.getPackageName()));
@@ -61,7 +61,7 @@ public class PayDialogBuilder {
 						ViewFactory.dipToPx(context, 16F)));
 		linearlayout.addView(linearlayout2);                                                //隔开信息内容
 		LinearLayout linearlayout3 = new LinearLayout(context);
-		linearlayout3.setOrientation(1);
+		linearlayout3.setOrientation(LinearLayout.VERTICAL);
 		linearlayout3.setGravity(17);
 		linearlayout3
 				.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
@@ -84,7 +84,7 @@ public class PayDialogBuilder {
 				.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-		linearlayout4.setOrientation(0);
+		linearlayout4.setOrientation(LinearLayout.HORIZONTAL);
 		linearlayout4.setPadding(0, ViewFactory.dipToPx(context, 16F), 0, 0);
 		LinearLayout linearlayout5 = new LinearLayout(context);
 		linearlayout5
@@ -150,7 +150,7 @@ public class PayDialogBuilder {
 		linearlayout
 				.setLayoutParams(new android.view.ViewGroup.LayoutParams(i / 2,
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-		linearlayout.setOrientation(1);
+		linearlayout.setOrientation(LinearLayout.VERTICAL);
 		linearlayout.setBackgroundResource(context.getResources()
 				.getIdentifier("wplogin_dialog_bg", "drawable",
 						context.getPackageName()));
@@ -177,7 +177,7 @@ public class PayDialogBuilder {
 		linearlayout.addView(linearlayout2);
 
 		LinearLayout linearlayout3 = new LinearLayout(context);
-		linearlayout3.setOrientation(1);
+		linearlayout3.setOrientation(LinearLayout.VERTICAL);
 		linearlayout3.setGravity(17);
 		linearlayout3
 				.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
@@ -203,7 +203,7 @@ public class PayDialogBuilder {
 				.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-		linearlayout4.setOrientation(0);
+		linearlayout4.setOrientation(LinearLayout.HORIZONTAL);
 		linearlayout4.setPadding(0, ViewFactory.dipToPx(context, 16F), 0, 0);
 		LinearLayout linearlayout5 = new LinearLayout(context);
 		linearlayout5
@@ -275,7 +275,7 @@ public class PayDialogBuilder {
         }
         linearlayout.setLayoutParams(new android.view.ViewGroup.LayoutParams(i / 2,
                         android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-        linearlayout.setOrientation(1);
+        linearlayout.setOrientation(LinearLayout.VERTICAL);
         linearlayout.setBackgroundResource(context.getResources()
                 .getIdentifier("wplogin_dialog_bg", "drawable",
                         context.getPackageName()));
@@ -302,7 +302,7 @@ public class PayDialogBuilder {
         linearlayout.addView(linearlayout2);
 
         LinearLayout linearlayout3 = new LinearLayout(context);
-        linearlayout3.setOrientation(1);
+        linearlayout3.setOrientation(LinearLayout.VERTICAL);
         linearlayout3.setGravity(17);
         linearlayout3
                 .setLayoutParams(new android.widget.LinearLayout.LayoutParams(
@@ -319,7 +319,7 @@ public class PayDialogBuilder {
         textview.setPadding(12, 0, 12, 0);
         textview.setText(info);
         LinearLayout linearlayoutforlink = new LinearLayout(context);
-        linearlayoutforlink.setOrientation(0);
+        linearlayoutforlink.setOrientation(LinearLayout.HORIZONTAL);
         linearlayoutforlink.setGravity(3);
         linearlayoutforlink.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
                         android.view.ViewGroup.LayoutParams.FILL_PARENT,
@@ -353,7 +353,7 @@ public class PayDialogBuilder {
                 .setLayoutParams(new android.widget.LinearLayout.LayoutParams(
                         android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                         android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-        linearlayout4.setOrientation(0);
+        linearlayout4.setOrientation(LinearLayout.HORIZONTAL);
         linearlayout4.setPadding(0, ViewFactory.dipToPx(context, 16F), 0, 0);
         LinearLayout linearlayout5 = new LinearLayout(context);
         linearlayout5

@@ -51,7 +51,7 @@ public class PayLoginDialog {
         screenHelper.getScreenWidth();
         int screenWidth = 1 == ScreenHelper.getInstance(context).getScreenOrientation(context) ? (ScreenHelper.getInstance(context).getScreenWidth() * 2) - 50 : ScreenHelper.getInstance(context).getScreenWidth();
         rootLayout.setLayoutParams(new ViewGroup.LayoutParams(screenWidth / 2, -2));
-        rootLayout.setOrientation(1);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setBackgroundResource(context.getResources().getIdentifier("wplogin_dialog_bg", "drawable", context.getPackageName()));
         rootLayout.setPadding(0, ViewFactory.dip2px(context, 16.0f), 0, 0);
         View titleLayout = new ViewFactory(context).createTitleView("余额钱包账号登录", false, new NoopCallback(this), false, false);
@@ -68,10 +68,10 @@ public class PayLoginDialog {
         titleSpace2.setLayoutParams(params2);
         rootLayout.addView(titleSpace2);
         LinearLayout inputLayoutRoot = new LinearLayout(context);
-        inputLayoutRoot.setOrientation(1);
+        inputLayoutRoot.setOrientation(LinearLayout.VERTICAL);
         inputLayoutRoot.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         LinearLayout inputLayout = new LinearLayout(context);
-        inputLayout.setOrientation(1);
+        inputLayout.setOrientation(LinearLayout.VERTICAL);
         inputLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         List<String> userNames2 = new LocalStorage(context).listFileNames(new LocalStorage(context).getFilesPath());
         boolean isShowList = userNames2.size() > 1;
@@ -94,7 +94,7 @@ public class PayLoginDialog {
         rootLayout.addView(inputLayoutRoot);
         LinearLayout bottomLayout = new LinearLayout(context);
         bottomLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        bottomLayout.setOrientation(0);
+        bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
         bottomLayout.setPadding(0, ViewFactory.dip2px(context, 16.0f), 0, 0);
         LinearLayout rightLayout = new LinearLayout(context);
         rightLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));

@@ -52,7 +52,7 @@ public class RegisterDialog {
 
 		paymentFrame.setLayoutParams(new ViewGroup.LayoutParams(width / 2,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
-		paymentFrame.setOrientation(1);
+		paymentFrame.setOrientation(LinearLayout.VERTICAL);
 		{
 			int dialogBgId = context
 					.getResources()
