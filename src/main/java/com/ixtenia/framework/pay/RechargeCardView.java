@@ -68,7 +68,7 @@ public class RechargeCardView {
 
 			TextView titleText = new TextView(context);
 			// 17 is Gravity.CENTER, i.e. CENTER_HORIZONTAL | CENTER_VERTICAL.
-			titleText.setGravity(17);
+			titleText.setGravity(Gravity.CENTER);
 			titleText.setText("充值卡支付");
 			titleText.setTextSize(20);
 			titleText.setTextColor(Color.WHITE);
@@ -282,7 +282,7 @@ public class RechargeCardView {
 			// 主打对话框底部圆角背景图
 			{
 				LinearLayout balance9 = new LinearLayout(context);
-				balance9.setGravity(17);
+				balance9.setGravity(Gravity.CENTER);
 				float cornerRadius = 7;
 				float[] dialogElements = new float[] { 0, 0, 0, 0,
 						cornerRadius, cornerRadius, cornerRadius, cornerRadius };
@@ -396,13 +396,13 @@ public class RechargeCardView {
 		// The 2px padding lets the orange rounded background show around the white inner layout as
 		// a 2px border.
 		LinearLayout shape1 = new LinearLayout(context);
-		shape1.setGravity(17);
+		shape1.setGravity(Gravity.CENTER);
 		shape1.setPadding(2, 2, 2, 2);
 		shape1.setBackgroundDrawable(roundRectBackground(7, "#FF8C00"));
 
 		LinearLayout shape1Inner = new LinearLayout(context);
 		{
-			shape1Inner.setGravity(17);
+			shape1Inner.setGravity(Gravity.CENTER);
 			shape1Inner.setPadding(0, 0, 0, -2);
 			// One less than the outer radius of 7, so the inner white corners stay inside the
 			// orange ring.

@@ -1,6 +1,7 @@
 package com.ixtenia.framework.pay.login;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -45,7 +46,7 @@ class AccountListAdapter extends BaseAdapter {
     @Override // android.widget.Adapter
     public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
         LinearLayout item = new LinearLayout(this.context);
-        item.setGravity(16);
+        item.setGravity(Gravity.CENTER_VERTICAL);
         int l = this.context.getResources().getIdentifier("wplogin_et_dialog_bg2", "drawable", this.context.getPackageName());
         item.setBackgroundResource(l);
         AbsListView.LayoutParams itemParams = new AbsListView.LayoutParams(-1, this.owner.itemHeight);
@@ -68,11 +69,11 @@ class AccountListAdapter extends BaseAdapter {
         LinearLayout nameLayout = new LinearLayout(this.context);
         LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(-1, -2, 1.0f);
         nameLayout.setLayoutParams(nameParams);
-        nameLayout.setGravity(3);
+        nameLayout.setGravity(Gravity.LEFT);
         LinearLayout deleteALayout = new LinearLayout(this.context);
         LinearLayout.LayoutParams deleteAParams = new LinearLayout.LayoutParams(-1, -2, 3.0f);
         deleteALayout.setLayoutParams(deleteAParams);
-        deleteALayout.setGravity(5);
+        deleteALayout.setGravity(Gravity.RIGHT);
         nameLayout.addView(nameView);
         deleteALayout.addView(deleteLayout);
         item.addView(nameLayout);

@@ -162,7 +162,7 @@ public class LoadingDialog2 {
 
 		this.messageView.setLayoutParams(messageViewLayout);
 
-		this.messageView.setGravity(17);
+		this.messageView.setGravity(Gravity.CENTER);
 
 		this.messageView.setText(String.valueOf(message));
 

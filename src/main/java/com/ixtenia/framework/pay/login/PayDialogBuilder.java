@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -62,7 +63,7 @@ public class PayDialogBuilder {
 		linearlayout.addView(linearlayout2);                                                //隔开信息内容
 		LinearLayout linearlayout3 = new LinearLayout(context);
 		linearlayout3.setOrientation(LinearLayout.VERTICAL);
-		linearlayout3.setGravity(17);
+		linearlayout3.setGravity(Gravity.CENTER);
 		linearlayout3
 				.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.FILL_PARENT,
@@ -93,7 +94,7 @@ public class PayDialogBuilder {
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
 		linearlayout5.setPadding(ViewFactory.dipToPx(context, 16F), 0, ViewFactory
 				.dipToPx(context, 8F), 0);
-		linearlayout5.setGravity(3);
+		linearlayout5.setGravity(Gravity.LEFT);
 		LinearLayout linearlayout6 = new LinearLayout(context);
 		linearlayout6
 				.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
@@ -101,7 +102,7 @@ public class PayDialogBuilder {
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
 		linearlayout6.setPadding(ViewFactory.dipToPx(context, 8F), 0, ViewFactory
 				.dipToPx(context, 16F), 0);
-		linearlayout6.setGravity(5);
+		linearlayout6.setGravity(Gravity.RIGHT);
 		viewFactory = new ViewFactory(context);
 		registerButton = viewFactory.createSecondaryButton("\u6CE8    \u518C", false);
 		actionButton = new ViewFactory(context).createPrimaryButton("\u767B    \u5F55", false);
@@ -178,7 +179,7 @@ public class PayDialogBuilder {
 
 		LinearLayout linearlayout3 = new LinearLayout(context);
 		linearlayout3.setOrientation(LinearLayout.VERTICAL);
-		linearlayout3.setGravity(17);
+		linearlayout3.setGravity(Gravity.CENTER);
 		linearlayout3
 				.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.FILL_PARENT,
@@ -212,7 +213,7 @@ public class PayDialogBuilder {
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
 		linearlayout5.setPadding(ViewFactory.dipToPx(context, 16F), 0, ViewFactory
 				.dipToPx(context, 16F), 0);
-		linearlayout5.setGravity(5);
+		linearlayout5.setGravity(Gravity.RIGHT);
 		viewFactory = new ViewFactory(context);
 		actionButton = viewFactory.createPrimaryButton("\u786E    \u5B9A", false);
 		linearlayout5.addView(actionButton);
@@ -303,7 +304,7 @@ public class PayDialogBuilder {
 
         LinearLayout linearlayout3 = new LinearLayout(context);
         linearlayout3.setOrientation(LinearLayout.VERTICAL);
-        linearlayout3.setGravity(17);
+        linearlayout3.setGravity(Gravity.CENTER);
         linearlayout3
                 .setLayoutParams(new android.widget.LinearLayout.LayoutParams(
                         android.view.ViewGroup.LayoutParams.FILL_PARENT,
@@ -312,7 +313,7 @@ public class PayDialogBuilder {
         TextView textview = new TextView(context);
         textview.setTextColor(Color.parseColor("#555555"));
         textview.setTextSize(16F);
-        textview.setGravity(3);
+        textview.setGravity(Gravity.LEFT);
         textview.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
                         android.view.ViewGroup.LayoutParams.FILL_PARENT,
                         android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -320,7 +321,7 @@ public class PayDialogBuilder {
         textview.setText(info);
         LinearLayout linearlayoutforlink = new LinearLayout(context);
         linearlayoutforlink.setOrientation(LinearLayout.HORIZONTAL);
-        linearlayoutforlink.setGravity(3);
+        linearlayoutforlink.setGravity(Gravity.LEFT);
         linearlayoutforlink.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
                         android.view.ViewGroup.LayoutParams.FILL_PARENT,
                         android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -362,7 +363,7 @@ public class PayDialogBuilder {
                         android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
         linearlayout5.setPadding(ViewFactory.dipToPx(context, 16F), 0, ViewFactory
                 .dipToPx(context, 16F), 0);
-        linearlayout5.setGravity(5);
+        linearlayout5.setGravity(Gravity.RIGHT);
         viewFactory = new ViewFactory(context);
         actionButton = viewFactory.createPrimaryButton("\u786E    \u5B9A", false);
         linearlayout5.addView(actionButton);

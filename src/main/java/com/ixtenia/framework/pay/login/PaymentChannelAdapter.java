@@ -2,6 +2,7 @@ package com.ixtenia.framework.pay.login;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -72,11 +73,11 @@ class PaymentChannelAdapter extends BaseAdapter
 
         RelativeLayout innerLayout = new RelativeLayout(this.context);
         // 17 is Gravity.CENTER. In layout params, -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        innerLayout.setGravity(17);
+        innerLayout.setGravity(Gravity.CENTER);
         innerLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
 
         LinearLayout logoLayout = new LinearLayout(this.context);
-        logoLayout.setGravity(17);
+        logoLayout.setGravity(Gravity.CENTER);
         // Ids 1 to 3 only need to be unique within this row, for the relative layout rules below.
         logoLayout.setId(3);
 
@@ -108,7 +109,7 @@ class PaymentChannelAdapter extends BaseAdapter
         labelText.setText((CharSequence) this.labels.get(itemIndex));
         // 16 is Gravity.CENTER_VERTICAL. -16777216 is opaque black, which ItemTouchHighlighter
         // restores on release.
-        labelText.setGravity(16);
+        labelText.setGravity(Gravity.CENTER_VERTICAL);
         labelText.setTextSize(17.0F);
         labelText.setTextColor(-16777216);
         RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -1);

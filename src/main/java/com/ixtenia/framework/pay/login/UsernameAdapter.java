@@ -49,7 +49,7 @@ class UsernameAdapter extends BaseAdapter {
 		LinearLayout linearLayout = new LinearLayout(this.context);
 
 		// 16 is Gravity.CENTER_VERTICAL.
-		linearLayout.setGravity(16);
+		linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 		linearLayout.setBackgroundResource(this.context
 				.getResources().getIdentifier(
