@@ -1,5 +1,6 @@
 package com.ixtenia.framework.pay;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,19 +25,19 @@ class ItemTouchListener implements View.OnTouchListener {
 
 		case 0:
 			layout.setVisibility(View.VISIBLE);
-			label.setTextColor(-1);
+			label.setTextColor(Color.WHITE);
 			break;
 
 		case 1:
 			layout.setVisibility(View.INVISIBLE);
-			label.setTextColor(-16777216);
+			label.setTextColor(Color.BLACK);
 
 		case 2:
 			break;
 
 		case 3:
 			layout.setVisibility(View.INVISIBLE);
-			label.setTextColor(-16777216);
+			label.setTextColor(Color.BLACK);
 			break;
 		}
 		return false;

@@ -1,6 +1,7 @@
 package com.ixtenia.framework.pay.login;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ class AccountListAdapter extends BaseAdapter {
         TextView nameView = new TextView(context);
         nameView.setSingleLine(true);
         nameView.setTextAppearance(this.context, android.R.style.TextAppearance_Small_Inverse);
-        nameView.setTextColor(-16777216);
+        nameView.setTextColor(Color.BLACK);
         String userName = String.valueOf(this.accounts.get(paramInt));
         nameView.setText(userName);
         nameView.setPadding(this.owner.accountEdit.getPaddingLeft(), 0, 0, 0);

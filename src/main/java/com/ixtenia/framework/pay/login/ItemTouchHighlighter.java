@@ -1,5 +1,6 @@
 package com.ixtenia.framework.pay.login;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,11 +27,11 @@ class ItemTouchHighlighter implements View.OnTouchListener {
         switch (event.getAction()) {
             case 0:
                 highlightLayout.setVisibility(View.VISIBLE);
-                labelView.setTextColor(-1);
+                labelView.setTextColor(Color.WHITE);
                 return false;
             case 1:
                 highlightLayout.setVisibility(View.INVISIBLE);
-                labelView.setTextColor(-16777216);
+                labelView.setTextColor(Color.BLACK);
                 return false;
             case 2:
                 return false;
@@ -38,7 +39,7 @@ class ItemTouchHighlighter implements View.OnTouchListener {
             // look just as release does.
             case 3:
                 highlightLayout.setVisibility(View.INVISIBLE);
-                labelView.setTextColor(-16777216);
+                labelView.setTextColor(Color.BLACK);
                 return false;
             default:
                 return false;

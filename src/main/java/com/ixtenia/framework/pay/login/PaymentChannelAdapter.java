@@ -111,7 +111,7 @@ class PaymentChannelAdapter extends BaseAdapter
         // restores on release.
         labelText.setGravity(Gravity.CENTER_VERTICAL);
         labelText.setTextSize(17.0F);
-        labelText.setTextColor(-16777216);
+        labelText.setTextColor(Color.BLACK);
         RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -1);
         // These params are replaced by the ones passed to addView below.
         labelText.setLayoutParams(labelParams);
