@@ -3,6 +3,7 @@ package com.ixtenia.framework.pay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 
 /**
  * 对话框取消时模拟返回键
@@ -16,6 +17,6 @@ final class BackKeyCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialogInterface) {
-		((Activity) this.context).onKeyDown(4, null);
+		((Activity) this.context).onKeyDown(KeyEvent.KEYCODE_BACK, null);
 	}
 }

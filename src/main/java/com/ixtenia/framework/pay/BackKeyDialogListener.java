@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 class BackKeyDialogListener implements DialogInterface.OnKeyListener {
 
@@ -22,7 +23,7 @@ class BackKeyDialogListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface paramDialogInterface, int paramInt,
                          KeyEvent paramKeyEvent) {
         if ((paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
-            if ((this.dialog != null) && (!this.dialog.isShowing()) && (((Activity) this.context).getWindow().getAttributes().softInputMode != 4)) {
+            if ((this.dialog != null) && (!this.dialog.isShowing()) && (((Activity) this.context).getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)) {
                 this.dialog.show();
             }
             return true;

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 class BackKeyListener implements DialogInterface.OnKeyListener {
 
@@ -17,9 +18,9 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		// Back key pressed: re-show the dialog unless the soft input is visible
-		if (keyCode == 4 && event.getAction() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (this.dialog != null && !this.dialog.isShowing()
-					&& ((Activity) context).getWindow().getAttributes().softInputMode != 4)
+					&& ((Activity) context).getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
 				this.dialog.show();
 			return true;
 		}

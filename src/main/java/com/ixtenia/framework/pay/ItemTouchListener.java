@@ -23,19 +23,19 @@ class ItemTouchListener implements View.OnTouchListener {
 		default:
 			break;
 
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			layout.setVisibility(View.VISIBLE);
 			label.setTextColor(Color.WHITE);
 			break;
 
-		case 1:
+		case MotionEvent.ACTION_UP:
 			layout.setVisibility(View.INVISIBLE);
 			label.setTextColor(Color.BLACK);
 
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			break;
 
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			layout.setVisibility(View.INVISIBLE);
 			label.setTextColor(Color.BLACK);
 			break;

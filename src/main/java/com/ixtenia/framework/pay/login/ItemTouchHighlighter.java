@@ -22,22 +22,21 @@ class ItemTouchHighlighter implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // 0 is ACTION_DOWN, 1 UP, 2 MOVE and 3 CANCEL. Every branch returns false, so the click
-        // listener still receives the tap.
+        // Every branch returns false, so the click listener still receives the tap.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 highlightLayout.setVisibility(View.VISIBLE);
                 labelView.setTextColor(Color.WHITE);
                 return false;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 highlightLayout.setVisibility(View.INVISIBLE);
                 labelView.setTextColor(Color.BLACK);
                 return false;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 return false;
             // Cancel, as when the list takes over the gesture for scrolling, must restore the idle
             // look just as release does.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 highlightLayout.setVisibility(View.INVISIBLE);
                 labelView.setTextColor(Color.BLACK);
                 return false;

@@ -19,7 +19,7 @@ class RegisterTouchListener implements View.OnTouchListener {
         owner.account = owner.accountInput.getText().toString();
         owner.password = owner.passwordInput.getText().toString();
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (owner.busy) {
                     break;
                 }
