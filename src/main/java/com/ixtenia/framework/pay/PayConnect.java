@@ -23,6 +23,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.ixtenia.framework.pay.login.OrderCreator;
@@ -731,7 +732,7 @@ public final class PayConnect {
         drawable.getPaint().setColor(Color.parseColor("#00FFFFFF"));
         drawable.setPadding(20, 20, 20, 20);
         // 不显示标题栏
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(drawable);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.util.Linkify;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -338,7 +339,7 @@ public class PayDialogBuilder {
         TextView textviewforlink=new TextView(context);
         textviewforlink.setTextColor(Color.BLUE);
         
-        textviewforlink.setAutoLinkMask(1);
+        textviewforlink.setAutoLinkMask(Linkify.WEB_URLS);
         textviewforlink.setTextSize(16F);
         textviewforlink.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
