@@ -50,7 +50,7 @@ class AccountListAdapter extends BaseAdapter {
         item.setGravity(Gravity.CENTER_VERTICAL);
         int l = this.context.getResources().getIdentifier("wplogin_et_dialog_bg2", "drawable", this.context.getPackageName());
         item.setBackgroundResource(l);
-        AbsListView.LayoutParams itemParams = new AbsListView.LayoutParams(-1, this.owner.itemHeight);
+        AbsListView.LayoutParams itemParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.owner.itemHeight);
         item.setLayoutParams(itemParams);
         TextView nameView = new TextView(context);
         nameView.setSingleLine(true);
@@ -63,16 +63,16 @@ class AccountListAdapter extends BaseAdapter {
         int picId = this.context.getResources().getIdentifier("wplogin_pop_names_delete", "drawable", this.context.getPackageName());
         pic.setBackgroundResource(picId);
         LinearLayout deleteLayout = new LinearLayout(this.context);
-        LinearLayout.LayoutParams deleteLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams deleteLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         deleteLayout.setLayoutParams(deleteLayoutParams);
         deleteLayout.setPadding(0, 0, 10, 0);
         deleteLayout.addView(pic);
         LinearLayout nameLayout = new LinearLayout(this.context);
-        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(-1, -2, 1.0f);
+        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         nameLayout.setLayoutParams(nameParams);
         nameLayout.setGravity(Gravity.LEFT);
         LinearLayout deleteALayout = new LinearLayout(this.context);
-        LinearLayout.LayoutParams deleteAParams = new LinearLayout.LayoutParams(-1, -2, 3.0f);
+        LinearLayout.LayoutParams deleteAParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 3.0f);
         deleteALayout.setLayoutParams(deleteAParams);
         deleteALayout.setGravity(Gravity.RIGHT);
         nameLayout.addView(nameView);

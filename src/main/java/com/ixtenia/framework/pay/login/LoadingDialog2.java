@@ -83,8 +83,8 @@ public class LoadingDialog2 {
 		} else {
 			dialogWidth = dialogWidthONE;
 		}
-		dialogLayout.setLayoutParams(new ViewGroup.LayoutParams(-2,
-				-2));
+		dialogLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		dialogLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -98,16 +98,15 @@ public class LoadingDialog2 {
 		LinearLayout linearLayout = new LinearLayout(context);
 		
 
-		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2,
+		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewFactory.dpToPx(context, 16.0F)));
 
 		dialogLayout.addView(linearLayout);
 
 		linearLayout = new LinearLayout(context);
 
-		// -1 is MATCH_PARENT in both directions.
-		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1,
-				-1));
+		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 
 		linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -138,7 +137,7 @@ public class LoadingDialog2 {
 
 		linearLayout = new LinearLayout(context);
 
-		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2,
+		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewFactory.dpToPx(context, 8.0F)));
 
 		dialogLayout.addView(linearLayout);
@@ -148,14 +147,14 @@ public class LoadingDialog2 {
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		linearLayout
-				.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+				.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		this.messageView = new TextView(context);
 
 		LinearLayout.LayoutParams messageViewLayout = new LinearLayout.LayoutParams(
-				dialogWidth, -2);
+				dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		// 17 is Gravity.CENTER.
 		messageViewLayout.gravity = 17;
@@ -180,7 +179,7 @@ public class LoadingDialog2 {
 
 		linearLayout = new LinearLayout(context);
 
-		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2,
+		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewFactory.dpToPx(context, 8.0F)));
 
 		dialogLayout.addView(linearLayout);

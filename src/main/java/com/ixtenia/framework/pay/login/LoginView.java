@@ -59,10 +59,9 @@ public class LoginView {
 		listview.setCacheColorHint(Color.parseColor("#00000000"));
 		listview.setDivider(null);
 		listview.setAdapter(userAdapter);
-		// The popup is as wide as the username field; -2 is WRAP_CONTENT height, and true makes it
-		// focusable.
+		// The popup is as wide as the username field, and true makes it focusable.
 		this.dropdownPopup = new PopupWindow(listview, usernameEdit2.getWidth(),
-				-2, true);
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 		this.dropdownPopup.setFocusable(true);
 
@@ -126,7 +125,7 @@ public class LoginView {
 		}
 		screenWidth /= 2;
 		dialogLayout.setLayoutParams(new ViewGroup.LayoutParams(screenWidth,
-				-2));
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		// 1 is VERTICAL.
 		dialogLayout.setOrientation(LinearLayout.VERTICAL);
@@ -148,7 +147,7 @@ public class LoginView {
 		// Empty layouts here act as fixed-height spacers.
 		LinearLayout tvLayout = new LinearLayout(context);
 
-		tvLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, ViewFactory
+		tvLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewFactory
 				.dpToPx(context, 8.0F)));
 
 		dialogLayout.addView(tvLayout);
@@ -161,7 +160,7 @@ public class LoginView {
 		dialogLayout.addView(lineView);
 
 		tvLayout = new LinearLayout(context);
-		tvLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, ViewFactory
+		tvLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewFactory
 				.dpToPx(context, 16.0F)));
 
 		dialogLayout.addView(tvLayout);
@@ -169,12 +168,12 @@ public class LoginView {
 		LinearLayout inputLayout = new LinearLayout(context);
 		inputLayout.setOrientation(LinearLayout.VERTICAL);
 		inputLayout
-				.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		//添加用户名和密码输入框
 		LinearLayout editLayout = new LinearLayout(context);
 		editLayout.setOrientation(LinearLayout.VERTICAL);
 		editLayout
-				.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		
 		//监听器清除密码输入框的内容
@@ -206,7 +205,7 @@ public class LoginView {
 		usernameEdit.setText(company);
 		inputLayout.addView((View) usernameList.get(0));
 		LinearLayout linearLayout_one = new LinearLayout(context);
-		linearLayout_one.setLayoutParams(new LinearLayout.LayoutParams(-2,
+		linearLayout_one.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewFactory.dpToPx(context, 16.0F)));
 		
 		inputLayout.addView(linearLayout_one);
@@ -223,8 +222,8 @@ public class LoginView {
 		passwordEdit.setText(defaultPassword);
 
 		LinearLayout buttonLayout = new LinearLayout(context);
-		buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(-1,
-				-2));
+		buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -235,7 +234,7 @@ public class LoginView {
 		// toward the middle, leaving a 16 dp gap between the buttons.
 		LinearLayout buttonLayout1 = new LinearLayout(context);
 		buttonLayout1.setLayoutParams(new LinearLayout.LayoutParams(
-				-1,-2,1.0F));
+				ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,1.0F));
 
 		buttonLayout1.setPadding(
 				ViewFactory.dpToPx(context, 16.0F),0, ViewFactory.dpToPx(context, 8.0F), 0);
@@ -244,7 +243,7 @@ public class LoginView {
 
 		LinearLayout buttonLayout2 = new LinearLayout(context);
 		buttonLayout2.setLayoutParams(new LinearLayout.LayoutParams(
-				-1,-2,1.0F));
+				ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,1.0F));
 
 		buttonLayout2.setPadding(
 				ViewFactory.dpToPx(context, 8.0F), 0, ViewFactory.dpToPx(context, 16.0F), 0);
@@ -268,7 +267,7 @@ public class LoginView {
 		linearLayout_one = new LinearLayout(context);
 
 		linearLayout_one.setLayoutParams(new LinearLayout.LayoutParams(
-				-2, ViewFactory.dpToPx(context, 16.0F)));
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewFactory.dpToPx(context, 16.0F)));
 
 		dialogLayout.addView(linearLayout_one);
 

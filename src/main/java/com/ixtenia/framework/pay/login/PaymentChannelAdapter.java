@@ -72,9 +72,8 @@ class PaymentChannelAdapter extends BaseAdapter
         itemLayout.setPadding(1, 1, 1, 1);
 
         RelativeLayout innerLayout = new RelativeLayout(this.context);
-        // 17 is Gravity.CENTER. In layout params, -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
         innerLayout.setGravity(Gravity.CENTER);
-        innerLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        innerLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         LinearLayout logoLayout = new LinearLayout(this.context);
         logoLayout.setGravity(Gravity.CENTER);
@@ -112,7 +111,7 @@ class PaymentChannelAdapter extends BaseAdapter
         labelText.setGravity(Gravity.CENTER_VERTICAL);
         labelText.setTextSize(17.0F);
         labelText.setTextColor(Color.BLACK);
-        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -1);
+        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // These params are replaced by the ones passed to addView below.
         labelText.setLayoutParams(labelParams);
         labelText.setId(1);
@@ -136,7 +135,7 @@ class PaymentChannelAdapter extends BaseAdapter
         arrowText.setTextSize(17.0F);
         arrowText.setTextColor(Color.parseColor("#BEBEBE"));
         arrowText.getPaint().setFakeBoldText(true);
-        RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         arrowText.setLayoutParams(arrowParams);
         arrowText.setId(2);
         if (screenWidth == 320) {
@@ -154,7 +153,7 @@ class PaymentChannelAdapter extends BaseAdapter
         LinearLayout highlightLayout = new LinearLayout(this.context);
         highlightLayout.setBackgroundDrawable(this.fragment.createRoundRect(5.0F, "#4D5666"));
         highlightLayout.setVisibility(View.INVISIBLE);
-        RelativeLayout.LayoutParams highlightParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams highlightParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Rules 5 to 8 align the highlight's left edge with the logo, its top with the label, and
         // its right and bottom with the arrow. 15 centres it vertically.
         highlightParams.addRule(5, logoLayout.getId());
@@ -163,17 +162,17 @@ class PaymentChannelAdapter extends BaseAdapter
         highlightParams.addRule(8, arrowText.getId());
         highlightParams.addRule(15);
 
-        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 9 aligns to the parent's left edge; 15 centres vertically.
         logoParams.addRule(9);
         logoParams.addRule(15);
 
-        RelativeLayout.LayoutParams labelLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams labelLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Rule 1 places the label to the right of the logo.
         labelLayoutParams.addRule(1, logoLayout.getId());
         labelLayoutParams.addRule(15);
 
-        RelativeLayout.LayoutParams arrowLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams arrowLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         arrowLayoutParams.addRule(15);
 
         // The highlight is added first, so it is drawn beneath the logo, label and arrow.

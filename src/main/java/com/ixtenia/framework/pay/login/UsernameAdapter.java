@@ -58,7 +58,7 @@ class UsernameAdapter extends BaseAdapter {
 
 		// Row height comes from itemHeight, which showDropdown sets before it creates this
 		// adapter.
-		linearLayout.setLayoutParams(new AbsListView.LayoutParams(-1,
+		linearLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				this.loginView.itemHeight));
 		//显示弹出框中的用户名TextView
 		TextView textView = new TextView(this.context);
@@ -82,7 +82,7 @@ class UsernameAdapter extends BaseAdapter {
 							this.context.getPackageName()));
 			
 		LinearLayout.LayoutParams deleteParams = new LinearLayout.LayoutParams(
-				-2, -2);
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			
 		LinearLayout deleteLayout = new LinearLayout(this.context);
 		deleteLayout.setLayoutParams(deleteParams);
@@ -91,16 +91,16 @@ class UsernameAdapter extends BaseAdapter {
 	    deleteLayout.addView(imgView);
 	    
 		LinearLayout.LayoutParams  usernameParams = new LinearLayout.LayoutParams(
-				-1
-				, -2, 1.0F);
+				ViewGroup.LayoutParams.MATCH_PARENT
+				, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
 		
 		LinearLayout usernameLayout = new LinearLayout(this.context);
 		usernameLayout.setLayoutParams(usernameParams);
 		usernameLayout.setGravity(Gravity.LEFT);
 		
 		LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(
-				-1
-				, -2, 3.0F);
+				ViewGroup.LayoutParams.MATCH_PARENT
+				, ViewGroup.LayoutParams.WRAP_CONTENT, 3.0F);
 		LinearLayout rightLayout = new LinearLayout(this.context);
 		rightLayout.setLayoutParams(rightParams);
 		rightLayout.setGravity(Gravity.RIGHT);

@@ -16,6 +16,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -87,7 +88,7 @@ public class ViewFactory {
 		LinearLayout row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.HORIZONTAL);
 		row.setGravity(Gravity.CENTER_VERTICAL);
-		row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		row.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		row.setPadding(dip2px(context, 16), 0, dip2px(context, 8), 0);
 		TextView titleView = new TextView(context);
 		titleView.setText(title);
@@ -95,7 +96,7 @@ public class ViewFactory {
 		titleView.setTextColor(Color.parseColor("#333333"));
 		titleView.setTypeface(Typeface.DEFAULT_BOLD);
 		titleView.setGravity(Gravity.CENTER);
-		row.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1.0f));
+		row.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 		if (!embedded) {
 			TextView close = new TextView(context);
 			close.setText("\u00d7");
@@ -168,7 +169,7 @@ public class ViewFactory {
 			final PayConfirmCallback onToggleList, boolean showList, int paddingLeft,
 			int paddingTop, int paddingBottom) {
 		RelativeLayout row = new RelativeLayout(context);
-		row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		row.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		row.setPadding(dip2px(context, 16), 0, dip2px(context, 16), 0);
 		EditText edit = inputField(true);
 		edit.setPadding(paddingLeft, paddingTop, dip2px(context, 40), paddingBottom);
@@ -189,7 +190,7 @@ public class ViewFactory {
 			public void afterTextChanged(Editable s) {
 			}
 		});
-		row.addView(edit, new RelativeLayout.LayoutParams(-1, -2));
+		row.addView(edit, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		if (showList) {
 			TextView drop = new TextView(context);
 			drop.setText("\u25bc");
@@ -204,7 +205,7 @@ public class ViewFactory {
 				}
 			});
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-					dip2px(context, 40), -2);
+					dip2px(context, 40), ViewGroup.LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			lp.addRule(RelativeLayout.CENTER_VERTICAL);
 			row.addView(drop, lp);
@@ -225,10 +226,10 @@ public class ViewFactory {
 	/** An empty account or password row: index 0 the row, index 1 its EditText. */
 	public List<View> createInputRow(boolean account) {
 		LinearLayout row = new LinearLayout(context);
-		row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		row.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		row.setPadding(dip2px(context, 16), 0, dip2px(context, 16), 0);
 		EditText edit = inputField(account);
-		row.addView(edit, new LinearLayout.LayoutParams(-1, -2));
+		row.addView(edit, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		List<View> views = new ArrayList<View>();
 		views.add(row);
 		views.add(edit);
@@ -242,7 +243,7 @@ public class ViewFactory {
 	public List<View> createButtonRow(int paddingDp, boolean unused) {
 		LinearLayout row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.HORIZONTAL);
-		row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		row.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		row.setPadding(0, dip2px(context, paddingDp), 0, 0);
 		LinearLayout left = new LinearLayout(context);
 		left.setGravity(Gravity.LEFT);
@@ -254,8 +255,8 @@ public class ViewFactory {
 		Button submit = createPrimaryButton("\u6ce8    \u518c", false);
 		left.addView(cancel);
 		right.addView(submit);
-		row.addView(left, new LinearLayout.LayoutParams(-1, -2, 1.0f));
-		row.addView(right, new LinearLayout.LayoutParams(-1, -2, 1.0f));
+		row.addView(left, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+		row.addView(right, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 		List<View> views = new ArrayList<View>();
 		views.add(row);
 		views.add(cancel);
