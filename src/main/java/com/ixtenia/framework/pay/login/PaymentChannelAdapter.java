@@ -154,26 +154,22 @@ class PaymentChannelAdapter extends BaseAdapter
         highlightLayout.setBackgroundDrawable(this.fragment.createRoundRect(5.0F, "#4D5666"));
         highlightLayout.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams highlightParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        // Rules 5 to 8 align the highlight's left edge with the logo, its top with the label, and
-        // its right and bottom with the arrow. 15 centres it vertically.
-        highlightParams.addRule(5, logoLayout.getId());
-        highlightParams.addRule(6, labelText.getId());
-        highlightParams.addRule(7, arrowText.getId());
-        highlightParams.addRule(8, arrowText.getId());
-        highlightParams.addRule(15);
+        highlightParams.addRule(RelativeLayout.ALIGN_LEFT, logoLayout.getId());
+        highlightParams.addRule(RelativeLayout.ALIGN_TOP, labelText.getId());
+        highlightParams.addRule(RelativeLayout.ALIGN_RIGHT, arrowText.getId());
+        highlightParams.addRule(RelativeLayout.ALIGN_BOTTOM, arrowText.getId());
+        highlightParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
         RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // 9 aligns to the parent's left edge; 15 centres vertically.
-        logoParams.addRule(9);
-        logoParams.addRule(15);
+        logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        logoParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
         RelativeLayout.LayoutParams labelLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Rule 1 places the label to the right of the logo.
-        labelLayoutParams.addRule(1, logoLayout.getId());
-        labelLayoutParams.addRule(15);
+        labelLayoutParams.addRule(RelativeLayout.RIGHT_OF, logoLayout.getId());
+        labelLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
         RelativeLayout.LayoutParams arrowLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        arrowLayoutParams.addRule(15);
+        arrowLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
         // The highlight is added first, so it is drawn beneath the logo, label and arrow.
         innerLayout.addView(highlightLayout, highlightParams);
