@@ -67,7 +67,6 @@ public class RechargeCardView {
 			// 主标题
 
 			TextView titleText = new TextView(context);
-			// 17 is Gravity.CENTER, i.e. CENTER_HORIZONTAL | CENTER_VERTICAL.
 			titleText.setGravity(Gravity.CENTER);
 			titleText.setText("充值卡支付");
 			titleText.setTextSize(20);

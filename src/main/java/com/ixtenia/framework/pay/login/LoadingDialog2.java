@@ -156,8 +156,7 @@ public class LoadingDialog2 {
 		LinearLayout.LayoutParams messageViewLayout = new LinearLayout.LayoutParams(
 				dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		// 17 is Gravity.CENTER.
-		messageViewLayout.gravity = 17;
+		messageViewLayout.gravity = Gravity.CENTER;
 
 		this.messageView.setLayoutParams(messageViewLayout);
 

@@ -127,7 +127,6 @@ public class LoginView {
 		dialogLayout.setLayoutParams(new ViewGroup.LayoutParams(screenWidth,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		// 1 is VERTICAL.
 		dialogLayout.setOrientation(LinearLayout.VERTICAL);
 
 		// The drawable is looked up by name at run time. If it is missing, getIdentifier returns 0

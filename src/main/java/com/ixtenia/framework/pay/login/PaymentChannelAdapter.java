@@ -106,8 +106,7 @@ class PaymentChannelAdapter extends BaseAdapter
 
         TextView labelText = new TextView(this.context);
         labelText.setText((CharSequence) this.labels.get(itemIndex));
-        // 16 is Gravity.CENTER_VERTICAL. -16777216 is opaque black, which ItemTouchHighlighter
-        // restores on release.
+        // Black is the colour ItemTouchHighlighter restores on release.
         labelText.setGravity(Gravity.CENTER_VERTICAL);
         labelText.setTextSize(17.0F);
         labelText.setTextColor(Color.BLACK);

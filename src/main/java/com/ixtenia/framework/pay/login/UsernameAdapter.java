@@ -48,7 +48,6 @@ class UsernameAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		LinearLayout linearLayout = new LinearLayout(this.context);
 
-		// 16 is Gravity.CENTER_VERTICAL.
 		linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 		linearLayout.setBackgroundResource(this.context
