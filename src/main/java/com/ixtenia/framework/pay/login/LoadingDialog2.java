@@ -2,6 +2,7 @@ package com.ixtenia.framework.pay.login;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class LoadingDialog2 {
 		int orientation = ScreenHelper.getInstance(context).getOrientation(
 				context);
 		int dialogWidth;
-		if (1 == orientation) {
+		if (Configuration.ORIENTATION_PORTRAIT == orientation) {
 			dialogWidth = dialogWidthONE;
 		} else {
 			dialogWidth = dialogWidthONE;

@@ -2,6 +2,7 @@ package com.ixtenia.framework.pay.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -29,7 +30,7 @@ public class LoginDialogView {
         int orientation = ScreenHelper.getInstance(context).getOrientation(context);
         int baseWidth = ScreenHelper.getInstance(context).getScreenWidth();
         int dialogWidth;
-        if (1 == orientation) {
+        if (Configuration.ORIENTATION_PORTRAIT == orientation) {
             dialogWidth = baseWidth * 2 - 50;
         } else {
             dialogWidth = baseWidth;

@@ -3,6 +3,7 @@ package com.ixtenia.framework.pay.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -114,9 +115,9 @@ public class LoginView {
 		int screenWidth = ScreenHelper.getInstance(context).getScreenWidth();
 		int orientation = ScreenHelper.getInstance(context).getOrientation(
 				context);
-		// For orientation 1 the width ends up as (2 × screen − 50) / 2, e.g. 720 gives 695 px.
+		// In portrait the width ends up as (2 × screen − 50) / 2, e.g. 720 gives 695 px.
 		// Otherwise it is half the screen, e.g. 1280 gives 640 px.
-		if (1 == orientation) {
+		if (Configuration.ORIENTATION_PORTRAIT == orientation) {
 			screenWidth = 2 * ScreenHelper.getInstance(context)
 					.getScreenWidth()
 					- 50;
