@@ -49,7 +49,7 @@ public class ActivityInfo extends BaseActivity {
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setAllowFileAccess(true);
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         String url = new ContentWealthUtil().generalUrl(comeId);

@@ -159,7 +159,7 @@ public class ActivityMain extends Activity {
 		});
 		// trans_bar is true only on API 19 and up on a non-tablet. Any failure stores false.
 		boolean support = true;
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			support = false;
 		}
 		try {

@@ -51,7 +51,7 @@ public class EnglishDictApp extends CommonApplication {
                 nm.cancel(NOTIFY_ID);
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                         SurfaceTools.getTranData(context, context.getString(R.string.noti_pick_channel)),
                         NotificationManager.IMPORTANCE_LOW);
@@ -60,7 +60,7 @@ public class EnglishDictApp extends CommonApplication {
             Intent intent = new Intent(context, PopActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags |= PendingIntent.FLAG_IMMUTABLE;
             }
             PendingIntent pi = PendingIntent.getActivity(context, NOTIFY_ID, intent, flags);

@@ -433,13 +433,13 @@ public class NewsContent2 extends BaseActivity {
                 parent.removeView(mWebView);
             }
             mWebView.stopLoading();
-            if (Build.VERSION.SDK_INT >= 9)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                 mWebView.onPause();
             mWebView.clearHistory();
             mWebView.setVisibility(View.GONE);
             mWebView.removeAllViews();
             mWebView.destroyDrawingCache();
-            if (Build.VERSION.SDK_INT >= 18)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 mWebView.destroy();
             // Nulling it makes the null checks in mHandler skip page work.
             mWebView = null;

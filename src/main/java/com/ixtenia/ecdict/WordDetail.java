@@ -92,7 +92,7 @@ public class WordDetail extends BaseActivity {
         textAdon = (TextView) findViewById(R.id.text_adon);
         mWebView = (WebView) findViewById(R.id.wv_detail);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -181,7 +181,7 @@ public class WordDetail extends BaseActivity {
         }
         type = SurfaceTools.whatLanguages();
         try {
-            PrefTool.putBooleanData("trans_bar", Build.VERSION.SDK_INT >= 19);
+            PrefTool.putBooleanData("trans_bar", Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
             if (AppConfig.isTablet(this))
                 PrefTool.putBooleanData("trans_bar", false);
         } catch (Exception e) {

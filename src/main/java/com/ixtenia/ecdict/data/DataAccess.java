@@ -112,7 +112,7 @@ public class DataAccess {
         // Default Method is "GET"
         try {
             urlConnection = (HttpURLConnection) url.openConnection();
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 urlConnection.setRequestProperty("Connection", "close");
             }
             urlConnection.setDoOutput(true); // 设置post方式，此代码必须在get之前

@@ -128,7 +128,7 @@ public class GeneralActivity extends BaseActivity {
         });
 
         //申请读取手机状态权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int readPhone = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
             if (readPhone == PackageManager.PERMISSION_DENIED) {
                 String[] permissions = new String[1];

@@ -329,7 +329,7 @@ public class CommonUtil {
             int uid = android.os.Process.myUid();
             String pkg = context.getPackageName();
             int mode;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String opName = AppOpsManager.permissionToOp(permission);
                 if (opName == null) {
                     return true;

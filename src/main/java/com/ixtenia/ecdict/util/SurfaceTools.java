@@ -77,7 +77,7 @@ public class SurfaceTools {
 		try {
 			// API 11 and later open the top-level settings screen. Older releases target the
 			// wireless settings activity by explicit component. A failure to start is swallowed.
-			if (android.os.Build.VERSION.SDK_INT > 10) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 				intent = new Intent(Settings.ACTION_SETTINGS);
 			} else {
 				intent = new Intent();

@@ -15,7 +15,7 @@ public class SystemBarUtil {
 	@SuppressWarnings("deprecation")
 	public static boolean setStatusBarMainColor(Activity ctx, int coloId) {
 		// 4.4以下不支持
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 			return false;
 
 		try {
@@ -43,7 +43,7 @@ public class SystemBarUtil {
 	 */
 	public static void setTranslucentNavigation(Activity ctx) {
 		// FLAG_TRANSLUCENT_NAVIGATION exists only from API 19, so older releases return unchanged.
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 			return;
 
 		ctx.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -57,7 +57,7 @@ public class SystemBarUtil {
 	 */
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static void setTranslucentStatus(Activity ctx) {
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 			return;
 
 		ctx.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

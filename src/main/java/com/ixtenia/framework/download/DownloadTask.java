@@ -108,7 +108,7 @@ public class DownloadTask implements Runnable {
                 urlConn.setRequestProperty("Content-Type", "Accept:*/*");
                 // Only below API 19 is the server asked to close the connection after the
                 // response.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     urlConn.setRequestProperty("Connection", "close");
                 }
                 try {
