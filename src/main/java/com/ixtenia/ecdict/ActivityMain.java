@@ -131,7 +131,7 @@ public class ActivityMain extends Activity {
 					intent.putExtra("bean", adBean);
 					Intent in = new Intent();
 					in.setClass(ActivityMain.this, EnglishTranstab.class);
-					if (CommonUtil.isSupport(11)) {
+					if (CommonUtil.isSupport(Build.VERSION_CODES.HONEYCOMB)) {
 						// EnglishTranstab goes first in the array so it sits under CommonWeb;
 						// pressing back from the web page lands on the main screen, not on the
 						// finished splash.

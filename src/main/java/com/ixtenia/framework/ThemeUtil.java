@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class ThemeUtil {
         StateListDrawable drawable = ThemeUtil.circleButton(ThemeUtil.getNowColor(1), hollow);
         // View.setBackground exists only from API level 16, so older levels fall back to
         // setBackgroundDrawable.
-        if (CommonUtil.isSupport(16)) {
+        if (CommonUtil.isSupport(Build.VERSION_CODES.JELLY_BEAN)) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -101,7 +102,7 @@ public class ThemeUtil {
             color = ThemeUtil.getNowColor(1);
         }
         StateListDrawable drawable = ThemeUtil.circleButton(color, hollow);
-        if (CommonUtil.isSupport(16)) {
+        if (CommonUtil.isSupport(Build.VERSION_CODES.JELLY_BEAN)) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -113,7 +114,7 @@ public class ThemeUtil {
             color = ThemeUtil.getNowColor(1);
         }
         StateListDrawable drawable = ThemeUtil.circleButton(color, false);
-        if (CommonUtil.isSupport(16)) {
+        if (CommonUtil.isSupport(Build.VERSION_CODES.JELLY_BEAN)) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -122,7 +123,7 @@ public class ThemeUtil {
 
     public static void circleBg(View view, String color) {
         Drawable drawable = ShapeUtil.makeBorderCircle(Color.parseColor(color));
-        if (CommonUtil.isSupport(16)) {
+        if (CommonUtil.isSupport(Build.VERSION_CODES.JELLY_BEAN)) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -131,7 +132,7 @@ public class ThemeUtil {
 
     public static void circleBg(View view, int color) {
         Drawable drawable = ShapeUtil.makeBorderCircle(color);
-        if (CommonUtil.isSupport(16)) {
+        if (CommonUtil.isSupport(Build.VERSION_CODES.JELLY_BEAN)) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -140,7 +141,7 @@ public class ThemeUtil {
 
     public static void solidBg(View view, int color) {
         Drawable drawable = ShapeUtil.makeBorderSolid(color);
-        if (CommonUtil.isSupport(16)) {
+        if (CommonUtil.isSupport(Build.VERSION_CODES.JELLY_BEAN)) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -149,7 +150,7 @@ public class ThemeUtil {
 
     public static void solidGrBg(View view) {
         Drawable drawable = ShapeUtil.makeGradient(ThemeUtil.getNowColor());
-        if (CommonUtil.isSupport(16)) {
+        if (CommonUtil.isSupport(Build.VERSION_CODES.JELLY_BEAN)) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -158,7 +159,7 @@ public class ThemeUtil {
 
     public static void regSelf(View view, String color) {
         Drawable drawerDraw = ShapeUtil.makeBorderSolid(Color.parseColor(color));
-        if (CommonUtil.isSupport(16)) {
+        if (CommonUtil.isSupport(Build.VERSION_CODES.JELLY_BEAN)) {
             view.setBackground(drawerDraw);
         } else {
             view.setBackgroundDrawable(drawerDraw);
@@ -302,7 +303,7 @@ public class ThemeUtil {
         bg.addState(new int[]{android.R.attr.state_focused}, drawerPress);    //获取焦点
         bg.addState(new int[]{android.R.attr.state_window_focused}, drawerDraw);    //默认
         bg.addState(new int[]{}, drawerDraw);    //默认
-        if (CommonUtil.isSupport(16)) {
+        if (CommonUtil.isSupport(Build.VERSION_CODES.JELLY_BEAN)) {
             view.setBackground(bg);
         } else {
             view.setBackgroundDrawable(bg);
@@ -333,7 +334,7 @@ public class ThemeUtil {
         bg.addState(new int[]{android.R.attr.state_focused}, drawerPress);    //获取焦点
         bg.addState(new int[]{android.R.attr.state_window_focused}, drawerDraw);    //默认
         bg.addState(new int[]{}, drawerDraw);    //默认
-        if (CommonUtil.isSupport(16)) {
+        if (CommonUtil.isSupport(Build.VERSION_CODES.JELLY_BEAN)) {
             view.setBackground(bg);
         } else {
             view.setBackgroundDrawable(bg);
@@ -362,7 +363,7 @@ public class ThemeUtil {
         bg.addState(new int[]{android.R.attr.state_focused}, drawerPress);    //获取焦点
         bg.addState(new int[]{android.R.attr.state_window_focused}, drawerDraw);    //默认
         bg.addState(new int[]{}, drawerDraw);    //默认
-        if (CommonUtil.isSupport(16)) {
+        if (CommonUtil.isSupport(Build.VERSION_CODES.JELLY_BEAN)) {
             view.setBackground(bg);
         } else {
             view.setBackgroundDrawable(bg);

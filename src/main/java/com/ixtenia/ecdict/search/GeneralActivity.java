@@ -159,7 +159,7 @@ public class GeneralActivity extends BaseActivity {
                         intent = new Intent();
                         tempFile = FileHelper.getFile("tempcap.kxg", 1);
                         if (ZipUtils.checkSDAvaibable()) {
-                            if (CommonUtil.isSupport(24)) {
+                            if (CommonUtil.isSupport(Build.VERSION_CODES.N)) {
                                 if (!tempFile.getParentFile().exists()) {
                                     tempFile.getParentFile().mkdirs();
                                 }

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.ixtenia.ecdict.util.CommonUtil;
@@ -82,7 +83,7 @@ public class SmartClipService extends Service implements ClipboardManager.OnPrim
 
     public void startListener() {
         try {
-            if (CommonUtil.isSupport(14)) {
+            if (CommonUtil.isSupport(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
                 cb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // The clipboard is emptied on every call, from onCreate and from onStartCommand,
                 // so text copied earlier is not picked up.
@@ -99,9 +100,9 @@ public class SmartClipService extends Service implements ClipboardManager.OnPrim
     @Override
     public void onPrimaryClipChanged() {
         try {
-            // cb is set only when startListener ran under isSupport(14). A null clip or null text
-            // throws and is caught below.
-            if (CommonUtil.isSupport(14) && PrefTool.getBooleanData("copy_pick", true)) {
+            // cb is set only when startListener ran under the same isSupport check. A null clip or
+            // null text throws and is caught below.
+            if (CommonUtil.isSupport(Build.VERSION_CODES.ICE_CREAM_SANDWICH) && PrefTool.getBooleanData("copy_pick", true)) {
                 String word = cb.getPrimaryClip().getItemAt(0).getText().toString();
                 // Skips text rejected by checkEmpty(word, 2), links, and text starting with nce or
                 // sheng.

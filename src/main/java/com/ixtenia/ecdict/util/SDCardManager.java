@@ -114,7 +114,7 @@ public class SDCardManager {
     public static ArrayList<SDCardInfo> getExternalStorageDirectory() {
         String defauleSDCardPath = getDefauleSDCardPath();
         ArrayList<SDCardInfo> sdCardList = new ArrayList<SDCardInfo>(2);
-        if (AppConfig.isSupport(19)) {
+        if (AppConfig.isSupport(android.os.Build.VERSION_CODES.KITKAT)) {
             File[] dirs = EnglishDictApp.getInstance().getExternalFilesDirs(null);
             if (dirs != null) {
                 SDCardInfo defaultSdcardInfo = new SDCardInfo();
