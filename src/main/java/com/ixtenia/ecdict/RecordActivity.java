@@ -110,7 +110,7 @@ public class RecordActivity extends BaseActivity {
                             // Posted so the selection is applied after any pending layout.
                             mListView.post(new Runnable() {
                                 public void run() {
-                                    mListView.setSelection((Integer) mIndexer.get(s));
+                                    mListView.setSelection(mIndexer.get(s));
                                 }
                             });
                         }

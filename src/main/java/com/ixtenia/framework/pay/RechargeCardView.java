@@ -199,7 +199,7 @@ public class RechargeCardView {
 				// non-TextView item is only logged, so the dialog still builds.
 				try {
 					View v;
-					v = (View) spinner.getSelectedView();
+					v = spinner.getSelectedView();
 					((TextView) v).setTextColor(Color.RED);
 				} catch (Exception e) {
 					e.printStackTrace();
