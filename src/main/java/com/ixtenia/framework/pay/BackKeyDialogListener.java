@@ -13,11 +13,11 @@ class BackKeyDialogListener implements DialogInterface.OnKeyListener {
     final BalanceConnect connect;
     final Context context;
 
-    BackKeyDialogListener(BalanceConnect paramBalanceConnect, AlertDialog paramAlertDialog,
-                          Context paramContext) {
-        this.connect = paramBalanceConnect;
-        this.dialog = paramAlertDialog;
-        this.context = paramContext;
+    BackKeyDialogListener(BalanceConnect connect, AlertDialog dialog,
+                          Context context) {
+        this.connect = connect;
+        this.dialog = dialog;
+        this.context = context;
     }
 
     public boolean onKey(DialogInterface paramDialogInterface, int paramInt,

@@ -6,8 +6,8 @@ class CancelDialogClickListener implements DialogInterface.OnClickListener {
 
     final BalanceConnect connect;
 
-    CancelDialogClickListener(BalanceConnect paramBalanceConnect) {
-        this.connect = paramBalanceConnect;
+    CancelDialogClickListener(BalanceConnect connect) {
+        this.connect = connect;
     }
 
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {

@@ -9,9 +9,9 @@ class DismissDialogClickListener implements
     final Dialog dialog;
     final BalanceConnect connect;
 
-    DismissDialogClickListener(BalanceConnect paramBalanceConnect, Dialog paramDialog) {
-        this.connect = paramBalanceConnect;
-        this.dialog = paramDialog;
+    DismissDialogClickListener(BalanceConnect connect, Dialog dialog) {
+        this.connect = connect;
+        this.dialog = dialog;
     }
 
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {

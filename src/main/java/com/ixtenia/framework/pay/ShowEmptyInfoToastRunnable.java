@@ -6,8 +6,8 @@ class ShowEmptyInfoToastRunnable implements Runnable {
 
     final RechargeOrderTask task;
 
-    ShowEmptyInfoToastRunnable(RechargeOrderTask paramRechargeOrderTask) {
-        this.task = paramRechargeOrderTask;
+    ShowEmptyInfoToastRunnable(RechargeOrderTask task) {
+        this.task = task;
     }
 
     @Override

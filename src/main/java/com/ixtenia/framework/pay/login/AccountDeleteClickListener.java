@@ -7,9 +7,9 @@ class AccountDeleteClickListener implements View.OnClickListener {
     final AccountListAdapter owner;
     final int position;
 
-    AccountDeleteClickListener(AccountListAdapter paramAccountListAdapter, int paramInt) {
-        this.owner = paramAccountListAdapter;
-        this.position = paramInt;
+    AccountDeleteClickListener(AccountListAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
     }
 
     @Override // android.view.View.OnClickListener

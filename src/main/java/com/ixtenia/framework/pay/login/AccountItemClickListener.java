@@ -6,9 +6,9 @@ class AccountItemClickListener implements View.OnClickListener {
     final AccountListAdapter owner;
     final int position;
 
-    AccountItemClickListener(AccountListAdapter paramAccountListAdapter, int paramInt) {
-        this.owner = paramAccountListAdapter;
-        this.position = paramInt;
+    AccountItemClickListener(AccountListAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
     }
 
     @Override // android.view.View.OnClickListener

@@ -9,8 +9,8 @@ class AccountPopupToggle implements PayConfirmCallback {
     final PayLoginDialog owner;
     final Context context;
 
-    AccountPopupToggle(PayLoginDialog paramViewFactory, Context context) {
-        this.owner = paramViewFactory;
+    AccountPopupToggle(PayLoginDialog owner, Context context) {
+        this.owner = owner;
         this.context = context;
     }
 

@@ -3,8 +3,8 @@ package com.ixtenia.framework.pay.login;
 class ClearPasswordCallback implements PayConfirmCallback {
     final PayLoginDialog owner;
 
-    ClearPasswordCallback(PayLoginDialog paramViewFactory) {
-        this.owner = paramViewFactory;
+    ClearPasswordCallback(PayLoginDialog owner) {
+        this.owner = owner;
     }
 
     @Override // com.ixtenia.framework.pay.login.PayConfirmCallback

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DeleteCancelListener implements DialogInterface.OnClickListener {
     final AccountDeleteClickListener owner;
 
-    DeleteCancelListener(AccountDeleteClickListener paramAccountDeleteClickListener) {
-        this.owner = paramAccountDeleteClickListener;
+    DeleteCancelListener(AccountDeleteClickListener owner) {
+        this.owner = owner;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -8,8 +8,8 @@ import java.util.List;
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final AccountDeleteClickListener owner;
 
-    DeleteConfirmListener(AccountDeleteClickListener paramAccountDeleteClickListener) {
-        this.owner = paramAccountDeleteClickListener;
+    DeleteConfirmListener(AccountDeleteClickListener owner) {
+        this.owner = owner;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -5,8 +5,8 @@ import android.view.View;
 class DialogDismisser implements PayConfirmCallback, View.OnClickListener {
     final PayDialogBuilder owner;
 
-    DialogDismisser(PayDialogBuilder paramViewFactory) {
-        this.owner = paramViewFactory;
+    DialogDismisser(PayDialogBuilder owner) {
+        this.owner = owner;
     }
 
     @Override // com.ixtenia.framework.pay.login.PayConfirmCallback

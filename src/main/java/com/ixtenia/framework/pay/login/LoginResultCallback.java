@@ -14,15 +14,15 @@ class LoginResultCallback implements PayConfirmCallback {
     final String payNote;
     final float amount;
 
-    LoginResultCallback(PayLoginDialog paramViewFactory, String str, PayResultListener payResultListener, Context context, String str2, String str3, float f, String str4) {
-        this.owner = paramViewFactory;
-        this.resultCode = str;
+    LoginResultCallback(PayLoginDialog owner, String resultCode, PayResultListener payResultListener, Context context, String orderNo, String payNote, float amount, String extra) {
+        this.owner = owner;
+        this.resultCode = resultCode;
         this.listener = payResultListener;
         this.context = context;
-        this.orderNo = str2;
-        this.payNote = str3;
-        this.amount = f;
-        this.extra = str4;
+        this.orderNo = orderNo;
+        this.payNote = payNote;
+        this.amount = amount;
+        this.extra = extra;
     }
 
     @Override // com.ixtenia.framework.pay.login.PayConfirmCallback

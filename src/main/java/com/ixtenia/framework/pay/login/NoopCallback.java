@@ -3,8 +3,8 @@ package com.ixtenia.framework.pay.login;
 class NoopCallback implements PayConfirmCallback {
     final PayLoginDialog owner;
 
-    NoopCallback(PayLoginDialog paramViewFactory) {
-        this.owner = paramViewFactory;
+    NoopCallback(PayLoginDialog owner) {
+        this.owner = owner;
     }
 
     @Override // com.ixtenia.framework.pay.login.PayConfirmCallback

@@ -18,15 +18,15 @@ class RegisterClickListener implements View.OnClickListener {
     final String orderNo;
     final float amount;
 
-    RegisterClickListener(PayLoginDialog paramViewFactory, Context context, String str, String str2, String str3, String str4, float f, String str5, PayResultListener payResultListener, PayLoginCallback payLoginCallback, LoginCallback loginCallback) {
-        this.owner = paramViewFactory;
+    RegisterClickListener(PayLoginDialog owner, Context context, String payTitle, String payBody, String payNote, String payDesc, float amount, String orderNo, PayResultListener payResultListener, PayLoginCallback payLoginCallback, LoginCallback loginCallback) {
+        this.owner = owner;
         this.context = context;
-        this.payTitle = str;
-        this.payBody = str2;
-        this.payNote = str3;
-        this.payDesc = str4;
-        this.amount = f;
-        this.orderNo = str5;
+        this.payTitle = payTitle;
+        this.payBody = payBody;
+        this.payNote = payNote;
+        this.payDesc = payDesc;
+        this.amount = amount;
+        this.orderNo = orderNo;
         this.listener = payResultListener;
         this.callback = payLoginCallback;
         this.loginCallback = loginCallback;
