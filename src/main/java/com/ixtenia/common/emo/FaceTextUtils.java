@@ -164,12 +164,12 @@ public class FaceTextUtils {
                         "#ff5232")), index, index + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            Pattern localPattern = Pattern.compile(patt, Pattern.CASE_INSENSITIVE);
-            Matcher localMatcher = localPattern.matcher(msg);
+            Pattern pattern = Pattern.compile(patt, Pattern.CASE_INSENSITIVE);
+            Matcher matcher = pattern.matcher(msg);
 
             int fromIndex = 0;
-            while (localMatcher.find()) {
-                String str = localMatcher.group();
+            while (matcher.find()) {
+                String str = matcher.group();
                 String imgName = faceMap.get(str);
                 // Tokens that match patt but are not keys stay plain text.
                 if (!CommonUtil.checkEmpty(imgName)) {
@@ -177,15 +177,15 @@ public class FaceTextUtils {
                 }
                 // For a missing drawable, getIdentifier returns 0 and getDrawable then throws.
                 // Every faceMap value must therefore name a drawable in the app package.
-                Drawable localDrawable = context.getResources().getDrawable(context.getResources().getIdentifier(imgName, "drawable", context.getPackageName()));
-                localDrawable.setBounds(0, 0, fontSize, fontSize);
-                ImageSpan localStickerSpan = new ImageSpan(localDrawable);
+                Drawable drawable = context.getResources().getDrawable(context.getResources().getIdentifier(imgName, "drawable", context.getPackageName()));
+                drawable.setBounds(0, 0, fontSize, fontSize);
+                ImageSpan imageSpan = new ImageSpan(drawable);
                 // Searching from fromIndex keeps repeated keys apart. In "[酷][酷]" the first hit
                 // ends at 3, fromIndex becomes 2, and the second search finds index 3.
                 index = msg.indexOf(str, fromIndex);
                 int end = str.length() + index;
                 if (index >= 0) {
-                    spannableString.setSpan(localStickerSpan, index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(imageSpan, index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 // end - 1 points at the closing "]", which cannot start a key, so the next search
                 // never returns the same occurrence.
@@ -198,34 +198,34 @@ public class FaceTextUtils {
     }
 
     /**
-     * Works like toSpannableString, but scales each image to paramInt square pixels and aligns it
+     * Works like toSpannableString, but scales each image to a size-pixel square and aligns it
      * to the baseline. It does no "[草稿]" coloring.
      */
-    public static SpannableString toSpannableStringSize(Context paramContext, String msg, int paramInt) {
+    public static SpannableString toSpannableStringSize(Context context, String msg, int size) {
         if (!TextUtils.isEmpty(msg)) {
             SpannableString spannableString = new SpannableString(msg);
 
-            Pattern localPattern = Pattern.compile(patt, Pattern.CASE_INSENSITIVE);
-            Matcher localMatcher = localPattern.matcher(msg);
+            Pattern pattern = Pattern.compile(patt, Pattern.CASE_INSENSITIVE);
+            Matcher matcher = pattern.matcher(msg);
 
             int fromIndex = 0;
-            while (localMatcher.find()) {
-                String str = localMatcher.group();
+            while (matcher.find()) {
+                String str = matcher.group();
                 String imgName = faceMap.get(str);
                 if (!CommonUtil.checkEmpty(imgName)) {
                     continue;
                 }
-                BitmapFactory.Options localOptions = new BitmapFactory.Options();
+                BitmapFactory.Options options = new BitmapFactory.Options();
                 // decodeResource returns null when a resource cannot be decoded as a bitmap, and
                 // zoomImage would then throw. These drawables must be bitmaps.
-                Bitmap localBitmap = BitmapFactory.decodeResource(paramContext.getResources(), paramContext.getResources().getIdentifier(imgName, "drawable", paramContext.getPackageName()), localOptions);
-                localBitmap = zoomImage(localBitmap, paramInt, paramInt);
-                ImageSpan localStickerSpan = new ImageSpan(paramContext, localBitmap, ImageSpan.ALIGN_BASELINE);
+                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(imgName, "drawable", context.getPackageName()), options);
+                bitmap = zoomImage(bitmap, size, size);
+                ImageSpan imageSpan = new ImageSpan(context, bitmap, ImageSpan.ALIGN_BASELINE);
                 int i = msg.indexOf(str, fromIndex);
 
                 int j = str.length() + i;
                 if (i >= 0) {
-                    spannableString.setSpan(localStickerSpan, i, j, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(imageSpan, i, j, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 fromIndex = j - 1;
             }
@@ -240,17 +240,17 @@ public class FaceTextUtils {
      *
      * @return Bitmap
      */
-    public static Bitmap zoomImage(Bitmap paramBitmap, double paramDouble1, double paramDouble2) {
-        float f1 = paramBitmap.getWidth();
-        float f2 = paramBitmap.getHeight();
+    public static Bitmap zoomImage(Bitmap bitmap, double newWidth, double newHeight) {
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
         Matrix mMatrix = new Matrix();
         // Each scale factor is target size over actual size. For example, scaling a 60×40 bitmap
         // to 120×120 gives 2.0 and 3.0.
-        float f3 = (float) paramDouble1 / f1;
-        float f4 = (float) paramDouble2 / f2;
-        mMatrix.postScale(f3, f4);
-        paramBitmap = Bitmap.createBitmap(paramBitmap, 0, 0, (int) f1, (int) f2, mMatrix, true);
-        return paramBitmap;
+        float scaleWidth = (float) newWidth / width;
+        float scaleHeight = (float) newHeight / height;
+        mMatrix.postScale(scaleWidth, scaleHeight);
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, mMatrix, true);
+        return bitmap;
     }
 
     /**
@@ -261,23 +261,23 @@ public class FaceTextUtils {
         // Spans go onto the caller's mSpannableString at offsets found in msg, so both must hold
         // the same text. Tokens that are not faceMap keys stay plain text, and images keep their
         // decoded size.
-        Pattern localPattern = Pattern.compile(patt, Pattern.CASE_INSENSITIVE);
-        Matcher localMatcher = localPattern.matcher(msg);
+        Pattern pattern = Pattern.compile(patt, Pattern.CASE_INSENSITIVE);
+        Matcher matcher = pattern.matcher(msg);
 
         int fromIndex = 0;
-        while (localMatcher.find()) {
-            String str = localMatcher.group();
+        while (matcher.find()) {
+            String str = matcher.group();
             String imgName = faceMap.get(str);
             if (!CommonUtil.checkEmpty(imgName)) {
                 continue;
             }
-            BitmapFactory.Options localOptions = new BitmapFactory.Options();
-            Bitmap localBitmap = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(imgName, "drawable", context.getPackageName()), localOptions);
-            ImageSpan localStickerSpan = new ImageSpan(context, localBitmap, ImageSpan.ALIGN_BASELINE);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(imgName, "drawable", context.getPackageName()), options);
+            ImageSpan imageSpan = new ImageSpan(context, bitmap, ImageSpan.ALIGN_BASELINE);
             int i = msg.indexOf(str, fromIndex);
             int j = str.length() + i;
             if (i >= 0) {
-                mSpannableString.setSpan(localStickerSpan, i, j, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                mSpannableString.setSpan(imageSpan, i, j, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             fromIndex = j - 1;
         }
