@@ -24,11 +24,11 @@ public final class BalanceConnect {
     static String payTypes = PayConnect.payType;
 
     /** 支付宝充值下单接口返回的参数：Partner、Seller、Rsa_private、Rsa_alipay_public、Notice_Url */
-    static String cachedSession = "";
-    static String cachedAppId = "";
-    static String cachedUserId = "";
+    static String cachedPartner = "";
+    static String cachedSeller = "";
+    static String cachedPrivateKey = "";
     static String cachedOrderId = "";
-    static String cachedToken = "";
+    static String cachedNotifyUrl = "";
 
     private static BalanceConnect instance;
 

@@ -50,14 +50,14 @@ public class PayOrderTask {
 	public PayOrderTask(Context context, OrderCallback balanceListener) {
 		this.context = context;
 		this.balanceListener = balanceListener;
-		notifyUrl = BalanceConnect.cachedToken;
+		notifyUrl = BalanceConnect.cachedNotifyUrl;
 		if (Looper.myLooper() == null)
 			Looper.prepare();
 	}
 
 	String sign(String contenttemp, String content) {
 		String privateKey = "";
-		privateKey = balanceListener != null ? BalanceConnect.cachedUserId
+		privateKey = balanceListener != null ? BalanceConnect.cachedPrivateKey
 				: PayConnect.alipayPrivateKey;
 		return RsaSigner.sign(content, privateKey);
 	}
@@ -77,8 +77,8 @@ public class PayOrderTask {
 		String partner;
 		String seller;
 		if (balanceListener != null) {
-			partner = BalanceConnect.cachedSession;
-			seller = BalanceConnect.cachedAppId;
+			partner = BalanceConnect.cachedPartner;
+			seller = BalanceConnect.cachedSeller;
 		} else {
 			partner = PayConnect.alipayPartner;
 			seller = PayConnect.alipaySeller;
@@ -97,8 +97,8 @@ public class PayOrderTask {
 		String partner;
 		String seller;
 		if (balanceListener != null) {
-			partner = BalanceConnect.cachedSession;
-			seller = BalanceConnect.cachedAppId;
+			partner = BalanceConnect.cachedPartner;
+			seller = BalanceConnect.cachedSeller;
 		} else {
 			partner = PayConnect.alipayPartner;
 			seller = PayConnect.alipaySeller;

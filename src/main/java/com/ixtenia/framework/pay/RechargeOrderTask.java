@@ -132,19 +132,19 @@ class RechargeOrderTask extends AsyncTask<Void, Void, Boolean> {
                 String str6 = PayTools.getNodeTrimValue(localDocument2.getElementsByTagName("Pay_Flag"));
                 String str7 = PayTools.getNodeTrimValue(localDocument2.getElementsByTagName("Check_Message"));
                 if (!PayTools.isNull(str1)) {
-                    BalanceConnect.cachedSession = PayTools.getDesDecodeString(str1, "12345678");
+                    BalanceConnect.cachedPartner = PayTools.getDesDecodeString(str1, "12345678");
                 }
                 if (!PayTools.isNull(str4)) {
-                    BalanceConnect.cachedAppId = PayTools.getDesDecodeString(str4, "12345678");
+                    BalanceConnect.cachedSeller = PayTools.getDesDecodeString(str4, "12345678");
                 }
                 if (!PayTools.isNull(str3)) {
-                    BalanceConnect.cachedUserId = PayTools.getDesDecodeString(str3, "12345678");
+                    BalanceConnect.cachedPrivateKey = PayTools.getDesDecodeString(str3, "12345678");
                 }
                 if (!PayTools.isNull(str2)) {
                     BalanceConnect.cachedOrderId = PayTools.getDesDecodeString(str2, "12345678");
                 }
                 if (!PayTools.isNull(str5)) {
-                    BalanceConnect.cachedToken = PayTools.getDesDecodeString(str5, "12345678");
+                    BalanceConnect.cachedNotifyUrl = PayTools.getDesDecodeString(str5, "12345678");
                 }
                 if ((!PayTools.isNull(str6)) && ("true".equals(str6))) {
                     new PayOrderTask(this.context, this.callback).startPay(this.userId, this.cpOrderNo, this.outTradeNo, this.amount, this.goodsName, this.goodsDesc, BalanceConnect.payTypes, this.connect.deviceId, this.connect.channel, "", this.payUuid);
