@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.bmob.v3.Bmob;
@@ -47,7 +46,6 @@ public class EnglishTranstab extends ActivityBase {
 	private int index;
 	private PromptDialogUpdate updateDialog;
 	public static String result;
-	private ImageView iv_my_tips;
 	private List<WealthAdBean> adList;
 	public static int select;
 	private long mExitTime = 0;
