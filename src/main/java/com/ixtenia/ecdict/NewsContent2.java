@@ -210,7 +210,7 @@ public class NewsContent2 extends BaseActivity {
                             sb.append("<div class=\"cont\">");
                             // The header image is added only when a network is available. Every
                             // "_s" is removed from the thumb URL, so "a_s.jpg" becomes "a.jpg".
-                            if (NetUtil.hasNetwork(NewsContent2.this)) {
+                            if (NetUtil.hasNetwork(NewsContent2.this) && !TextUtils.isEmpty(bean.getThumb())) {
                                 String s = bean.getThumb().replace("_s", "");
                                 // The URL is first made a JS string literal, then HTML-escaped,
                                 // because the browser decodes the attribute before running the
@@ -433,13 +433,13 @@ public class NewsContent2 extends BaseActivity {
                 parent.removeView(mWebView);
             }
             mWebView.stopLoading();
-            if (Build.VERSION.SDK_INT >= 9)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                 mWebView.onPause();
             mWebView.clearHistory();
             mWebView.setVisibility(View.GONE);
             mWebView.removeAllViews();
             mWebView.destroyDrawingCache();
-            if (Build.VERSION.SDK_INT >= 18)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 mWebView.destroy();
             // Nulling it makes the null checks in mHandler skip page work.
             mWebView = null;

@@ -92,7 +92,7 @@ public class WordDetail extends BaseActivity {
         textAdon = (TextView) findViewById(R.id.text_adon);
         mWebView = (WebView) findViewById(R.id.wv_detail);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -181,7 +181,7 @@ public class WordDetail extends BaseActivity {
         }
         type = SurfaceTools.whatLanguages();
         try {
-            PrefTool.putBooleanData("trans_bar", Build.VERSION.SDK_INT >= 19);
+            PrefTool.putBooleanData("trans_bar", Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
             if (AppConfig.isTablet(this))
                 PrefTool.putBooleanData("trans_bar", false);
         } catch (Exception e) {
@@ -627,7 +627,7 @@ public class WordDetail extends BaseActivity {
                 if (checkZip != 0) {
                     ZipUtils.unzipFiles(zip_file, AppConfig.DB_TOPATH);
                 }
-                deleteFile(AppConfig.DB_TOPATH + "playjoke" + ".zip");
+                zip_file.delete();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -698,17 +698,28 @@ public class WordDetail extends BaseActivity {
         if (!zip_file.exists()) {
             zip_file.createNewFile();
         }
-        InputStream myInput;
-        myInput = getAssets().open("playjoke" + ".idx");
-        OutputStream myOutput = new FileOutputStream(unzip_path);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        InputStream myInput = null;
+        OutputStream myOutput = null;
+        try {
+            myInput = getAssets().open("playjoke" + ".idx");
+            myOutput = new FileOutputStream(unzip_path);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } finally {
+            try {
+                if (myOutput != null) {
+                    myOutput.close();
+                }
+            } finally {
+                if (myInput != null) {
+                    myInput.close();
+                }
+            }
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class SurfaceTools {
 		try {
 			// API 11 and later open the top-level settings screen. Older releases target the
 			// wireless settings activity by explicit component. A failure to start is swallowed.
-			if (android.os.Build.VERSION.SDK_INT > 10) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 				intent = new Intent(Settings.ACTION_SETTINGS);
 			} else {
 				intent = new Intent();
@@ -188,6 +188,9 @@ public class SurfaceTools {
 					reader.close();
 				}
 			} catch (IOException e) {
+			}
+			if (process != null) {
+				process.destroy();
 			}
 		}
 		return null;
@@ -332,46 +335,67 @@ public class SurfaceTools {
 
 	}
 
+	private static void releaseWhenDone(MediaPlayer mPlayer) {
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+	}
+
 	public static void playAudio(Context context, String audio) {
+		MediaPlayer mPlayer = null;
 		try {
-			MediaPlayer mPlayer = new MediaPlayer();
+			mPlayer = new MediaPlayer();
 			// prepare() is synchronous, so this blocks the calling thread until the network source
 			// is ready. Only IOException is caught; other exceptions from the player propagate.
 			mPlayer.setDataSource(StringUtils.makeUp(context.getResources().getString(R.string.url)) + audio);
 			mPlayer.prepare();
+			releaseWhenDone(mPlayer);
 			mPlayer.start();
 		} catch (IOException e) {
+			mPlayer.release();
 		}
 	}
 
 	public static void playAudioEN(Context context, String audio) {
+		MediaPlayer mPlayer = null;
 		try {
-			MediaPlayer mPlayer = new MediaPlayer();
+			mPlayer = new MediaPlayer();
 			mPlayer.setDataSource(StringUtils.makeUpEn(context.getResources().getString(R.string.url), audio));
 			mPlayer.prepare();
+			releaseWhenDone(mPlayer);
 			mPlayer.start();
 		} catch (IOException e) {
+			mPlayer.release();
 		}
 	}
 
 	public static void playAudioYD(final Context context, final String audio) {
+		MediaPlayer mPlayer = null;
 		try {
-			MediaPlayer mPlayer = new MediaPlayer();
+			mPlayer = new MediaPlayer();
 			// http://dict.youdao.com/dictvoice?audio=hello&type=2
 			mPlayer.setDataSource("http://dict.youdao.com/dictvoice?audio=" + audio + "&type=2");
 			mPlayer.prepare();
+			releaseWhenDone(mPlayer);
 			mPlayer.start();
 		} catch (IOException e) {
+			mPlayer.release();
 		}
 	}
 
 	public static void playAudioUrl(Context context, String url) {
+		MediaPlayer mPlayer = null;
 		try {
-			MediaPlayer mPlayer = new MediaPlayer();
+			mPlayer = new MediaPlayer();
 			mPlayer.setDataSource(url);
 			mPlayer.prepare();
+			releaseWhenDone(mPlayer);
 			mPlayer.start();
 		} catch (IOException e) {
+			mPlayer.release();
 		}
 	}
 

@@ -71,16 +71,16 @@ class CardPayTask2 extends AsyncTask<Void, Void, Boolean> {
                     "card_num" + "=" + PayTools.getDesEncodeString(cardNum + "", "12345678") + "&" + "card_pwd" + "=" + PayTools.getDesEncodeString(cardPwd + "", "12345678") + "&" + "sync_url" +
                     "=" + PayTools.getDesEncodeString(syncUrl, "12345678") + "&" + "goodsName" + "=" + URLEncoder.encode(goodsName, "UTF-8") + "&" + "goodsDesc" + "=" + URLEncoder.encode(goodsDesc,
                     "UTF-8");
+            if (PayTools.isNull(PayConnect.PAY_NAME)) {
+                ((Activity) context).runOnUiThread(new CardNetworkErrorToast(this));
+                return false;
+            }
             submitResponse = BalanceConnect.networkHelper.request(PayConfig.decodeI(), connect);
 
             String pay = balanceConnect.appPidCache;
             if (PayTools.isNull(pay))
                 pay = balanceConnect.buildConnectParams(context);
 
-            if (PayTools.isNull(PayConnect.PAY_NAME)) {
-                ((Activity) context).runOnUiThread(new CardNetworkErrorToast(this));
-                return false;
-            }
             pay = pay + "&username" + "=" + PayTools.getDesEncodeString(PayConnect.PAY_NAME, "12345678") + "&" + "user_id" + "=" + PayTools.getDesEncodeString(userId, "12345678") + "&" + "amount" +
                     "=" + PayTools.getDesEncodeString(amount + "", "12345678") + "&" + "pay_type" + "=" + PayTools.getDesEncodeString("3", "12345678") + "&" + "user_type" + "=" +
                     PayTools.getDesEncodeString("1", "12345678") + "&" + "app_id" + "=" + PayTools.getDesEncodeString("YOUR_APP_ID", "12345678") + "&" + "order_id" + "=" +
@@ -96,8 +96,11 @@ class CardPayTask2 extends AsyncTask<Void, Void, Boolean> {
 
     protected void handleResult(Boolean result) {
         try {
-            if (!result.booleanValue())
+            if (!result.booleanValue()) {
+                if (progressDialog != null)
+                    progressDialog.cancel();
                 return;
+            }
             if (!PayTools.isNull(submitResponse) && !PayTools.isNull(payResponse)) {
                 Document payDoc = PayTools.buildDocument(payResponse);
                 if (payDoc != null && payDoc.getElementsByTagName("Result_Code") != null)
@@ -108,7 +111,7 @@ class CardPayTask2 extends AsyncTask<Void, Void, Boolean> {
                     String resultMsg = PayTools.getNodeTrimValue(submitDoc.getElementsByTagName("Result_String"));
                     if (!PayTools.isNull(code) && !PayTools.isNull(resultMsg)) {
                         if ("1".equals(code)) {
-                            Toast.makeText(this.context, resultMsg + "，正在充值，请稍后...", 1).show();
+                            Toast.makeText(this.context, resultMsg + "，正在充值，请稍后...", Toast.LENGTH_LONG).show();
                             balanceConnect.getPayResult(context, userId, orderId, goodsName, goodsDesc, BalanceConnect.payTypes, payUuid, callback, progressDialog);
                             if (dialog != null && dialog.isShowing())
                                 dialog.cancel();
@@ -116,12 +119,12 @@ class CardPayTask2 extends AsyncTask<Void, Void, Boolean> {
                         } else if ("10123".equals(code)) {
                             if (progressDialog != null)
                                 progressDialog.cancel();
-                            Toast.makeText(context, resultMsg + "，请核查序列号和密码是否正确", 1).show();
+                            Toast.makeText(context, resultMsg + "，请核查序列号和密码是否正确", Toast.LENGTH_LONG).show();
                             return;
                         } else {
                             if (progressDialog != null)
                                 progressDialog.cancel();
-                            Toast.makeText(context, resultMsg, 1).show();
+                            Toast.makeText(context, resultMsg, Toast.LENGTH_LONG).show();
                             return;
                         }
                     } else {
@@ -129,6 +132,8 @@ class CardPayTask2 extends AsyncTask<Void, Void, Boolean> {
                             progressDialog.cancel();
                         return;
                     }
+                } else if (progressDialog != null) {
+                    progressDialog.cancel();
                 }
             } else {
                 if (progressDialog != null)

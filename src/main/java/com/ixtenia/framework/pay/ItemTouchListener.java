@@ -1,5 +1,6 @@
 package com.ixtenia.framework.pay;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,21 +23,21 @@ class ItemTouchListener implements View.OnTouchListener {
 		default:
 			break;
 
-		case 0:
-			layout.setVisibility(0);
-			label.setTextColor(-1);
+		case MotionEvent.ACTION_DOWN:
+			layout.setVisibility(View.VISIBLE);
+			label.setTextColor(Color.WHITE);
 			break;
 
-		case 1:
-			layout.setVisibility(4);
-			label.setTextColor(-16777216);
+		case MotionEvent.ACTION_UP:
+			layout.setVisibility(View.INVISIBLE);
+			label.setTextColor(Color.BLACK);
 
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			break;
 
-		case 3:
-			layout.setVisibility(4);
-			label.setTextColor(-16777216);
+		case MotionEvent.ACTION_CANCEL:
+			layout.setVisibility(View.INVISIBLE);
+			label.setTextColor(Color.BLACK);
 			break;
 		}
 		return false;

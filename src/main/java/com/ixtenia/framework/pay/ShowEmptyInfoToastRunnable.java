@@ -6,12 +6,12 @@ class ShowEmptyInfoToastRunnable implements Runnable {
 
     final RechargeOrderTask task;
 
-    ShowEmptyInfoToastRunnable(RechargeOrderTask paramRechargeOrderTask) {
-        this.task = paramRechargeOrderTask;
+    ShowEmptyInfoToastRunnable(RechargeOrderTask task) {
+        this.task = task;
     }
 
     @Override
     public void run() {
-        Toast.makeText(this.task.context, "", 1).show();
+        Toast.makeText(this.task.context, "", Toast.LENGTH_LONG).show();
     }
 }

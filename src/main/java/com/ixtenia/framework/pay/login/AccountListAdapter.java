@@ -1,6 +1,8 @@
 package com.ixtenia.framework.pay.login;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -45,34 +47,34 @@ class AccountListAdapter extends BaseAdapter {
     @Override // android.widget.Adapter
     public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
         LinearLayout item = new LinearLayout(this.context);
-        item.setGravity(16);
+        item.setGravity(Gravity.CENTER_VERTICAL);
         int l = this.context.getResources().getIdentifier("wplogin_et_dialog_bg2", "drawable", this.context.getPackageName());
         item.setBackgroundResource(l);
-        AbsListView.LayoutParams itemParams = new AbsListView.LayoutParams(-1, this.owner.itemHeight);
+        AbsListView.LayoutParams itemParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.owner.itemHeight);
         item.setLayoutParams(itemParams);
         TextView nameView = new TextView(context);
         nameView.setSingleLine(true);
-        nameView.setTextColor(-16777216);
+        nameView.setTextAppearance(this.context, android.R.style.TextAppearance_Small_Inverse);
+        nameView.setTextColor(Color.BLACK);
         String userName = String.valueOf(this.accounts.get(paramInt));
         nameView.setText(userName);
-        nameView.setTextAppearance(this.context, android.R.attr.textAppearanceSmallInverse);
         nameView.setPadding(this.owner.accountEdit.getPaddingLeft(), 0, 0, 0);
         ImageView pic = new ImageView(this.context);
         int picId = this.context.getResources().getIdentifier("wplogin_pop_names_delete", "drawable", this.context.getPackageName());
         pic.setBackgroundResource(picId);
         LinearLayout deleteLayout = new LinearLayout(this.context);
-        LinearLayout.LayoutParams deleteLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams deleteLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         deleteLayout.setLayoutParams(deleteLayoutParams);
         deleteLayout.setPadding(0, 0, 10, 0);
         deleteLayout.addView(pic);
         LinearLayout nameLayout = new LinearLayout(this.context);
-        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(-1, -2, 1.0f);
+        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         nameLayout.setLayoutParams(nameParams);
-        nameLayout.setGravity(3);
+        nameLayout.setGravity(Gravity.LEFT);
         LinearLayout deleteALayout = new LinearLayout(this.context);
-        LinearLayout.LayoutParams deleteAParams = new LinearLayout.LayoutParams(-1, -2, 3.0f);
+        LinearLayout.LayoutParams deleteAParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 3.0f);
         deleteALayout.setLayoutParams(deleteAParams);
-        deleteALayout.setGravity(5);
+        deleteALayout.setGravity(Gravity.RIGHT);
         nameLayout.addView(nameView);
         deleteALayout.addView(deleteLayout);
         item.addView(nameLayout);

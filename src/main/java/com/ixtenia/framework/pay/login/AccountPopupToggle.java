@@ -9,8 +9,8 @@ class AccountPopupToggle implements PayConfirmCallback {
     final PayLoginDialog owner;
     final Context context;
 
-    AccountPopupToggle(PayLoginDialog paramViewFactory, Context context) {
-        this.owner = paramViewFactory;
+    AccountPopupToggle(PayLoginDialog owner, Context context) {
+        this.owner = owner;
         this.context = context;
     }
 
@@ -31,7 +31,7 @@ class AccountPopupToggle implements PayConfirmCallback {
                 this.owner.accountPopup.dismiss();
             }
         } else {
-            Toast.makeText(context, "您好，暂时没有用户供您选择", 0).show();
+            Toast.makeText(context, "您好，暂时没有用户供您选择", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.ixtenia.framework.pay.login;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,24 +22,23 @@ class ItemTouchHighlighter implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // 0 is ACTION_DOWN, 1 UP, 2 MOVE and 3 CANCEL. Every branch returns false, so the click
-        // listener still receives the tap.
+        // Every branch returns false, so the click listener still receives the tap.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 highlightLayout.setVisibility(View.VISIBLE);
-                labelView.setTextColor(-1);
+                labelView.setTextColor(Color.WHITE);
                 return false;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 highlightLayout.setVisibility(View.INVISIBLE);
-                labelView.setTextColor(-16777216);
+                labelView.setTextColor(Color.BLACK);
                 return false;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 return false;
             // Cancel, as when the list takes over the gesture for scrolling, must restore the idle
             // look just as release does.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 highlightLayout.setVisibility(View.INVISIBLE);
-                labelView.setTextColor(-16777216);
+                labelView.setTextColor(Color.BLACK);
                 return false;
             default:
                 return false;

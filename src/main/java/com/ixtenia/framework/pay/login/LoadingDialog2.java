@@ -2,6 +2,7 @@ package com.ixtenia.framework.pay.login;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,15 +79,15 @@ public class LoadingDialog2 {
 		int orientation = ScreenHelper.getInstance(context).getOrientation(
 				context);
 		int dialogWidth;
-		if (1 == orientation) {
+		if (Configuration.ORIENTATION_PORTRAIT == orientation) {
 			dialogWidth = dialogWidthONE;
 		} else {
 			dialogWidth = dialogWidthONE;
 		}
-		dialogLayout.setLayoutParams(new ViewGroup.LayoutParams(-2,
-				-2));
+		dialogLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		dialogLayout.setOrientation(1);
+		dialogLayout.setOrientation(LinearLayout.VERTICAL);
 
 
 
@@ -98,16 +99,15 @@ public class LoadingDialog2 {
 		LinearLayout linearLayout = new LinearLayout(context);
 		
 
-		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2,
+		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewFactory.dpToPx(context, 16.0F)));
 
 		dialogLayout.addView(linearLayout);
 
 		linearLayout = new LinearLayout(context);
 
-		// -1 is MATCH_PARENT in both directions.
-		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1,
-				-1));
+		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 
 		linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -138,31 +138,30 @@ public class LoadingDialog2 {
 
 		linearLayout = new LinearLayout(context);
 
-		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2,
+		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewFactory.dpToPx(context, 8.0F)));
 
 		dialogLayout.addView(linearLayout);
 
 		linearLayout = new LinearLayout(context);
 
-		linearLayout.setOrientation(0);
+		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		linearLayout
-				.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+				.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		this.messageView = new TextView(context);
 
 		LinearLayout.LayoutParams messageViewLayout = new LinearLayout.LayoutParams(
-				dialogWidth, -2);
+				dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		// 17 is Gravity.CENTER.
-		messageViewLayout.gravity = 17;
+		messageViewLayout.gravity = Gravity.CENTER;
 
 		this.messageView.setLayoutParams(messageViewLayout);
 
-		this.messageView.setGravity(17);
+		this.messageView.setGravity(Gravity.CENTER);
 
 		this.messageView.setText(String.valueOf(message));
 
@@ -180,7 +179,7 @@ public class LoadingDialog2 {
 
 		linearLayout = new LinearLayout(context);
 
-		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2,
+		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewFactory.dpToPx(context, 8.0F)));
 
 		dialogLayout.addView(linearLayout);

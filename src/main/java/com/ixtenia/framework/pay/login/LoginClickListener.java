@@ -18,15 +18,15 @@ class LoginClickListener implements View.OnClickListener {
     final String orderNo;
     final float amount;
 
-    LoginClickListener(PayLoginDialog paramViewFactory, Context context, String str, String str2, String str3, String str4, float f, String str5, PayResultListener payResultListener, PayLoginCallback payLoginCallback) {
-        this.owner = paramViewFactory;
+    LoginClickListener(PayLoginDialog owner, Context context, String payTitle, String payBody, String payNote, String payDesc, float amount, String orderNo, PayResultListener payResultListener, PayLoginCallback payLoginCallback) {
+        this.owner = owner;
         this.context = context;
-        this.payTitle = str;
-        this.payBody = str2;
-        this.payNote = str3;
-        this.payDesc = str4;
-        this.amount = f;
-        this.orderNo = str5;
+        this.payTitle = payTitle;
+        this.payBody = payBody;
+        this.payNote = payNote;
+        this.payDesc = payDesc;
+        this.amount = amount;
+        this.orderNo = orderNo;
         this.listener = payResultListener;
         this.loginCallback = payLoginCallback;
     }
@@ -36,21 +36,21 @@ class LoginClickListener implements View.OnClickListener {
         String mName = this.owner.accountEdit.getText().toString();
         String mPass = this.owner.passwordEdit.getText().toString();
         if (mName == null || "".equals(mName)) {
-            Toast.makeText(this.context, "请选择账号", 0).show();
+            Toast.makeText(this.context, "请选择账号", Toast.LENGTH_SHORT).show();
         } else if (mPass == null || "".equals(mPass)) {
-            Toast.makeText(this.context, "请输入密码", 0).show();
+            Toast.makeText(this.context, "请输入密码", Toast.LENGTH_SHORT).show();
         } else if (mName.length() < 6) {
-            Toast.makeText(this.context, "账号长度至少6位，请重新输入！", 0).show();
+            Toast.makeText(this.context, "账号长度至少6位，请重新输入！", Toast.LENGTH_SHORT).show();
         } else if (!ScreenHelper.getInstance(this.context).isValidAccount(mName)) {
-            Toast.makeText(this.context, "账号中包含特殊字符，请重新输入", 0).show();
+            Toast.makeText(this.context, "账号中包含特殊字符，请重新输入", Toast.LENGTH_SHORT).show();
         } else if (mName.length() > 30) {
-            Toast.makeText(this.context, "账号长度最大30位，请重新输入", 0).show();
+            Toast.makeText(this.context, "账号长度最大30位，请重新输入", Toast.LENGTH_SHORT).show();
         } else if (mPass.length() < 6) {
-            Toast.makeText(this.context, "密码长度至少6位，请重新输入！", 0).show();
+            Toast.makeText(this.context, "密码长度至少6位，请重新输入！", Toast.LENGTH_SHORT).show();
         } else if (mPass.length() > 30) {
-            Toast.makeText(this.context, "密码长度最大30位，请重新输入", 0).show();
+            Toast.makeText(this.context, "密码长度最大30位，请重新输入", Toast.LENGTH_SHORT).show();
         } else if (!ScreenHelper.getInstance(this.context).isValidPassword(mPass)) {
-            Toast.makeText(this.context, "密码只能为数字或字母，请重新输入", 0).show();
+            Toast.makeText(this.context, "密码只能为数字或字母，请重新输入", Toast.LENGTH_SHORT).show();
         } else {
             PayInfo loginInfo = new PayInfo();
             loginInfo.setPayMoney(mName);

@@ -3,6 +3,7 @@ package com.ixtenia.framework.pay.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -59,10 +60,9 @@ public class LoginView {
 		listview.setCacheColorHint(Color.parseColor("#00000000"));
 		listview.setDivider(null);
 		listview.setAdapter(userAdapter);
-		// The popup is as wide as the username field; -2 is WRAP_CONTENT height, and true makes it
-		// focusable.
+		// The popup is as wide as the username field, and true makes it focusable.
 		this.dropdownPopup = new PopupWindow(listview, usernameEdit2.getWidth(),
-				-2, true);
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 		this.dropdownPopup.setFocusable(true);
 
@@ -115,9 +115,9 @@ public class LoginView {
 		int screenWidth = ScreenHelper.getInstance(context).getScreenWidth();
 		int orientation = ScreenHelper.getInstance(context).getOrientation(
 				context);
-		// For orientation 1 the width ends up as (2 × screen − 50) / 2, e.g. 720 gives 695 px.
+		// In portrait the width ends up as (2 × screen − 50) / 2, e.g. 720 gives 695 px.
 		// Otherwise it is half the screen, e.g. 1280 gives 640 px.
-		if (1 == orientation) {
+		if (Configuration.ORIENTATION_PORTRAIT == orientation) {
 			screenWidth = 2 * ScreenHelper.getInstance(context)
 					.getScreenWidth()
 					- 50;
@@ -126,10 +126,9 @@ public class LoginView {
 		}
 		screenWidth /= 2;
 		dialogLayout.setLayoutParams(new ViewGroup.LayoutParams(screenWidth,
-				-2));
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		// 1 is VERTICAL.
-		dialogLayout.setOrientation(1);
+		dialogLayout.setOrientation(LinearLayout.VERTICAL);
 
 		// The drawable is looked up by name at run time. If it is missing, getIdentifier returns 0
 		// and the layout gets no background.
@@ -148,7 +147,7 @@ public class LoginView {
 		// Empty layouts here act as fixed-height spacers.
 		LinearLayout tvLayout = new LinearLayout(context);
 
-		tvLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, ViewFactory
+		tvLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewFactory
 				.dpToPx(context, 8.0F)));
 
 		dialogLayout.addView(tvLayout);
@@ -161,20 +160,20 @@ public class LoginView {
 		dialogLayout.addView(lineView);
 
 		tvLayout = new LinearLayout(context);
-		tvLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, ViewFactory
+		tvLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewFactory
 				.dpToPx(context, 16.0F)));
 
 		dialogLayout.addView(tvLayout);
 		//输入框布局
 		LinearLayout inputLayout = new LinearLayout(context);
-		inputLayout.setOrientation(1);
+		inputLayout.setOrientation(LinearLayout.VERTICAL);
 		inputLayout
-				.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		//添加用户名和密码输入框
 		LinearLayout editLayout = new LinearLayout(context);
-		editLayout.setOrientation(1);
+		editLayout.setOrientation(LinearLayout.VERTICAL);
 		editLayout
-				.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		
 		//监听器清除密码输入框的内容
@@ -206,7 +205,7 @@ public class LoginView {
 		usernameEdit.setText(company);
 		inputLayout.addView((View) usernameList.get(0));
 		LinearLayout linearLayout_one = new LinearLayout(context);
-		linearLayout_one.setLayoutParams(new LinearLayout.LayoutParams(-2,
+		linearLayout_one.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewFactory.dpToPx(context, 16.0F)));
 		
 		inputLayout.addView(linearLayout_one);
@@ -223,10 +222,10 @@ public class LoginView {
 		passwordEdit.setText(defaultPassword);
 
 		LinearLayout buttonLayout = new LinearLayout(context);
-		buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(-1,
-				-2));
+		buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		buttonLayout.setOrientation(0);
+		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		buttonLayout
 				.setPadding(0, ViewFactory.dpToPx(context, 16.0F), 0, 0);
@@ -235,7 +234,7 @@ public class LoginView {
 		// toward the middle, leaving a 16 dp gap between the buttons.
 		LinearLayout buttonLayout1 = new LinearLayout(context);
 		buttonLayout1.setLayoutParams(new LinearLayout.LayoutParams(
-				-1,-2,1.0F));
+				ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,1.0F));
 
 		buttonLayout1.setPadding(
 				ViewFactory.dpToPx(context, 16.0F),0, ViewFactory.dpToPx(context, 8.0F), 0);
@@ -244,7 +243,7 @@ public class LoginView {
 
 		LinearLayout buttonLayout2 = new LinearLayout(context);
 		buttonLayout2.setLayoutParams(new LinearLayout.LayoutParams(
-				-1,-2,1.0F));
+				ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,1.0F));
 
 		buttonLayout2.setPadding(
 				ViewFactory.dpToPx(context, 8.0F), 0, ViewFactory.dpToPx(context, 16.0F), 0);
@@ -268,7 +267,7 @@ public class LoginView {
 		linearLayout_one = new LinearLayout(context);
 
 		linearLayout_one.setLayoutParams(new LinearLayout.LayoutParams(
-				-2, ViewFactory.dpToPx(context, 16.0F)));
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewFactory.dpToPx(context, 16.0F)));
 
 		dialogLayout.addView(linearLayout_one);
 

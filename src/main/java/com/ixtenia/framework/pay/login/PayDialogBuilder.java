@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.util.Linkify;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -35,7 +37,7 @@ public class PayDialogBuilder {
 		linearlayout
 				.setLayoutParams(new android.view.ViewGroup.LayoutParams(i / 2,
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-		linearlayout.setOrientation(1);
+		linearlayout.setOrientation(LinearLayout.VERTICAL);
 		linearlayout.setBackgroundResource(context.getResources()
 				.getIdentifier("wplogin_dialog_bg", "drawable",
 						context.getPackageName()));
@@ -61,8 +63,8 @@ public class PayDialogBuilder {
 						ViewFactory.dipToPx(context, 16F)));
 		linearlayout.addView(linearlayout2);                                                //隔开信息内容
 		LinearLayout linearlayout3 = new LinearLayout(context);
-		linearlayout3.setOrientation(1);
-		linearlayout3.setGravity(17);
+		linearlayout3.setOrientation(LinearLayout.VERTICAL);
+		linearlayout3.setGravity(Gravity.CENTER);
 		linearlayout3
 				.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.FILL_PARENT,
@@ -84,7 +86,7 @@ public class PayDialogBuilder {
 				.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-		linearlayout4.setOrientation(0);
+		linearlayout4.setOrientation(LinearLayout.HORIZONTAL);
 		linearlayout4.setPadding(0, ViewFactory.dipToPx(context, 16F), 0, 0);
 		LinearLayout linearlayout5 = new LinearLayout(context);
 		linearlayout5
@@ -93,7 +95,7 @@ public class PayDialogBuilder {
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
 		linearlayout5.setPadding(ViewFactory.dipToPx(context, 16F), 0, ViewFactory
 				.dipToPx(context, 8F), 0);
-		linearlayout5.setGravity(3);
+		linearlayout5.setGravity(Gravity.LEFT);
 		LinearLayout linearlayout6 = new LinearLayout(context);
 		linearlayout6
 				.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
@@ -101,7 +103,7 @@ public class PayDialogBuilder {
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
 		linearlayout6.setPadding(ViewFactory.dipToPx(context, 8F), 0, ViewFactory
 				.dipToPx(context, 16F), 0);
-		linearlayout6.setGravity(5);
+		linearlayout6.setGravity(Gravity.RIGHT);
 		viewFactory = new ViewFactory(context);
 		registerButton = viewFactory.createSecondaryButton("\u6CE8    \u518C", false);
 		actionButton = new ViewFactory(context).createPrimaryButton("\u767B    \u5F55", false);
@@ -150,7 +152,7 @@ public class PayDialogBuilder {
 		linearlayout
 				.setLayoutParams(new android.view.ViewGroup.LayoutParams(i / 2,
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-		linearlayout.setOrientation(1);
+		linearlayout.setOrientation(LinearLayout.VERTICAL);
 		linearlayout.setBackgroundResource(context.getResources()
 				.getIdentifier("wplogin_dialog_bg", "drawable",
 						context.getPackageName()));
@@ -177,8 +179,8 @@ public class PayDialogBuilder {
 		linearlayout.addView(linearlayout2);
 
 		LinearLayout linearlayout3 = new LinearLayout(context);
-		linearlayout3.setOrientation(1);
-		linearlayout3.setGravity(17);
+		linearlayout3.setOrientation(LinearLayout.VERTICAL);
+		linearlayout3.setGravity(Gravity.CENTER);
 		linearlayout3
 				.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.FILL_PARENT,
@@ -203,7 +205,7 @@ public class PayDialogBuilder {
 				.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-		linearlayout4.setOrientation(0);
+		linearlayout4.setOrientation(LinearLayout.HORIZONTAL);
 		linearlayout4.setPadding(0, ViewFactory.dipToPx(context, 16F), 0, 0);
 		LinearLayout linearlayout5 = new LinearLayout(context);
 		linearlayout5
@@ -212,7 +214,7 @@ public class PayDialogBuilder {
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
 		linearlayout5.setPadding(ViewFactory.dipToPx(context, 16F), 0, ViewFactory
 				.dipToPx(context, 16F), 0);
-		linearlayout5.setGravity(5);
+		linearlayout5.setGravity(Gravity.RIGHT);
 		viewFactory = new ViewFactory(context);
 		actionButton = viewFactory.createPrimaryButton("\u786E    \u5B9A", false);
 		linearlayout5.addView(actionButton);
@@ -275,7 +277,7 @@ public class PayDialogBuilder {
         }
         linearlayout.setLayoutParams(new android.view.ViewGroup.LayoutParams(i / 2,
                         android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-        linearlayout.setOrientation(1);
+        linearlayout.setOrientation(LinearLayout.VERTICAL);
         linearlayout.setBackgroundResource(context.getResources()
                 .getIdentifier("wplogin_dialog_bg", "drawable",
                         context.getPackageName()));
@@ -302,8 +304,8 @@ public class PayDialogBuilder {
         linearlayout.addView(linearlayout2);
 
         LinearLayout linearlayout3 = new LinearLayout(context);
-        linearlayout3.setOrientation(1);
-        linearlayout3.setGravity(17);
+        linearlayout3.setOrientation(LinearLayout.VERTICAL);
+        linearlayout3.setGravity(Gravity.CENTER);
         linearlayout3
                 .setLayoutParams(new android.widget.LinearLayout.LayoutParams(
                         android.view.ViewGroup.LayoutParams.FILL_PARENT,
@@ -312,15 +314,15 @@ public class PayDialogBuilder {
         TextView textview = new TextView(context);
         textview.setTextColor(Color.parseColor("#555555"));
         textview.setTextSize(16F);
-        textview.setGravity(3);
+        textview.setGravity(Gravity.LEFT);
         textview.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
                         android.view.ViewGroup.LayoutParams.FILL_PARENT,
                         android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
         textview.setPadding(12, 0, 12, 0);
         textview.setText(info);
         LinearLayout linearlayoutforlink = new LinearLayout(context);
-        linearlayoutforlink.setOrientation(0);
-        linearlayoutforlink.setGravity(3);
+        linearlayoutforlink.setOrientation(LinearLayout.HORIZONTAL);
+        linearlayoutforlink.setGravity(Gravity.LEFT);
         linearlayoutforlink.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
                         android.view.ViewGroup.LayoutParams.FILL_PARENT,
                         android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -333,17 +335,18 @@ public class PayDialogBuilder {
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
         textview1.setText(text1);
         
-        // the link view is built but never added to the layout
+        // the link view is shown after the link label
         TextView textviewforlink=new TextView(context);
         textviewforlink.setTextColor(Color.BLUE);
         
-        textviewforlink.setAutoLinkMask(1);
+        textviewforlink.setAutoLinkMask(Linkify.WEB_URLS);
         textviewforlink.setTextSize(16F);
         textviewforlink.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
         textviewforlink.setText(text2);
         linearlayoutforlink.addView(textview1);
+        linearlayoutforlink.addView(textviewforlink);
         linearlayout3.addView(textview);
         linearlayout3.addView(linearlayoutforlink);
         linearlayout.addView(linearlayout3);
@@ -352,7 +355,7 @@ public class PayDialogBuilder {
                 .setLayoutParams(new android.widget.LinearLayout.LayoutParams(
                         android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                         android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-        linearlayout4.setOrientation(0);
+        linearlayout4.setOrientation(LinearLayout.HORIZONTAL);
         linearlayout4.setPadding(0, ViewFactory.dipToPx(context, 16F), 0, 0);
         LinearLayout linearlayout5 = new LinearLayout(context);
         linearlayout5
@@ -361,7 +364,7 @@ public class PayDialogBuilder {
                         android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
         linearlayout5.setPadding(ViewFactory.dipToPx(context, 16F), 0, ViewFactory
                 .dipToPx(context, 16F), 0);
-        linearlayout5.setGravity(5);
+        linearlayout5.setGravity(Gravity.RIGHT);
         viewFactory = new ViewFactory(context);
         actionButton = viewFactory.createPrimaryButton("\u786E    \u5B9A", false);
         linearlayout5.addView(actionButton);

@@ -2,6 +2,7 @@ package com.ixtenia.framework.pay.login;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -71,12 +72,11 @@ class PaymentChannelAdapter extends BaseAdapter
         itemLayout.setPadding(1, 1, 1, 1);
 
         RelativeLayout innerLayout = new RelativeLayout(this.context);
-        // 17 is Gravity.CENTER. In layout params, -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        innerLayout.setGravity(17);
-        innerLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        innerLayout.setGravity(Gravity.CENTER);
+        innerLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         LinearLayout logoLayout = new LinearLayout(this.context);
-        logoLayout.setGravity(17);
+        logoLayout.setGravity(Gravity.CENTER);
         // Ids 1 to 3 only need to be unique within this row, for the relative layout rules below.
         logoLayout.setId(3);
 
@@ -106,12 +106,11 @@ class PaymentChannelAdapter extends BaseAdapter
 
         TextView labelText = new TextView(this.context);
         labelText.setText((CharSequence) this.labels.get(itemIndex));
-        // 16 is Gravity.CENTER_VERTICAL. -16777216 is opaque black, which ItemTouchHighlighter
-        // restores on release.
-        labelText.setGravity(16);
+        // Black is the colour ItemTouchHighlighter restores on release.
+        labelText.setGravity(Gravity.CENTER_VERTICAL);
         labelText.setTextSize(17.0F);
-        labelText.setTextColor(-16777216);
-        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -1);
+        labelText.setTextColor(Color.BLACK);
+        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // These params are replaced by the ones passed to addView below.
         labelText.setLayoutParams(labelParams);
         labelText.setId(1);
@@ -135,7 +134,7 @@ class PaymentChannelAdapter extends BaseAdapter
         arrowText.setTextSize(17.0F);
         arrowText.setTextColor(Color.parseColor("#BEBEBE"));
         arrowText.getPaint().setFakeBoldText(true);
-        RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         arrowText.setLayoutParams(arrowParams);
         arrowText.setId(2);
         if (screenWidth == 320) {
@@ -153,27 +152,23 @@ class PaymentChannelAdapter extends BaseAdapter
         LinearLayout highlightLayout = new LinearLayout(this.context);
         highlightLayout.setBackgroundDrawable(this.fragment.createRoundRect(5.0F, "#4D5666"));
         highlightLayout.setVisibility(View.INVISIBLE);
-        RelativeLayout.LayoutParams highlightParams = new RelativeLayout.LayoutParams(-1, -1);
-        // Rules 5 to 8 align the highlight's left edge with the logo, its top with the label, and
-        // its right and bottom with the arrow. 15 centres it vertically.
-        highlightParams.addRule(5, logoLayout.getId());
-        highlightParams.addRule(6, labelText.getId());
-        highlightParams.addRule(7, arrowText.getId());
-        highlightParams.addRule(8, arrowText.getId());
-        highlightParams.addRule(15);
+        RelativeLayout.LayoutParams highlightParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        highlightParams.addRule(RelativeLayout.ALIGN_LEFT, logoLayout.getId());
+        highlightParams.addRule(RelativeLayout.ALIGN_TOP, labelText.getId());
+        highlightParams.addRule(RelativeLayout.ALIGN_RIGHT, arrowText.getId());
+        highlightParams.addRule(RelativeLayout.ALIGN_BOTTOM, arrowText.getId());
+        highlightParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(-2, -2);
-        // 9 aligns to the parent's left edge; 15 centres vertically.
-        logoParams.addRule(9);
-        logoParams.addRule(15);
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        logoParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        RelativeLayout.LayoutParams labelLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        // Rule 1 places the label to the right of the logo.
-        labelLayoutParams.addRule(1, logoLayout.getId());
-        labelLayoutParams.addRule(15);
+        RelativeLayout.LayoutParams labelLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        labelLayoutParams.addRule(RelativeLayout.RIGHT_OF, logoLayout.getId());
+        labelLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        RelativeLayout.LayoutParams arrowLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        arrowLayoutParams.addRule(15);
+        RelativeLayout.LayoutParams arrowLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        arrowLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
         // The highlight is added first, so it is drawn beneath the logo, label and arrow.
         innerLayout.addView(highlightLayout, highlightParams);

@@ -48,8 +48,7 @@ class UsernameAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		LinearLayout linearLayout = new LinearLayout(this.context);
 
-		// 16 is Gravity.CENTER_VERTICAL.
-		linearLayout.setGravity(16);
+		linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 		linearLayout.setBackgroundResource(this.context
 				.getResources().getIdentifier(
@@ -58,17 +57,17 @@ class UsernameAdapter extends BaseAdapter {
 
 		// Row height comes from itemHeight, which showDropdown sets before it creates this
 		// adapter.
-		linearLayout.setLayoutParams(new AbsListView.LayoutParams(-1,
+		linearLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				this.loginView.itemHeight));
 		//显示弹出框中的用户名TextView
 		TextView textView = new TextView(this.context);
 		
 		textView.setSingleLine(true);
 		
+		textView.setTextAppearance(context, android.R.style.TextAppearance_Small_Inverse);
 		textView.setTextColor(Color.BLACK);
 		
 		textView.setText(String.valueOf(this.usernames.get(position)));
-		textView.setTextAppearance(context, android.R.attr.textAppearanceSmallInverse);
 			
 		// Indents the name by the username field's left padding so the text lines up with the
 		// field.
@@ -82,7 +81,7 @@ class UsernameAdapter extends BaseAdapter {
 							this.context.getPackageName()));
 			
 		LinearLayout.LayoutParams deleteParams = new LinearLayout.LayoutParams(
-				-2, -2);
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			
 		LinearLayout deleteLayout = new LinearLayout(this.context);
 		deleteLayout.setLayoutParams(deleteParams);
@@ -91,16 +90,16 @@ class UsernameAdapter extends BaseAdapter {
 	    deleteLayout.addView(imgView);
 	    
 		LinearLayout.LayoutParams  usernameParams = new LinearLayout.LayoutParams(
-				-1
-				, -2, 1.0F);
+				ViewGroup.LayoutParams.MATCH_PARENT
+				, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
 		
 		LinearLayout usernameLayout = new LinearLayout(this.context);
 		usernameLayout.setLayoutParams(usernameParams);
 		usernameLayout.setGravity(Gravity.LEFT);
 		
 		LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(
-				-1
-				, -2, 3.0F);
+				ViewGroup.LayoutParams.MATCH_PARENT
+				, ViewGroup.LayoutParams.WRAP_CONTENT, 3.0F);
 		LinearLayout rightLayout = new LinearLayout(this.context);
 		rightLayout.setLayoutParams(rightParams);
 		rightLayout.setGravity(Gravity.RIGHT);
