@@ -109,10 +109,16 @@ public class ActivityInfo extends BaseActivity {
 
         @JavascriptInterface
         @SuppressWarnings("unused")
-        public void queryWordNative(String word, float x, float y) {
+        public void queryWordNative(final String word, float x, float y) {
             if (CommonUtil.checkEmpty(word)) {
-                WordPopWindow popWindow = new WordPopWindow(ActivityInfo.this, word, mWebView);
-                popWindow.showPopWindow();
+                // The bridge is called on the WebView's own thread; the popup is made on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        WordPopWindow popWindow = new WordPopWindow(ActivityInfo.this, word, mWebView);
+                        popWindow.showPopWindow();
+                    }
+                });
             }
         }
 

@@ -116,9 +116,15 @@ public class WordDetail extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void queryWordNative(String word, float dx, float dy) {
+        public void queryWordNative(final String word, float dx, float dy) {
             if (CommonUtil.checkEmpty(word)) {
-                new WordPopWindow(WordDetail.this, word, mWebView).showPopWindow();
+                // The bridge is called on the WebView's own thread; the popup is made on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new WordPopWindow(WordDetail.this, word, mWebView).showPopWindow();
+                    }
+                });
             }
         }
     }

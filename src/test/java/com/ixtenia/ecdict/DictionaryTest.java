@@ -53,6 +53,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** The dictionary jobs from the app's start: search, word detail, history, word book, pronunciation, word popup, floating search. */
 @RunWith(RobolectricTestRunner.class)
@@ -264,6 +266,24 @@ public class DictionaryTest {
         assertTrue(text(pop, R.id.text_adon), text(pop, R.id.text_adon).startsWith("look after\n照顾，照看\n"));
         pop.findViewById(R.id.img_world).performClick();
         assertEquals(List.of("look"), words(HoneyUtil.getDataAndSprilt(detail, HoneyUtil.POLICE_WORD)));
+    }
+
+    @Test
+    public void aWordTappedInAPageIsLookedUpFromTheBridgeThread() throws Exception {
+        ActivityController<EnglishTranstab> tabs = AppStart.toTabs();
+        WordDetail detail = openSuggestion(openSearch(tabs.get()), "loo", "look");
+        Intent news = new Intent(detail, ActivityInfo.class).putExtra("comeId", "https://images.example/news/1.html").putExtra("title", "资讯");
+        ActivityInfo info = Robolectric.buildActivity(ActivityInfo.class, news).setup().get();
+        // a WebView calls its bridge on a thread of its own
+        for (WebView page : new WebView[] { detail.findViewById(R.id.wv_detail), info.findViewById(R.id.webview) }) {
+            Object bridge = shadowOf(page).getJavascriptInterface("dict");
+            FutureTask<Object> call = new FutureTask<>(() -> bridge.getClass().getMethod("queryWordNative", String.class, float.class, float.class).invoke(bridge, "look", 10f, 10f));
+            new Thread(call).start();
+            call.get(10, TimeUnit.SECONDS);
+            View pop = latestPopup();
+            waitFor(() -> pop.findViewById(R.id.word_pb).getVisibility() == View.GONE);
+            assertEquals("look", text(pop, R.id.text_word));
+        }
     }
 
     @Test
