@@ -436,6 +436,40 @@ public class FrameworkTest {
         }
     }
 
+    @Test
+    public void aResumeWithoutATempFileGoesOnFromThePart() throws Exception {
+        AppStart.device();
+        byte[] whole = "0123456789".repeat(300).getBytes(StandardCharsets.US_ASCII);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            exchange.sendResponseHeaders(from == 0 ? 200 : 206, whole.length - from);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(whole, from, whole.length - from);
+            }
+        });
+        server.start();
+        try {
+            Task[] tasks = { DownloadTask::new, DownloadTaskS::new, DownloadTaskOk::new };
+            for (Task task : tasks) {
+                File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "part");
+                DownloadTask.deleteFileOrDir(dir);
+                dir.mkdirs();
+                String path = dir + "/plain.bin";
+                // an earlier run stopped after 200 bytes, written straight to the final path
+                Files.write(new File(path).toPath(), Arrays.copyOf(whole, 200));
+                String url = "http://localhost:" + server.getAddress().getPort() + "/plain.bin";
+                Heard heard = new Heard();
+                task.make(new DownloadInfo("plain", url, path, "", 0, true, false), heard).run();
+                assertNull(heard.error);
+                assertArrayEquals(whole, Files.readAllBytes(heard.finished.toPath()));
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
     // ---------------------------------------------------------------- Glide
 
     @Test

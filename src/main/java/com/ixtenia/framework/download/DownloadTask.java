@@ -114,9 +114,10 @@ public class DownloadTask implements Runnable {
                 try {
                     if (info.isAutoResume()) {
                         File file = new File(info.getPath());
-                        // A file over 100 bytes at the final path counts as complete: onSuccess,
-                        // then unzip, with no request. This ignores resType and the unzip path.
-                        if (file.exists() && file.length() > 100) {
+                        // With a temp file, a file over 100 bytes at the final path counts as
+                        // complete: onSuccess, then unzip, with no request. This ignores resType
+                        // and the unzip path. Without one, that file is the partial download.
+                        if (info.isUseTemp() && file.exists() && file.length() > 100) {
                             listener.onSuccess(file);
                             unzip(file);
                             return;
@@ -129,9 +130,7 @@ public class DownloadTask implements Runnable {
                             file1 = new File(info.getPath());
                         }
                         if (file1.exists() && file1.isFile()) {
-                            // The Range offset is the size of the partial file. Without a temp
-                            // file, a final file this large already returned above, so the offset
-                            // is at most 100.
+                            // The Range offset is the size of the partial file.
                             range = file1.length();
                         }
                         if (range > 0) {
