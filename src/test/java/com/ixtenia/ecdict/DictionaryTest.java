@@ -317,6 +317,9 @@ public class DictionaryTest {
         pop = tapFirstWord(tabs.get(), "学生", result, "Student");
         assertEquals("Student", text(pop, R.id.text_word));
         assertEquals("Student", result.getText().toString());
+        // an English word right after a Chinese one is taken whole
+        pop = tapWordAt(tabs.get(), "dictionary Oxford", result, "词典Oxford", 4);
+        assertEquals("Oxford", text(pop, R.id.text_word));
     }
 
     @Test
@@ -395,11 +398,16 @@ public class DictionaryTest {
 
     /** Translates input on the translate tab and holds a tap on the first word of the result. */
     private static View tapFirstWord(Activity tabs, String input, TextView result, String translated) throws Exception {
+        return tapWordAt(tabs, input, result, translated, 2);
+    }
+
+    /** The same, holding the tap on the character at offset. */
+    private static View tapWordAt(Activity tabs, String input, TextView result, String translated, int offset) throws Exception {
         ((EditText) tabs.findViewById(R.id.tp_translate_text)).setText(input);
         tabs.findViewById(R.id.transBtn).performClick();
         waitFor(() -> result.getText().toString().equals(translated));
         idle();
-        float x = result.getTotalPaddingLeft() + result.getLayout().getPrimaryHorizontal(2);
+        float x = result.getTotalPaddingLeft() + result.getLayout().getPrimaryHorizontal(offset);
         float y = result.getTotalPaddingTop() + result.getLayout().getLineBaseline(0) - 2;
         long now = SystemClock.uptimeMillis();
         result.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

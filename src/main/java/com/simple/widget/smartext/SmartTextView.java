@@ -255,9 +255,10 @@ public class SmartTextView extends TextView implements View.OnLongClickListener{
 		if (colorSpan != null )
 			colorString.removeSpan(colorSpan);		
 		colorSpan = new ForegroundColorSpan(Color.parseColor("#de8f1e"));
-		// Pulls an end past trailing whitespace back to trimmed length + 1; e.g. "abc  " with end
-		// 5 becomes 4.
-		if (endIndex > tempText.trim().length())   endIndex = tempText.trim().length() + 1;
+		// Pulls an end past trailing whitespace back to that trimmed length + 1; e.g. "abc  " with
+		// end 5 becomes 4. Leading whitespace stays counted.
+		int shownLength = tempText.replaceFirst("[\\x00-\\x20]+$", "").length();
+		if (endIndex > shownLength)   endIndex = shownLength + 1;
 		if (startIndex <= 0)    startIndex = 0;
 		// Any exception here is swallowed, leaving no highlight and no popup.
 		try {
@@ -296,6 +297,9 @@ public class SmartTextView extends TextView implements View.OnLongClickListener{
 				break;
 			}
 		}
+		// The forward scan stopped at once only when the touched character is no letter; its one
+		// test then tells whether that character is CJK.
+		boolean touchedChinese = tempEnd == startIndex && numOrChina == 2;
 		while (tempStart >= 1) {
 			String temp = text.substring(tempStart - 1, tempStart);
 			boolean isTrue = checkData(temp);
@@ -306,9 +310,8 @@ public class SmartTextView extends TextView implements View.OnLongClickListener{
 			}
 		}
 
-		// numOrChina reflects only the last character tested; when that character is CJK the
-		// original offsets come back unchanged.
-		if (numOrChina == 2) {
+		// A touched CJK character keeps the original offsets unchanged.
+		if (touchedChinese) {
 			result[0] = endIndex;
 			result[1] = startIndex;
 		} else {
