@@ -407,43 +407,23 @@ public class FrameworkTest {
 
     @Test
     public void aResumeThatTheServerIgnoresStartsOver() throws Exception {
-        AppStart.device();
-        byte[] whole = "0123456789".repeat(300).getBytes(StandardCharsets.US_ASCII);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, whole.length);
-            try (OutputStream body = exchange.getResponseBody()) {
-                body.write(whole);
-            }
-        });
-        server.start();
-        try {
-            Task[] tasks = { DownloadTask::new, DownloadTaskS::new, DownloadTaskOk::new };
-            for (Task task : tasks) {
-                File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ignored");
-                DownloadTask.deleteFileOrDir(dir);
-                dir.mkdirs();
-                String path = dir + "/plain.bin";
-                Files.write(new File(path + ".tmp").toPath(), "partial".getBytes(StandardCharsets.US_ASCII));
-                String url = "http://localhost:" + server.getAddress().getPort() + "/plain.bin";
-                Heard heard = new Heard();
-                task.make(new DownloadInfo("plain", url, path, "", 0, true, true), heard).run();
-                assertNull(heard.error);
-                assertArrayEquals(whole, Files.readAllBytes(heard.finished.toPath()));
-            }
-        } finally {
-            server.stop(0);
-        }
+        eachTaskEndsWithTheWholeFile(false, true, 7);
     }
 
     @Test
     public void aResumeWithoutATempFileGoesOnFromThePart() throws Exception {
+        // an earlier run stopped after 200 bytes, written straight to the final path
+        eachTaskEndsWithTheWholeFile(true, false, 200);
+    }
+
+    /** Each download task resumes from the first partBytes (in ".tmp" with useTemp) and ends with the whole file. */
+    private static void eachTaskEndsWithTheWholeFile(boolean serverTakesRange, boolean useTemp, int partBytes) throws Exception {
         AppStart.device();
         byte[] whole = "0123456789".repeat(300).getBytes(StandardCharsets.US_ASCII);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            int from = range == null || !serverTakesRange ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
             exchange.sendResponseHeaders(from == 0 ? 200 : 206, whole.length - from);
             try (OutputStream body = exchange.getResponseBody()) {
                 body.write(whole, from, whole.length - from);
@@ -457,11 +437,10 @@ public class FrameworkTest {
                 DownloadTask.deleteFileOrDir(dir);
                 dir.mkdirs();
                 String path = dir + "/plain.bin";
-                // an earlier run stopped after 200 bytes, written straight to the final path
-                Files.write(new File(path).toPath(), Arrays.copyOf(whole, 200));
+                Files.write(new File(useTemp ? path + ".tmp" : path).toPath(), Arrays.copyOf(whole, partBytes));
                 String url = "http://localhost:" + server.getAddress().getPort() + "/plain.bin";
                 Heard heard = new Heard();
-                task.make(new DownloadInfo("plain", url, path, "", 0, true, false), heard).run();
+                task.make(new DownloadInfo("plain", url, path, "", 0, true, useTemp), heard).run();
                 assertNull(heard.error);
                 assertArrayEquals(whole, Files.readAllBytes(heard.finished.toPath()));
             }
